@@ -1,5 +1,9 @@
 package com.fenvifen.live_chat_api.websocket;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
+import org.java_websocket.WrappedByteChannel;
+
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -1,9 +1,10 @@
 package com.fenvifen.live_chat_api.websocket.server;
 
-import com.fenvifen.live_chat_api.websocket.SSLSocketChannel2;
-import com.fenvifen.live_chat_api.websocket.WebSocketAdapter;
-import com.fenvifen.live_chat_api.websocket.WebSocketImpl;
-import com.fenvifen.live_chat_api.websocket.drafts.Draft;
+import org.java_websocket.SSLSocketChannel2;
+import org.java_websocket.WebSocketAdapter;
+import org.java_websocket.WebSocketImpl;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -45,12 +46,16 @@ public class DefaultSSLWebSocketServerFactory implements WebSocketServer.WebSock
 		return sslChannel;
 	}
 	@Override
-	public WebSocketImpl createWebSocket( WebSocketAdapter adapter, Draft draft , Socket socket ) {
+	public WebSocketImpl createWebSocket( WebSocketAdapter adapter, Draft draft ) {
 		return new WebSocketImpl( adapter, draft );
 	}
 
 	@Override
-	public WebSocketImpl createWebSocket( WebSocketAdapter adapter, List<Draft> drafts , Socket socket ) {
+	public WebSocketImpl createWebSocket( WebSocketAdapter adapter, List<Draft> drafts ) {
 		return new WebSocketImpl( adapter, drafts );
+	}
+	@Override
+	public void close() {
+		exec.shutdown();
 	}
 }

@@ -1,8 +1,9 @@
 package com.fenvifen.live_chat_api.websocket.server;
 
-import com.fenvifen.live_chat_api.websocket.WebSocketAdapter;
-import com.fenvifen.live_chat_api.websocket.WebSocketImpl;
-import com.fenvifen.live_chat_api.websocket.drafts.Draft;
+import org.java_websocket.WebSocketAdapter;
+import org.java_websocket.WebSocketImpl;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.server.WebSocketServer;
 
 import java.net.Socket;
 import java.nio.channels.SelectionKey;
@@ -10,17 +11,21 @@ import java.nio.channels.SocketChannel;
 import java.util.List;
 
 /**
- * Plain variant: connections use the raw channel, and the socket argument is ignored.
+ * Plain variant: connections use the raw channel.
  */
 public class DefaultWebSocketServerFactory implements WebSocketServer.WebSocketServerFactory {
 	@Override
-	public WebSocketImpl createWebSocket( WebSocketAdapter adapter, Draft draft, Socket socket ) {
+	public WebSocketImpl createWebSocket( WebSocketAdapter adapter, Draft draft ) {
 		return new WebSocketImpl( adapter, draft );
 	}
 
 	@Override
-	public WebSocketImpl createWebSocket( WebSocketAdapter adapter, List<Draft> drafts, Socket socket ) {
+	public WebSocketImpl createWebSocket( WebSocketAdapter adapter, List<Draft> drafts ) {
 		return new WebSocketImpl( adapter, drafts );
+	}
+
+	@Override
+	public void close() {
 	}
 
 	@Override

@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                 // Returns the tab position received at launch to whoever listens
                                 // for this action.
-                                Intent intent = new Intent("login.broadcast.action");
+                                Intent intent = new Intent("jason.broadcast.action");
                                 intent.putExtra("tabLayoutPosition", tabLayoutPosition);
                                 sendBroadcast(intent);
 

@@ -1,0 +1,43 @@
+// Stand-in for okhttputils (com.zhy, not served by any registry here), on okhttp 3.14.9: saves the response body as destFileDir/destFileName.
+package com.zhy.http.okhttp.callback;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Response;
+
+public abstract class FileCallBack extends Callback<File> {
+    private final String destFileDir;
+    private final String destFileName;
+
+    public FileCallBack(String destFileDir, String destFileName) {
+        this.destFileDir = destFileDir;
+        this.destFileName = destFileName;
+    }
+
+    @Override
+    public File parseNetworkResponse(Response response, final int id) throws Exception {
+        File dir = new File(destFileDir);
+        dir.mkdirs();
+        File file = new File(dir, destFileName);
+        final long total = response.body().contentLength();
+        Handler handler = new Handler(Looper.getMainLooper());
+        long sum = 0;
+        try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+                sum += n;
+                final float progress = total > 0 ? sum * 1f / total : 0;
+                handler.post(() -> inProgress(progress, total, id));
+            }
+        }
+        return file;
+    }
+}

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.garbezo.cch.training.activity.MainActivity;
 import com.garbezo.cch.training.activity.SplashNewActivity;
+import com.garbezo.cch.training.server.TrainingServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TrainingServer.start();
         ActivityController<SplashNewActivity> splash = AppHost.startSplash();
         AppHost.screenshot(splash.get(), "1-splash");
         AppHost.answerStoragePermission(splash.get(), true);

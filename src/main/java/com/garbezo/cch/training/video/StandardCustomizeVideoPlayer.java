@@ -26,7 +26,7 @@ import java.util.List;
  * 带控制界面的播放器: 开始按钮、进度条、全屏锁定、课程页的音频/继续学习/直播提示,
  * 以及本地播放记录
  */
-public class StandardCustomizeVideoPlayer extends CustomizeVideoPlayer {
+public abstract class StandardCustomizeVideoPlayer extends CustomizeVideoPlayer {
 
     protected View mSmallStartButton;
     protected View mStart_rl;
@@ -68,11 +68,6 @@ public class StandardCustomizeVideoPlayer extends CustomizeVideoPlayer {
     }
 
     @Override
-    public int getLayoutId() {
-        return R.layout.sample_video;
-    }
-
-    @Override
     protected void init(Context context) {
         super.init(context);
         mSmallStartButton = findViewById(R.id.small_start);
@@ -110,6 +105,11 @@ public class StandardCustomizeVideoPlayer extends CustomizeVideoPlayer {
                 mLockScreen.setText(mLockCurScreen ? "解锁" : "锁定");
                 mTopContainer.setVisibility(mLockCurScreen ? GONE : VISIBLE);
                 mBottomContainer.setVisibility(mLockCurScreen ? GONE : VISIBLE);
+                if (mLockCurScreen) {
+                    mStart_rl.setVisibility(GONE);
+                } else {
+                    setStateAndUi(mCurrentState);
+                }
                 if (mLockClickListener != null) {
                     mLockClickListener.onClick(v, mLockCurScreen);
                 }
@@ -249,6 +249,7 @@ public class StandardCustomizeVideoPlayer extends CustomizeVideoPlayer {
         if (!mIfCurrentIsFullscreen && mLockCurScreen) {
             mLockScreen.performClick();
         }
+        mFullscreenButton.setImageResource(mIfCurrentIsFullscreen ? R.mipmap.icon_exit_courseware_full_screen : R.mipmap.icon_courseware_full_screen);
         updateStartImage();
     }
 

@@ -59,8 +59,8 @@ public class HomeNarrowTextBannerAdapter extends BaseAdapter {
         // Set on every bind so a recycled row shows its text block whatever the layout's default
         // visibility is.
         viewHolder.home_narrow_banner_text_ll.setVisibility(View.VISIBLE);
-        viewHolder.home_narrow_banner_title_tv.setText(homeListBean.getLecturerName());
-        viewHolder.home_narrow_banner_lecturer_tv.setText(homeListBean.getName());
+        viewHolder.home_narrow_banner_title_tv.setText(homeListBean.getName());
+        viewHolder.home_narrow_banner_lecturer_tv.setText(homeListBean.getLecturerName());
         return convertView;
     }
 

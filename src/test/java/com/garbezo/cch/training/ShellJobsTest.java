@@ -40,6 +40,7 @@ import com.garbezo.cch.training.voice.service.PlayService;
 import com.google.gson.JsonElement;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +77,12 @@ public class ShellJobsTest {
         public void exitApp() {
             exits++;
         }
+    }
+
+    /** Up before the first test's App.onCreate, which asks for the app version. */
+    @BeforeClass
+    public static void startServerFirst() throws Exception {
+        TrainingServer.start();
     }
 
     @Before
@@ -143,6 +150,19 @@ public class ShellJobsTest {
         assertTrue(AppHost.idleUntil(() -> badge.getVisibility() == View.VISIBLE, 5000));
     }
 
+    @Test
+    public void homeShowsTheLoadFailureWhenTheServerCannotBeReached() throws Exception {
+        TrainingServer.stop();
+        try {
+            MainActivity main = AppHost.startApp().get();
+            TextView hint = main.findViewById(R.id.home_data_hint_tv);
+            assertTrue(AppHost.idleUntil(() -> hint.getVisibility() == View.VISIBLE, 10000));
+            assertEquals(app.getString(R.string.fail_to_load), hint.getText().toString());
+        } finally {
+            TrainingServer.start(); // up again for the next test's App.onCreate
+        }
+    }
+
     // ---- S4 ad dialog ----
 
     @Test
@@ -168,6 +188,9 @@ public class ShellJobsTest {
         assertEquals(101, course.getIntExtra("courseID", 0));
         assertEquals("url", url.getStringExtra("type"));
         assertEquals(TrainingServer.BASE + "files/notes.html", url.getStringExtra("fileUrl"));
+        MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, url).setup().get();
+        page.findViewById(R.id.exit_webView_Activity_rl).performClick(); // App.app.removeActivity(this)
+        assertTrue(page.isFinishing());
         assertEquals(MyWebViewActivity.class.getName(), file.getComponent().getClassName());
         assertEquals("1", file.getStringExtra("fileUrl"));
         Intent in = file;

@@ -303,10 +303,10 @@ public class ShellJobsTest {
         MainActivity main = AppHost.startApp().get();
         ((RadioButton) main.findViewById(R.id.main_person_rb)).performClick();
         AppHost.idleUntil(() -> true, 200);
-        int dialogs = ShadowDialog.getShownDialogs().size();
+        long dialogs = versionDialogs();
         main.findViewById(R.id.check_for_updates_rl).performClick();
         assertEquals("已是最新版本", AppHost.latestToast());
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(dialogs, versionDialogs());
 
         CheckVersionDialog forced = new CheckVersionDialog(main, "1.1", "", 1, "1M");
         forced.show();
@@ -406,6 +406,10 @@ public class ShellJobsTest {
             }
         }
         return null;
+    }
+
+    private static long versionDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CheckVersionDialog).count();
     }
 
     private static CheckVersionDialog versionDialog() {

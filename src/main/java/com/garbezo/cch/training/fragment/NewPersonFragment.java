@@ -22,6 +22,7 @@ import com.garbezo.cch.training.R;
 import com.garbezo.cch.training.activity.AboutUsActivity;
 import com.garbezo.cch.training.activity.AppointManageActivity;
 import com.garbezo.cch.training.activity.CollectActivity;
+import com.garbezo.cch.training.activity.DownloadActivity;
 import com.garbezo.cch.training.activity.FeedbackActivity;
 import com.garbezo.cch.training.activity.LoginActivity;
 import com.garbezo.cch.training.activity.NewsManageActivity;
@@ -132,6 +133,8 @@ public class NewPersonFragment extends Fragment implements View.OnClickListener 
         // this call binds it to the inflated layout.
         x.view().inject(this, view);
         initViews();
+        // 我的下载
+        view.findViewById(R.id.user_download_rl).setOnClickListener(this);
         return view;
     }
 
@@ -213,6 +216,9 @@ public class NewPersonFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.user_collect_rl:
                 joinActivity(CollectActivity.class);
+                break;
+            case R.id.user_download_rl:
+                joinActivity(DownloadActivity.class);
                 break;
             case R.id.feedback_rl:
                 joinActivity(FeedbackActivity.class);

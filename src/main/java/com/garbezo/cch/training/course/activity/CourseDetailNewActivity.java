@@ -1104,8 +1104,8 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
     private void EnterIntoAudioActicty() {
         // Pauses the video and opens the audio screen. When the playing audio belongs to another
         // course it is stopped, speed is reset to 1.0 and AudioAutoPlay is set. courseIfEqual is
-        // true when the playing course differs or no service exists, and false when it is this
-        // course. It is absent when the service has nothing loaded.
+        // true when the playing course differs, nothing is loaded or no service exists, and false
+        // when it is this course.
         if (customizeControlVideo.isInPlayingState()) {
             if (customizeControlVideo.getCurrentState() != customizeControlVideo.CURRENT_STATE_PAUSE) {
                 LogManage.e(TAG, "EnterIntoAudioActicty 暂停视频");
@@ -1126,6 +1126,8 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                 } else {
                     bundle.putBoolean("courseIfEqual", false);
                 }
+            } else {
+                bundle.putBoolean("courseIfEqual", true);
             }
         } else {
             bundle.putBoolean("courseIfEqual", true);

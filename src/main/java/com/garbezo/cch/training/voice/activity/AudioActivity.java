@@ -38,6 +38,7 @@ import com.garbezo.cch.training.db.VideoAndAudioRecord;
 import com.garbezo.cch.training.net.OffLineUtils;
 import com.garbezo.cch.training.net.RequestParamsUtils;
 import com.garbezo.cch.training.utils.LogManage;
+import com.garbezo.cch.training.utils.Message;
 import com.garbezo.cch.training.voice.adapter.AudioListAdapter;
 import com.garbezo.cch.training.voice.application.AppCache;
 import com.garbezo.cch.training.voice.bean.AudioListBean;
@@ -271,7 +272,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
 
         // The receiver stops playback and closes this screen when the broadcast arrives. onDestroy
         // unregisters it.
-        IntentFilter intentFilter = new IntentFilter("sample.broadcast.action");
+        IntentFilter intentFilter = new IntentFilter(Message.BROAD_CAST_ACTION);
         registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -1016,7 +1017,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
             if (percent == 0) {
                 return;
             }
-            sbProgress.setSecondaryProgress(sbProgress.getMax() * 100 / percent);
+            sbProgress.setSecondaryProgress(sbProgress.getMax() * percent / 100);
         }
     }
 

@@ -166,26 +166,39 @@ public class AudioJobsTest {
         logIn(AppHost.follow(LoginActivity.class).get());
         File audioFile = download(10301, 1, 103, "领导力音频课", "a1.mp3", "角色认知.mp3");
         download(10101, 0, 101, "高效沟通", "v1.mp4", "倾听.mp4");
+        assertTrue(AppHost.idleUntil(() -> Aria.download(main.get()).getTotleTaskList().stream().allMatch(e -> e.getState() == 1), 5000));
+        // the host holds the download queue, so the third task waits where a user can pause it
+        Aria.get(main.get()).getDownloadConfig().setMaxTaskNum(0);
+        download(10302, 1, 103, "领导力音频课", "a2.mp3", "授权.mp3");
         click(main.get(), R.id.user_download_rl);
         DownloadActivity screen = AppHost.follow(DownloadActivity.class).get();
         ExpandableListView list = screen.findViewById(R.id.download_ExpandableListView);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         list.expandGroup(0);
         list.expandGroup(1);
-        AppHost.idleUntil(() -> list.getChildCount() == 4, 3000);
+        AppHost.idleUntil(() -> list.getChildCount() == 5, 3000);
         assertEquals("领导力音频课", ((TextView) list.getChildAt(0).findViewById(R.id.download_course_title_tv)).getText().toString());
-        assertEquals("共1个资源", ((TextView) list.getChildAt(0).findViewById(R.id.download_course_chapter_tv)).getText().toString());
+        assertEquals("共2个资源", ((TextView) list.getChildAt(0).findViewById(R.id.download_course_chapter_tv)).getText().toString());
         assertEquals("角色认知", ((TextView) list.getChildAt(1).findViewById(R.id.download_child_chapter_title_tv)).getText().toString());
         ListView audioFiles = list.getChildAt(1).findViewById(R.id.download_child_lv);
         assertEquals("音频 : ", ((TextView) audioFiles.getChildAt(0).findViewById(R.id.download_child_lv_type_tv)).getText().toString());
         assertTrue(isShown(audioFiles.getChildAt(0), R.id.download_child_lv_complete_iv));
+
+        ListView waiting = list.getChildAt(2).findViewById(R.id.download_child_lv);
+        assertTrue(isShown(waiting.getChildAt(0), R.id.download_child_lv_await_iv));
+        waiting.getChildAt(0).findViewById(R.id.download_child_lv_await_iv).performClick();
+        assertTrue(AppHost.idleUntil(() -> isShown(waiting.getChildAt(0), R.id.download_child_lv_file_dv), 3000));
+        waiting.getChildAt(0).findViewById(R.id.download_child_lv_file_dv).performClick();
+        assertTrue(AppHost.idleUntil(() -> isShown(waiting.getChildAt(0), R.id.download_child_lv_await_iv), 3000));
+        Aria.get(screen).getDownloadConfig().setMaxTaskNum(3);
+        assertTrue(AppHost.idleUntil(() -> isShown(waiting.getChildAt(0), R.id.download_child_lv_complete_iv), 5000));
 
         audioFiles.performItemClick(audioFiles.getChildAt(0), 0, 0);
         AudioActivity audio = AppHost.follow(AudioActivity.class).get();
         PlayService service = AppCache.get().getPlayService();
         assertTrue(AppHost.idleUntil(service::isPlaying, 5000));
         assertEquals("角色认知", text(audio, R.id.audio_name_tv));
-        ListView videoFiles = list.getChildAt(3).findViewById(R.id.download_child_lv);
+        ListView videoFiles = list.getChildAt(4).findViewById(R.id.download_child_lv);
         assertEquals("视频 : ", ((TextView) videoFiles.getChildAt(0).findViewById(R.id.download_child_lv_type_tv)).getText().toString());
         videoFiles.performItemClick(videoFiles.getChildAt(0), 0, 0);
         Intent course = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -197,6 +210,7 @@ public class AudioJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idleUntil(() -> true, 300);
         assertFalse(audioFile.exists());
+        assertFalse(new File(audioFile.getParentFile(), "授权.mp3").exists());
         assertEquals(List.of("7 10101 " + FILES + "v1.mp4"), history());
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
@@ -284,7 +298,7 @@ public class AudioJobsTest {
         return rows;
     }
 
-    /** A finished download of user 7 as the app records one: the Aria task with its extend field and a history row. */
+    /** A download of user 7 as the app records one: the Aria task with its extend field and a history row. */
     static File download(int file, int type, int course, String title, String name, String fileName) throws Exception {
         File path = new File(Environment.getExternalStorageDirectory(), "DownloadFile/7/" + fileName);
         String extend = "{\"downloadFileType\":" + type + ",\"downloadFileUserID\":7,\"downloadFileID\":\"" + file
@@ -293,8 +307,6 @@ public class AudioJobsTest {
         Aria.download(RuntimeEnvironment.getApplication()).load(FILES + name).setDownloadPath(path.getPath())
                 .setExtendField(extend).start();
         DownloadDataManager.createDb(App.getDbManager(), "7", String.valueOf(file), FILES + name);
-        assertTrue(AppHost.idleUntil(() -> Aria.download(RuntimeEnvironment.getApplication()).getTotleTaskList().stream()
-                .allMatch(e -> e.getState() == 1), 5000));
         return path;
     }
 

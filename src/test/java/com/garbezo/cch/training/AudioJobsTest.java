@@ -29,7 +29,9 @@ import com.garbezo.cch.training.db.DownloadHistory;
 import com.garbezo.cch.training.db.VideoAndAudioRecord;
 import com.garbezo.cch.training.server.TrainingServer;
 import com.garbezo.cch.training.voice.activity.AudioActivity;
+import com.garbezo.cch.training.video.CustomizeControlVideo;
 import com.garbezo.cch.training.voice.application.AppCache;
+import com.garbezo.cch.training.voice.model.Music;
 import com.garbezo.cch.training.voice.service.PlayService;
 
 import org.junit.Before;
@@ -269,11 +271,32 @@ public class AudioJobsTest {
         List<VideoAndAudioRecord> records = App.getDbManager().findAll(VideoAndAudioRecord.class);
         assertEquals(1, records.size());
         assertEquals("10302", records.get(0).getRecordID());
+        assertEquals(2, App.getDbManager().findAll(CoursePlayRecord.class).size());
         click(audio, R.id.exit_audio_Activity_rl);
         service.stop();
         AudioActivity again = openCourseAudio(main, 103);
         assertTrue(AppHost.idleUntil(() -> ((ListView) again.findViewById(R.id.audio_lv)).getCount() == 2, 5000));
         assertEquals("授权", text(again, R.id.audio_name_tv));
+    }
+
+    @Test
+    public void audioStartingPausesTheVideoOfTheOpenCoursePage() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "v1.mp4"), new MediaInfo(60000, 0));
+        CourseDetailNewActivity page = coursePage(AppHost.startApp().get(), 101);
+        CustomizeControlVideo video = page.findViewById(R.id.detail_player);
+        AppHost.idleUntil(() -> video.getStartButton().isEnabled(), 5000);
+        video.getStartButton().performClick();
+        assertTrue(AppHost.idleUntil(() -> video.getCurrentState() == CustomizeControlVideo.CURRENT_STATE_PLAYING, 5000));
+        // a lesson starts in the service, as its notification or the audio bar's screen would start it
+        Music lesson = new Music();
+        lesson.setCouserID("103");
+        lesson.setAudioID(10301);
+        lesson.setTitle("角色认知");
+        lesson.setPath(FILES + "a1.mp3");
+        AppCache.get().getMusicList().add(lesson);
+        AppCache.get().getPlayService().play(0);
+        assertTrue(AppHost.idleUntil(AppCache.get().getPlayService()::isPlaying, 5000));
+        assertEquals(CustomizeControlVideo.CURRENT_STATE_PAUSE, video.getCurrentState());
     }
 
     // ---- helpers ----
@@ -338,11 +361,16 @@ public class AudioJobsTest {
 
     /** Classify tab -> the course's row -> the course page's audio button -> AudioActivity. */
     static AudioActivity openCourseAudio(MainActivity main, int course) {
+        return audioButton(coursePage(main, course));
+    }
+
+    /** Classify tab -> the course's row -> CourseDetailNewActivity. */
+    static CourseDetailNewActivity coursePage(MainActivity main, int course) {
         click(main, R.id.main_classify_rb);
         ListView courses = main.findViewById(R.id.calssify_course_lv);
         assertTrue(AppHost.idleUntil(() -> position(courses, course) >= 0, 5000));
         courses.performItemClick(null, position(courses, course), 0);
-        return audioButton(AppHost.follow(CourseDetailNewActivity.class).get());
+        return AppHost.follow(CourseDetailNewActivity.class).get();
     }
 
     /** The course page's audio button, once the course's audio shows it. */

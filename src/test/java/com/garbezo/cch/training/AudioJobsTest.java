@@ -299,6 +299,27 @@ public class AudioJobsTest {
         assertEquals(CustomizeControlVideo.CURRENT_STATE_PAUSE, video.getCurrentState());
     }
 
+    @Test
+    public void deletingTheLastChapterLeavesTheEmptyDownloadsScreen() throws Exception {
+        loggedInPrefs();
+        MainActivity main = AppHost.startApp().get();
+        File file = download(10302, 1, 103, "领导力音频课", "a2.mp3", "授权.mp3");
+        assertTrue(AppHost.idleUntil(() -> file.length() == 3010, 5000));
+        click(main, R.id.main_person_rb);
+        click(main, R.id.user_download_rl);
+        DownloadActivity screen = AppHost.follow(DownloadActivity.class).get();
+        ExpandableListView list = screen.findViewById(R.id.download_ExpandableListView);
+        list.expandGroup(0);
+        AppHost.idleUntil(() -> list.getChildCount() == 2, 3000);
+        list.getChildAt(1).findViewById(R.id.download_course_delete_child_iv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil(() -> true, 300);
+        assertFalse(file.exists());
+        assertEquals(List.of(), history());
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.download_black_ll).getVisibility());
+    }
+
     // ---- helpers ----
 
     /** The login prefs as LoginActivity leaves them for user 7. */

@@ -331,13 +331,13 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
   private void refreshData() {
     // Rebuilds mData and the groups with the same history filter as initData.
     List<AbsEntity> data = Aria.download(this).getTotleTaskList();
+    if (!mData.isEmpty()) {
+      mData.clear();
+    }
+    if (!downloadGroupBeanList.isEmpty()) {
+      downloadGroupBeanList.clear();
+    }
     if (data != null && !data.isEmpty()) {
-      if (!mData.isEmpty()) {
-        mData.clear();
-      }
-      if (!downloadGroupBeanList.isEmpty()) {
-        downloadGroupBeanList.clear();
-      }
       /** 根据 DownloadHistory 过滤 用户的 下载列表 */
       try {
         List<DownloadHistory> downloadHistories = App.getDbManager().findAll(DownloadHistory.class);

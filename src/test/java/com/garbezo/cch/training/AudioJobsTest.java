@@ -99,7 +99,7 @@ public class AudioJobsTest {
         seek(audio, 30000);
         assertTrue(service.getCurrentPosition() >= 30000);
         SeekBar bar = audio.findViewById(R.id.sb_progress);
-        audio.onBufferingUpdate(50);
+        service.onBufferingUpdate(null, 50); // the host's media player reports half of the file loaded
         assertEquals(30000, bar.getSecondaryProgress());
         AppHost.idleUntil(() -> false, 1200);
         assertTrue(bar.getProgress() >= 30000);

@@ -80,7 +80,7 @@ import org.xutils.x;
  * clicked items through SetDefaultVideoUrl and SendVideoUrl, and CallBack lets audio playback
  * pause the video.
  */
-public class CourseDetailNewActivity extends BaseActivity implements DetailsFragment.CallBackValue, CatalogFragment.CallBackValue, CallBack {
+public class CourseDetailNewActivity extends BaseActivity implements DetailsFragment.CallBackValue, CatalogFragment.CallBackValue, CallBack, CourseDetailHost {
     private static final String TAG = "CourseDetailNewActivity";
     @ViewInject(R.id.detail_player)
     CustomizeControlVideo customizeControlVideo;
@@ -498,14 +498,14 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
             if (customizeOrientationUtils != null) {
                 customizeOrientationUtils.backToProtVideo();
             }
-            // Cleared before leaving so a completion or prepare callback cannot start the next
-            // item or post statistics while closing.
-            customizeControlVideo.setVideoAllCallBack(null);
             // When the video is in window fullscreen, back only leaves fullscreen. The steps above
             // have already run, so they run again on the next back press.
             if (GSYVideoManager.backFromWindowFull(this)) {
                 return;
             }
+            // Cleared before leaving so a completion or prepare callback cannot start the next
+            // item or post statistics while closing.
+            customizeControlVideo.setVideoAllCallBack(null);
             // Removal from the app's activity list and the fade transition run 500 ms later, after
             // super.onBackPressed has finished the screen.
             new Handler().postDelayed(new Runnable() {
@@ -740,7 +740,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
     public boolean isPlay(boolean isEnterLive) {
         // The return value is always true; the real answer arrives asynchronously. On success a
         // live course opens LiveActivity and an ordinary one starts the video. On a failed answer
-        // the start controls come back and the offline dialog may show. Network errors and
+        // the start controls come back and the offline dialog shows. Network errors and
         // cancellations do nothing, so the video simply does not start.
         RequestParams params = RequestParamsUtils.getInstance();
         params.setUri("https://training.example:9001/avctraining/course/play");
@@ -761,11 +761,9 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                         customizeControlVideo.getStart_rl().setVisibility(View.VISIBLE);
                         customizeControlVideo.getStartButton().setVisibility(View.VISIBLE);
                     }
-                    if (isCanTouch(2000)) {
-                        OffLineUtils offLineUtils = new OffLineUtils(CourseDetailNewActivity.this, CourseDetailNewActivity.this);
-                        offLineUtils.setCancle(true);
-                        offLineUtils.showDialog();
-                    }
+                    OffLineUtils offLineUtils = new OffLineUtils(CourseDetailNewActivity.this, CourseDetailNewActivity.this);
+                    offLineUtils.setCancle(true);
+                    offLineUtils.showDialog();
                 }
             }
 
@@ -1076,8 +1074,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
      */
     private void enterLiveActivity() {
         // Audio of this course is paused and any other is stopped before the live screen opens.
-        // The uuid passed to LiveActivity is new, while addStat posts a visit under the screen's
-        // uuID.
+        // LiveActivity gets the screen's uuID, the visit addStat posts, so that it closes it.
         if (getPlayService() != null) {
             if (getPlayService().isPlaying() || getPlayService().isPausing()) {
                 if (String.valueOf(courseID).equals(getPlayService().getPlayingMusic().getCouserID())) {
@@ -1087,7 +1084,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                 }
             }
         }
-        String uuid = UUID.randomUUID().toString().replaceAll("-", "");
+        String uuid = uuID;
         //添加直播统计
         addStat();
         Bundle bundle = new Bundle();
@@ -1373,8 +1370,8 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
 
     /**
      * Writes the resume hint for the item with this ID. The nested layout uses 1-based numbers,
-     * e.g. indices 0 and 2 give chapter one, section three; the flat layout passes its index as it
-     * is. Throws on a non-numeric ID.
+     * e.g. indices 0 and 2 give chapter one, section three; the flat layout counts its chapters
+     * the same way. Throws on a non-numeric ID.
      */
     private void idPosition(String ID) {
         if (courseDetails != null) {
@@ -1382,7 +1379,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
             if (courseDetails.getFold() != 0) {
                 for (int j = 0; j < resListBeanXES.size(); j++) {
                     if (Integer.valueOf(ID) == resListBeanXES.get(j).getId()) {
-                        customizeControlVideo.getSubscribe_course_group_name_tv().setText("继续学习 : " + "第" + NumberConversionUtil.numberToChinese(j) + "章");
+                        customizeControlVideo.getSubscribe_course_group_name_tv().setText("继续学习 : " + "第" + NumberConversionUtil.numberToChinese(j + 1) + "章");
                         break;
                     }
                 }

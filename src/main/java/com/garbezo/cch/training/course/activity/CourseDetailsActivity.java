@@ -71,7 +71,7 @@ import org.xutils.x;
 /**
  * 课程 -- 视频界面
  */
-public class CourseDetailsActivity extends BaseActivity implements DetailsFragment.CallBackValue, CatalogFragment.CallBackValue, CallBack {
+public class CourseDetailsActivity extends BaseActivity implements DetailsFragment.CallBackValue, CatalogFragment.CallBackValue, CallBack, CourseDetailHost {
 
     private static final String TAG = "CourseDetailsActivity";
 
@@ -602,14 +602,13 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
         if (customizeOrientationUtils != null) {
             customizeOrientationUtils.backToProtVideo();
         }
-        //销毁 setVideoAllCallBack 监听
-        customizeControlVideo.setVideoAllCallBack(null);
-
         // When the player is in window full screen, this back press only leaves it. The statistics
         // and progress calls above have already been sent by then.
         if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
+        //销毁 setVideoAllCallBack 监听
+        customizeControlVideo.setVideoAllCallBack(null);
         //页面延时关闭 Activity
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1279,8 +1278,8 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
         }
 
-        // The live screen gets its own new UUID, while addStat still posts this page's uuID.
-        String liveUUID = UUID.randomUUID().toString().replaceAll("-", "");
+        // The live screen gets this page's uuID, the visit addStat posts, so that it closes it.
+        String liveUUID = uuID;
         //视频界面进入直播统计
         addStat();
 
@@ -1594,7 +1593,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
             if (courseDetails.getFold() != 0) {
                 for (int i = 0; i < resList.size(); i++) {
                     if (Integer.valueOf(recordID) == resList.get(i).getId()) {
-                        customizeControlVideo.getSubscribe_course_group_name_tv().setText("继续学习 : 第" + NumberConversionUtil.numberToChinese(i) + "章");
+                        customizeControlVideo.getSubscribe_course_group_name_tv().setText("继续学习 : 第" + NumberConversionUtil.numberToChinese(i + 1) + "章");
                         break;
                     }
                 }

@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.garbezo.cch.training.R;
 import com.garbezo.cch.training.activity.LoginActivity;
 import com.garbezo.cch.training.application.App;
-import com.garbezo.cch.training.course.activity.CourseDetailNewActivity;
+import com.garbezo.cch.training.course.activity.CourseDetailHost;
 import com.garbezo.cch.training.course.activity.OpenFileResourcesActivity;
 import com.garbezo.cch.training.course.activity.WebViewActivity;
 import com.garbezo.cch.training.course.adapter.CatalogAdapter;
@@ -53,7 +53,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * Catalog tab of the course detail screen. It lists chapters and resources, forwards playback
  * choices to the host, and shows Aria download state per row. The host must be a
- * CourseDetailNewActivity that implements CallBackValue.
+ * CourseDetailHost that implements CallBackValue.
  */
 public class CatalogFragment extends Fragment {
     private static final String TAG = "CatalogFragment";
@@ -193,7 +193,7 @@ public class CatalogFragment extends Fragment {
 
             // The adapter starts with an empty chapter list. refreshData fills it once the request
             // succeeds.
-            catalogAdapter = new CatalogAdapter(mData, listBeanXes, getActivity().getApplicationContext(), ((CourseDetailNewActivity) getActivity()).getFold());
+            catalogAdapter = new CatalogAdapter(mData, listBeanXes, getActivity().getApplicationContext(), ((CourseDetailHost) getActivity()).getFold());
             expendablelistview.setAdapter(catalogAdapter);
 
             getCourseCatalogMessage();//获取课程目录数据
@@ -210,7 +210,7 @@ public class CatalogFragment extends Fragment {
                 // With fold 0, returning false lets the list expand or collapse the group.
                 // Otherwise a group is itself a playable item, and returning true consumes the
                 // click, so the group never toggles.
-                if ((((CourseDetailNewActivity) getActivity()).getFold()) == 0) {
+                if ((((CourseDetailHost) getActivity()).getFold()) == 0) {
                     return false;
                 } else {
                     if (!TextUtils.isEmpty(listBeanXes.get(groupPosition).getUrl())) {
@@ -225,7 +225,7 @@ public class CatalogFragment extends Fragment {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                ((CourseDetailNewActivity) getActivity()).addStatistics(((CourseDetailNewActivity) getActivity())
+                                ((CourseDetailHost) getActivity()).addStatistics(((CourseDetailHost) getActivity())
                                         .getUuID(), true, String.valueOf(listBeanXes.get(groupPosition).getId()));
                             }
                         }).start();
@@ -312,7 +312,7 @@ public class CatalogFragment extends Fragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            ((CourseDetailNewActivity) getActivity()).addStatistics(((CourseDetailNewActivity) getActivity())
+                            ((CourseDetailHost) getActivity()).addStatistics(((CourseDetailHost) getActivity())
                                     .getUuID(), true, String.valueOf(listBeanXes.get(groupPosition).getResList().get(childPosition).getId()));
                         }
                     }).start();
@@ -376,7 +376,7 @@ public class CatalogFragment extends Fragment {
 
                         }
                         //刷新数据
-                        catalogAdapter.refreshData(courseCatalogBean.getResList(), ((CourseDetailNewActivity) getActivity()).getFold());
+                        catalogAdapter.refreshData(courseCatalogBean.getResList(), ((CourseDetailHost) getActivity()).getFold());
                         // This must run after listBeanXes is replaced, because it scans that list
                         // for the default item.
                         defultVideoUrl();

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garbezo.cch.training.R;
-import com.garbezo.cch.training.course.activity.CourseDetailsActivity;
+import com.garbezo.cch.training.course.activity.CourseDetailHost;
 import com.garbezo.cch.training.course.utils.FileResourcesUtils;
 import com.garbezo.cch.training.course.view.FileResourcesView;
 import com.garbezo.cch.training.utils.LogManage;
@@ -78,7 +78,7 @@ public class CoursewareFragment extends Fragment {
 
     private void initData() {
         //获取活动传递过来的课件数据并布局
-        String coursewareUrl = ((CourseDetailsActivity) getActivity()).getCoursewareUrl();
+        String coursewareUrl = ((CourseDetailHost) getActivity()).getCoursewareUrl();
         if (TextUtils.isEmpty(coursewareUrl)) {
             //显示为空时的界面
             LogManage.e(TAG, " else ");
@@ -106,11 +106,11 @@ public class CoursewareFragment extends Fragment {
             LinearInterpolator interpolator = new LinearInterpolator();//线性插补器
             myAlphaAnimation.setInterpolator(interpolator);//为动画设置插补器
             courseware_message_loding_iv.startAnimation(myAlphaAnimation);//给ImageView设置动画
-            LogManage.e(TAG, " 课件地址 " + ((CourseDetailsActivity) getActivity()).getCoursewareUrl());
+            LogManage.e(TAG, " 课件地址 " + ((CourseDetailHost) getActivity()).getCoursewareUrl());
             // The path has to be set before show(), because the path callback reads it through
             // getFilePath(). It is set only in this non-empty branch, which is also the only place
             // that callback is registered.
-            setFilePath(((CourseDetailsActivity) getActivity()).getCoursewareUrl());
+            setFilePath(((CourseDetailHost) getActivity()).getCoursewareUrl());
             fileResourcesUtils = new FileResourcesUtils();
             fileResourcesUtils.setClickListener(new FileResourcesUtils.ClickListener() {
                 @Override

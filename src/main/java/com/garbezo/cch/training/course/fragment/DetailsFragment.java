@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.garbezo.cch.training.R;
 import com.garbezo.cch.training.activity.LoginActivity;
 import com.garbezo.cch.training.application.App;
-import com.garbezo.cch.training.course.activity.CourseDetailNewActivity;
+import com.garbezo.cch.training.course.activity.CourseDetailHost;
 import com.garbezo.cch.training.course.adapter.DetailsListAdapter;
 import com.garbezo.cch.training.course.bean.CollectCourseBean;
 import com.garbezo.cch.training.course.bean.CourseDetails;
@@ -98,7 +98,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 
     private DetailsListAdapter detailsListAdapter;
 
-    private CourseDetailNewActivity courseDetailNewActivity;
+    private CourseDetailHost courseDetailNewActivity;
 
     private int cancelCollectID;
 
@@ -111,7 +111,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
     private View details_view;
 
     /**
-     * The host activity must be a CourseDetailNewActivity that implements CallBackValue. Otherwise
+     * The host activity must be a CourseDetailHost that implements CallBackValue. Otherwise
      * these casts throw ClassCastException.
      */
     @Override
@@ -120,7 +120,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
         //宿主Activity实现了回调接口
         callBackValue = (CallBackValue) getActivity();
         //在Fragment获取所在的Activity对象
-        courseDetailNewActivity = (CourseDetailNewActivity) getActivity();
+        courseDetailNewActivity = (CourseDetailHost) getActivity();
     }
 
     @Override

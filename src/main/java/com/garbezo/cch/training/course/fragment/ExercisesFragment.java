@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import com.garbezo.cch.training.R;
 import com.garbezo.cch.training.application.App;
-import com.garbezo.cch.training.course.activity.CourseDetailsActivity;
+import com.garbezo.cch.training.course.activity.CourseDetailHost;
 import com.garbezo.cch.training.utils.LogManage;
 
 import org.xutils.view.annotation.ViewInject;
@@ -54,9 +54,9 @@ public class ExercisesFragment extends Fragment{
     private void initData() {
         SharedPreferences sp = App.getSharedPreferences();
         String OID = sp.getString("defaultOID", "");
-        // Assumes the host is CourseDetailsActivity; any other host throws ClassCastException.
-        String exerciseFlag = ((CourseDetailsActivity)getActivity()).getExerciseFlag();
-        String warehouse = ((CourseDetailsActivity) getActivity()).getWarehouse();
+        // Assumes the host is a CourseDetailHost; any other host throws ClassCastException.
+        String exerciseFlag = ((CourseDetailHost)getActivity()).getExerciseFlag();
+        String warehouse = ((CourseDetailHost) getActivity()).getWarehouse();
         LogManage.e(TAG, " Exercises URL : " +"http://training-portal.example/exam/index.html?oid="+OID+"&warehouse="+warehouse);
         exercises_webVeiw.getSettings().setJavaScriptEnabled(true);
 

@@ -1,6 +1,8 @@
 package com.garbezo.cch.training.course.utils;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garbezo.cch.training.course.view.FileResourcesView;
 import com.garbezo.cch.training.utils.LogManage;
@@ -82,10 +84,18 @@ public class FileResourcesUtils {
         });
     }
 
+    /**
+     * 回调可能在下载线程 (Retrofit 在非 Android 虚拟机上不切回主线程), 控件只在主线程改
+     */
     private static void downloadHint() {
-        if (clickListener != null) {
-            clickListener.downloadHint();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (clickListener != null) {
+                    clickListener.downloadHint();
+                }
+            }
+        });
     }
 
     private static File getCacheFile(String url) {

@@ -1,0 +1,176 @@
+package com.garbezo.cch.training;
+
+import static com.garbezo.cch.training.CourseJobsTest.FILES;
+import static com.garbezo.cch.training.CourseJobsTest.logIn;
+import static com.garbezo.cch.training.CourseJobsTest.openFromClassify;
+import static com.garbezo.cch.training.CourseJobsTest.player;
+import static com.garbezo.cch.training.CourseJobsTest.started;
+import static com.garbezo.cch.training.CourseJobsTest.tapCatalog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garbezo.cch.training.activity.LoginActivity;
+import com.garbezo.cch.training.activity.MainActivity;
+import com.garbezo.cch.training.application.App;
+import com.garbezo.cch.training.course.activity.CourseDetailNewActivity;
+import com.garbezo.cch.training.course.activity.OpenFileResourcesActivity;
+import com.garbezo.cch.training.course.activity.WebViewActivity;
+import com.garbezo.cch.training.db.CoursePlayRecord;
+import com.garbezo.cch.training.server.TrainingServer;
+import com.garbezo.cch.training.video.CustomizeControlVideo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The rules and error paths the course jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CourseRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        CourseJobsTest.reset();
+    }
+
+    static boolean playing(CustomizeControlVideo player, String id) {
+        return id.equals(App.app.getPlayerVideoID()) && player.getCurrentState() == CustomizeControlVideo.CURRENT_STATE_PLAYING;
+    }
+
+    @Test
+    public void aFlatCatalogPlaysTheTappedChapterAndStopsAfterTheLastOne() {
+        CourseDetailNewActivity detail = openFromClassify(102).get();
+        CustomizeControlVideo player = player(detail);
+        assertTrue(AppHost.idleUntil(() -> player.getStart_rl().isEnabled(), 10000));
+        tapCatalog(detail, 1, -1); // 公式与函数, the last chapter
+        assertTrue(AppHost.idleUntil(() -> playing(player, "1022"), 10000));
+        assertTrue(AppHost.idleUntil(() -> player.getCurrentState() == CustomizeControlVideo.CURRENT_STATE_AUTO_COMPLETE, 10000));
+        AppHost.idleUntil(() -> true, 2000);
+        assertEquals(CustomizeControlVideo.CURRENT_STATE_AUTO_COMPLETE, player.getCurrentState());
+        assertEquals("1022", App.app.getPlayerVideoID());
+        assertTrue(AppHost.idleUntil(() -> TrainingServer.visits().stream().anyMatch(v -> "1022".equals(v.get("chapter"))), 5000));
+    }
+
+    @Test
+    public void aSubscriberFinishingTheLastItemSendsProgressAndNothingMorePlays() {
+        logIn(7, "13800000001");
+        CourseDetailNewActivity detail = openFromClassify(101).get();
+        CustomizeControlVideo player = player(detail);
+        assertTrue(AppHost.idleUntil(() -> player.getStart_rl().isEnabled(), 10000));
+        tapCatalog(detail, 1, 0); // 反馈, the course's last video
+        assertTrue(AppHost.idleUntil(() -> playing(player, "10201"), 10000));
+        assertTrue(AppHost.idleUntil(() -> TrainingServer.learned(7, 101).equals(Arrays.asList(10101, 10102, 10201)), 10000));
+        AppHost.idleUntil(() -> true, 2000);
+        assertEquals(CustomizeControlVideo.CURRENT_STATE_AUTO_COMPLETE, player.getCurrentState());
+    }
+
+    @Test
+    public void theLastPlayedItemAndItsPositionAreResumedOnTheNextVisit() throws Exception {
+        MainActivity main = AppHost.startApp().get();
+        ((RadioButton) main.findViewById(R.id.main_classify_rb)).performClick();
+        ActivityController<CourseDetailNewActivity> first = CourseJobsTest.tapInClassify(main, 101);
+        CustomizeControlVideo player = player(first.get());
+        assertTrue(AppHost.idleUntil(() -> player.getStart_rl().isEnabled(), 10000));
+        tapCatalog(first.get(), 0, 1); // 表达
+        assertTrue(AppHost.idleUntil(() -> playing(player, "10102"), 10000));
+        AppHost.idleUntil(() -> player.getCurrentPositionWhenPlaying() >= 1500, 5000);
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        List<CoursePlayRecord> saved = App.getDbManager().selector(CoursePlayRecord.class).where("videoID", "=", "10102").findAll();
+        long position = saved.get(0).getCourseCurrentPosition();
+        assertTrue(position >= 1500);
+
+        CourseDetailNewActivity again = CourseJobsTest.tapInClassify(main, 101).get();
+        CustomizeControlVideo player2 = player(again);
+        assertTrue(AppHost.idleUntil(() -> player2.getStart_rl().isEnabled(), 10000));
+        player2.getStart_rl().performClick();
+        assertTrue(AppHost.idleUntil(() -> playing(player2, "10102"), 10000));
+        assertTrue(player2.getCurrentPositionWhenPlaying() >= position);
+    }
+
+    static Dialog offlineDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.dialog_content_tv) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRefusedPlayReleasesThePlayerAndShowsTheOfflineDialog() {
+        logIn(8, "13800000002");
+        CourseDetailNewActivity detail = openFromClassify(101).get();
+        CustomizeControlVideo player = player(detail);
+        assertTrue(AppHost.idleUntil(() -> player.getStart_rl().isEnabled(), 10000));
+        TrainingServer.loginToken("13800000002"); // logged in elsewhere: this token is stale
+        player.getStart_rl().performClick();
+        assertTrue(AppHost.idleUntil(() -> offlineDialog() != null, 5000));
+        assertEquals("您的账号138****0002在另一地点登录，您被迫下线。",
+                ((TextView) offlineDialog().findViewById(R.id.dialog_content_tv)).getText().toString());
+        assertEquals(CustomizeControlVideo.CURRENT_STATE_NORMAL, player.getCurrentState());
+        assertEquals(View.VISIBLE, player.getStart_rl().getVisibility());
+    }
+
+    @Test
+    public void afterBackingOutOfFullScreenTheEndStillPlaysTheNextItem() {
+        CourseDetailNewActivity detail = openFromClassify(101).get();
+        CustomizeControlVideo player = player(detail);
+        assertTrue(AppHost.idleUntil(() -> player.getStart_rl().isEnabled(), 10000));
+        player.getStart_rl().performClick();
+        assertTrue(AppHost.idleUntil(() -> playing(player, "10101"), 10000));
+        player.getFullscreenButton().performClick();
+        assertTrue(player.getParent() == detail.findViewById(android.R.id.content));
+        detail.onBackPressed();
+        assertFalse(detail.isFinishing());
+        assertTrue(player.getParent() != detail.findViewById(android.R.id.content));
+        assertTrue(AppHost.idleUntil(() -> playing(player, "10102"), 10000));
+    }
+
+    @Test
+    public void aLoggedOutUserIsSentToLoginFromALiveCourse() {
+        CourseDetailNewActivity detail = openFromClassify(202).get();
+        player(detail).getStart_rl().performClick();
+        assertTrue(started(LoginActivity.class).getBooleanExtra("loginFlag", false));
+    }
+
+    @Test
+    public void anHtmlDocumentOpensTheWebPage() {
+        CourseDetailNewActivity detail = openFromClassify(104).get();
+        tapCatalog(detail, 0, 2); // 范文网页
+        Intent web = started(WebViewActivity.class);
+        assertEquals(FILES + "notes.html", web.getStringExtra("fileUrl"));
+    }
+
+    @Test
+    public void missingResourcesSayWhatIsMissing() {
+        CourseDetailNewActivity detail = openFromClassify(103).get(); // audio only: its items have no video
+        tapCatalog(detail, 0, 0);
+        assertEquals("课程目录暂无资源", AppHost.latestToast());
+
+        ShadowToast.reset();
+        OpenFileResourcesActivity.show(detail, "缺失", FILES + "missing.pdf");
+        OpenFileResourcesActivity file = AppHost.follow(OpenFileResourcesActivity.class).get();
+        View loading = file.findViewById(R.id.open_file_message_loding_ll);
+        assertTrue(AppHost.idleUntil(() -> loading.getVisibility() == View.GONE, 10000));
+        assertEquals("文件加载失败", AppHost.latestToast());
+    }
+}

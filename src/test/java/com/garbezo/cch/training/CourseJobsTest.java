@@ -37,7 +37,6 @@ import com.garbezo.cch.training.video.CustomizeControlVideo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -291,7 +290,11 @@ public class CourseJobsTest {
     public void theOlderScreenFromCollectionsShowsItsTabsTogglesCoursewareFullScreenAndPlays() throws Exception {
         logIn(7, "13800000001");
         collect(App.getSharedPreferences().getString("userToken", ""), 101);
-        CollectActivity collections = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        MainActivity main = AppHost.startApp().get();
+        ((RadioButton) main.findViewById(R.id.main_person_rb)).performClick();
+        AppHost.idleUntil(() -> main.findViewById(R.id.user_collect_rl) != null, 5000);
+        main.findViewById(R.id.user_collect_rl).performClick();
+        CollectActivity collections = AppHost.follow(CollectActivity.class).get();
         ListView list = collections.findViewById(R.id.collect_lv);
         assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
         list.performItemClick(null, 0, 0);

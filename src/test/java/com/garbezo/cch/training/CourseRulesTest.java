@@ -13,30 +13,40 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.arialyy.aria.core.Aria;
+import com.garbezo.cch.training.activity.DownloadActivity;
 import com.garbezo.cch.training.activity.LoginActivity;
 import com.garbezo.cch.training.activity.MainActivity;
 import com.garbezo.cch.training.application.App;
 import com.garbezo.cch.training.course.activity.CourseDetailNewActivity;
+import com.garbezo.cch.training.course.activity.CourseDetailsActivity;
 import com.garbezo.cch.training.course.activity.OpenFileResourcesActivity;
 import com.garbezo.cch.training.course.activity.WebViewActivity;
 import com.garbezo.cch.training.db.CoursePlayRecord;
+import com.garbezo.cch.training.db.DownloadDataManager;
 import com.garbezo.cch.training.server.TrainingServer;
 import com.garbezo.cch.training.video.CustomizeControlVideo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,6 +70,7 @@ public class CourseRulesTest {
         CourseDetailNewActivity detail = openFromClassify(102).get();
         CustomizeControlVideo player = player(detail);
         assertTrue(AppHost.idleUntil(() -> player.getStart_rl().isEnabled(), 10000));
+        assertEquals(View.GONE, player.getPlay_audio_rl().getVisibility()); // no audio in this course
         tapCatalog(detail, 1, -1); // 公式与函数, the last chapter
         assertTrue(AppHost.idleUntil(() -> playing(player, "1022"), 10000));
         assertTrue(AppHost.idleUntil(() -> player.getCurrentState() == CustomizeControlVideo.CURRENT_STATE_AUTO_COMPLETE, 10000));
@@ -172,5 +183,30 @@ public class CourseRulesTest {
         View loading = file.findViewById(R.id.open_file_message_loding_ll);
         assertTrue(AppHost.idleUntil(() -> loading.getVisibility() == View.GONE, 10000));
         assertEquals("文件加载失败", AppHost.latestToast());
+    }
+
+    @Test
+    public void aDownloadedVideoOpensTheOlderScreenFromDownloadsAndPlaysFromDisk() throws Exception {
+        logIn(7, "13800000001");
+        AppHost.startApp();
+        String url = FILES + "v1.mp4";
+        String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "倾听.mp4").getPath();
+        // what a finished video download leaves: the Aria task with its extend field and the history row
+        Aria.download(RuntimeEnvironment.getApplication()).load(url).setDownloadPath(path).setExtendField("{\"downloadFileType\":0,"
+                + "\"downloadFileUserID\":7,\"downloadFileID\":10101,\"courseID\":101,\"courseTitle\":\"高效沟通\","
+                + "\"AudioLecturerNames\":\" 王老师\",\"courseBennerUrl\":\"" + FILES + "red.png\"}").start();
+        DownloadDataManager.createDb(App.getDbManager(), "7", "10101", url);
+        assertTrue(AppHost.idleUntil(() -> Aria.download(RuntimeEnvironment.getApplication()).getTotleTaskList().get(0).getState() == 1, 10000));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1500, 0));
+
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ExpandableListView list = downloads.findViewById(R.id.download_ExpandableListView);
+        list.expandGroup(0);
+        View chapter = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        ((ListView) chapter.findViewById(R.id.download_child_lv)).performItemClick(null, 0, 0);
+        CourseDetailsActivity detail = AppHost.follow(CourseDetailsActivity.class).get();
+        CustomizeControlVideo player = player(detail);
+        assertTrue(AppHost.idleUntil(() -> playing(player, "10101"), 10000));
+        assertEquals(1500, player.getDuration()); // the file on disk, not the server's 3 s video
     }
 }

@@ -50,7 +50,7 @@ class ChatRoom extends WebSocketServer {
     void open(SSLContext ssl) throws Exception {
         start();
         started.await();
-        front = ssl.getServerSocketFactory().createServerSocket(8849, 50, InetAddress.getByName("127.0.0.1"));
+        front = ssl.getServerSocketFactory().createServerSocket(8849, 50, TrainingServer.address());
         daemon(() -> {
             while (!front.isClosed()) {
                 Socket in = front.accept();

@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -54,6 +55,11 @@ import javax.net.ssl.SSLContext;
 public final class TrainingServer {
 
     public static final String BASE = "https://training.example:9001/avctraining/";
+
+    /** Where the placeholder hosts point (127.0.0.1 in stubs/hosts; another loopback address when -Dstubs.hosts says so). */
+    static InetAddress address() throws java.net.UnknownHostException {
+        return InetAddress.getByName("training.example");
+    }
     static final String OFFLINE = "账号已登录，您已被迫下线";
     static final int PAGE = 10;
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -97,7 +103,7 @@ public final class TrainingServer {
         kmf.init(keyStore, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLSv1.2");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 9001), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address(), 9001), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", TrainingServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -42,9 +42,9 @@ public class NewsManageAdapter extends RecyclerView.Adapter<NewsManageAdapter.Ne
         NewsManageListBean.ResListBean bean = lists.get(position);
         holder.txtTitle.setText(bean.getTitle());
         holder.txtSubTitle.setText(bean.getContent());
-        // A read value of 0 means unread, and any other value counts as read. Both branches set a
-        // color, so recycled holders are reset.
-        if (bean.getRead() == 0) {
+        // A read value of 1 means unread (NewsManageActivity marks it read and sets 0), and any
+        // other value counts as read. Both branches set a color, so recycled holders are reset.
+        if (bean.getRead() == 1) {
             holder.relativeLayout.setBackgroundColor(context.getResources().getColor(R.color._efefef));
         } else {
             holder.relativeLayout.setBackgroundColor(context.getResources().getColor(R.color._ffffff));

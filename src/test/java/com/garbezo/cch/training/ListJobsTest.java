@@ -1,17 +1,30 @@
 package com.garbezo.cch.training;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.garbezo.cch.training.activity.AppointManageActivity;
+import com.garbezo.cch.training.activity.CollectActivity;
 import com.garbezo.cch.training.activity.DetailWebviewActivity;
+import com.garbezo.cch.training.bean.CollectBean;
+import com.garbezo.cch.training.course.activity.CourseDetailsActivity;
 import com.garbezo.cch.training.activity.LoginActivity;
 import com.garbezo.cch.training.activity.MainActivity;
 import com.garbezo.cch.training.activity.NewsManageActivity;
@@ -25,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** B1-B8: the list and page jobs, each from where a user starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,23 +69,100 @@ public class ListJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppHost.idleUntil(() -> rowColour(list, 0) == read(), 5000);
         DetailWebviewActivity page = AppHost.follow(DetailWebviewActivity.class).get();
-        assertEquals("管理沙龙", ((android.widget.TextView) page.findViewById(R.id.txt_title)).getText().toString());
-        assertEquals("https://cch.example:9001/avctraining/activity/1.html",
-                shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("管理沙龙", text(page.getWindow().getDecorView(), R.id.txt_title));
+        assertEquals("https://cch.example:9001/avctraining/activity/1.html", loadedUrl(page, R.id.webView));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppHost.idleUntil(() -> rowColour(list, 1) == read(), 5000);
         assertEquals(102, AppHost.follow(CourseDetailNewActivity.class).get().getIntent().getIntExtra("courseID", 0));
     }
 
+    @Test
+    public void myAppointmentsListTheBookingsCancelOneAndViewItsPage() {
+        MainActivity main = AppHost.startApp().get();
+        AppointManageActivity mine = openFromMeTab(main, R.id.check_for_appoint_rl, AppointManageActivity.class, "13800000002", "5678");
+        RecyclerView list = mine.findViewById(R.id.recycleView);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1, 5000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("技能工作坊", text(row, R.id.txt_title));
+        row.performClick();
+        DetailWebviewActivity page = AppHost.follow(DetailWebviewActivity.class).get();
+        assertEquals("https://training.example:9001/avctraining/activity/3.html", loadedUrl(page, R.id.webView));
+
+        row.findViewById(R.id.btn_cancel).performClick();
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 0, 5000);
+        assertEquals(0, TrainingServer.bookedActivities(8).size());
+    }
+
+    @Test
+    public void appointmentTabBooksAfterLoginAndTheListReloadsOnReturn() {
+        MainActivity main = AppHost.startApp().get();
+        View tab = showTab(main, R.id.main_appointment_rb);
+        RecyclerView list = tab.findViewById(R.id.recycleView);
+        AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 5000);
+        assertEquals("预约现场观看", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.btn_appoint_statue));
+        ViewPager banner = (ViewPager) ((ViewGroup) tab.findViewById(R.id.appoint_banner)).getChildAt(0);
+        assertEquals(1, banner.getAdapter().getCount());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent pageIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        DetailWebviewActivity page = AppHost.follow(DetailWebviewActivity.class).get();
+        assertEquals("立即预约", text(page.getWindow().getDecorView(), R.id.txt_appointment));
+        page.findViewById(R.id.txt_appointment).performClick();
+        Intent loginIntent = shadowOf(page).peekNextStartedActivityForResult().intent;
+        LoginActivity login = AppHost.follow(LoginActivity.class).get();
+        logIn(login, "13800000001", "1234");
+        shadowOf(page).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
+        AppHost.idleUntil(() -> "您已预约".equals(text(page.getWindow().getDecorView(), R.id.txt_appointment)), 5000);
+        assertEquals(java.util.Collections.singletonList(1), TrainingServer.bookedActivities(7));
+
+        page.findViewById(R.id.img_back).performClick();
+        shadowOf(main).receiveResult(pageIntent, shadowOf(page).getResultCode(), null);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 3
+                && "您已预约".equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.btn_appoint_statue)), 5000);
+    }
+
+    @Test
+    public void collectionsPageALongPressCancelsOneAndATapOpensTheCourse() throws Exception {
+        String token = TrainingServer.loginToken("13800000001");
+        for (int course : new int[]{101, 102, 103, 104, 105, 106, 107, 108, 201, 202, 203, 204}) {
+            post("user/collect", "token=" + token + "&resid=" + course);
+        }
+        MainActivity main = AppHost.startApp().get();
+        CollectActivity collect = openFromMeTab(main, R.id.user_collect_rl, CollectActivity.class);
+        ListView list = collect.findViewById(R.id.collect_lv);
+        AppHost.idleUntil(() -> list.getCount() == 10, 5000);
+        assertEquals("直播：写作（调试中）", ((CollectBean.ResListBean) list.getItemAtPosition(0)).getCourse().getName());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel_collect_tv).performClick();
+        AppHost.idleUntil(() -> TrainingServer.collectedCourses(7).size() == 11, 5000);
+        assertFalse(TrainingServer.collectedCourses(7).contains(204));
+        AppHost.idleUntil(() -> list.getCount() == 10 && ((CollectBean.ResListBean) list.getItemAtPosition(0)).getCourse().getId() == 203, 5000);
+
+        pullUp(list, collect.findViewById(R.id.collect_refreshLayout));
+        assertTrue(AppHost.idleUntil(() -> list.getCount() == 11, 8000));
+        assertEquals(101, ((CollectBean.ResListBean) list.getItemAtPosition(10)).getCourse().getId());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent course = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CourseDetailsActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(203, course.getIntExtra("courseID", 0));
+        assertEquals(2, course.getIntExtra("detailsType", 0));
+    }
+
     // ---- helpers ----
 
     /** Taps a Me tab row; logged out, the app asks for the login first, then the row is tapped again. */
     static <T extends Activity> T openFromMeTab(MainActivity main, int row, Class<T> type) {
+        return openFromMeTab(main, row, type, "13800000001", "1234");
+    }
+
+    static <T extends Activity> T openFromMeTab(MainActivity main, int row, Class<T> type, String mobile, String password) {
         ((RadioButton) main.findViewById(R.id.main_person_rb)).performClick();
         AppHost.idleUntil(() -> true, 100);
         main.findViewById(row).performClick();
-        logIn(AppHost.follow(LoginActivity.class).get(), "13800000001", "1234");
+        logIn(AppHost.follow(LoginActivity.class).get(), mobile, password);
         main.findViewById(row).performClick();
         return AppHost.follow(type).get();
     }
@@ -79,6 +173,47 @@ public class ListJobsTest {
         ((EditText) login.findViewById(R.id.login_import_password_et)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         assertTrue(AppHost.idleUntil(login::isFinishing, 5000));
+    }
+
+    /** Taps a bottom tab and returns the view of the fragment it shows. */
+    static View showTab(MainActivity main, int tab) {
+        ((RadioButton) main.findViewById(tab)).performClick();
+        return StartTest.shownFragment(main).getView();
+    }
+
+    /** Scrolls the list to its end and drags the refresh layout up by 300 dp, as a finger would. */
+    static void pullUp(ListView list, View layout) {
+        list.setSelection(list.getCount() - 1);
+        AppHost.idleUntil(() -> true, 300);
+        drag(layout, -600);
+    }
+
+    /** A touch drag over the middle of the view: DOWN, ten MOVEs over dy pixels, UP. */
+    static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** A request to the stand-in server outside the app (the state another device would leave). */
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(TrainingServer.BASE + path).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String loadedUrl(Activity activity, int webView) {
+        return shadowOf((WebView) activity.findViewById(webView)).getLastLoadedUrl();
     }
 
     static int rowColour(RecyclerView list, int position) {

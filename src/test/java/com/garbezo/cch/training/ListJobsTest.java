@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,10 @@ import android.widget.RadioButton;
 import com.garbezo.cch.training.activity.AppointManageActivity;
 import com.garbezo.cch.training.activity.CollectActivity;
 import com.garbezo.cch.training.activity.DetailWebviewActivity;
+import com.garbezo.cch.training.activity.SearchActivity;
+import com.garbezo.cch.training.application.App;
+import com.garbezo.cch.training.db.SearchDataManager;
+import com.garbezo.cch.training.db.SearchHistory;
 import com.garbezo.cch.training.bean.CollectBean;
 import com.garbezo.cch.training.course.activity.CourseDetailsActivity;
 import com.garbezo.cch.training.activity.LoginActivity;
@@ -151,6 +156,29 @@ public class ListJobsTest {
         assertEquals(2, course.getIntExtra("detailsType", 0));
     }
 
+    @Test
+    public void searchKeepsItsHistoryPagesTheResultsAndOpensOne() throws Exception {
+        MainActivity main = AppHost.startApp().get();
+        SearchDataManager.deleteTable(App.getDbManager()); // a fresh install has no history
+        main.findViewById(R.id.main_search_title_ll).performClick();
+        SearchActivity search = AppHost.follow(SearchActivity.class).get();
+        ListView results = search.findViewById(R.id.search_course_lv);
+        ((TextView) search.findViewById(R.id.flowLayout).findViewById(R.id.hot_search_item_tv)).performClick();
+        assertTrue(AppHost.idleUntil(() -> results.getVisibility() == View.VISIBLE, 5000));
+        search("老师", search);
+        assertTrue(AppHost.idleUntil(() -> results.getCount() == 10, 5000));
+        pullUp(results, search.findViewById(R.id.search_course_smartRefreshLayout));
+        assertTrue(AppHost.idleUntil(() -> results.getCount() == 11, 8000));
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        assertEquals(101, AppHost.follow(CourseDetailNewActivity.class).get().getIntent().getIntExtra("courseID", 0));
+
+        search.findViewById(R.id.cancel_search_rl).performClick();
+        main.findViewById(R.id.main_search_title_ll).performClick();
+        ListView history = AppHost.follow(SearchActivity.class).get().findViewById(R.id.search_history_lv);
+        assertEquals("老师", ((SearchHistory) history.getItemAtPosition(0)).getSearchContent());
+        assertEquals("上海书城", ((SearchHistory) history.getItemAtPosition(1)).getSearchContent());
+    }
+
     // ---- helpers ----
 
     /** Taps a Me tab row; logged out, the app asks for the login first, then the row is tapped again. */
@@ -206,6 +234,14 @@ public class ListJobsTest {
         http.setDoOutput(true);
         http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Types the keyword and presses the keyboard's enter (search) key. */
+    static void search(String keyword, SearchActivity search) {
+        EditText input = search.findViewById(R.id.search_content_et);
+        input.setText(keyword);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     static String text(View root, int id) {

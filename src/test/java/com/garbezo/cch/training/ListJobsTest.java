@@ -179,6 +179,29 @@ public class ListJobsTest {
         assertEquals("上海书城", ((SearchHistory) history.getItemAtPosition(1)).getSearchContent());
     }
 
+    @Test
+    public void classifyTabPagesTheCoursesAndTheCategoryPickerChangesTheList() {
+        MainActivity main = AppHost.startApp().get();
+        View tab = showTab(main, R.id.main_classify_rb);
+        ListView list = tab.findViewById(R.id.calssify_course_lv);
+        assertTrue(AppHost.idleUntil(() -> list.getCount() == 10, 5000));
+        pullUp(list, tab.findViewById(R.id.classify_refreshLayout));
+        assertTrue(AppHost.idleUntil(() -> list.getCount() == 11, 8000));
+
+        tab.findViewById(R.id.calssify_course_name_tv).performClick();
+        AppHost.idleUntil(() -> true, 200);
+        RecyclerView categories = tab.findViewById(R.id.frame_layout).findViewById(R.id.recycleView);
+        assertTrue(AppHost.idleUntil(() -> categories.getAdapter().getItemCount() == 3, 5000));
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(AppHost.idleUntil(() -> list.getCount() == 5, 5000));
+        assertEquals("管理能力", text(tab, R.id.calssify_course_name_tv));
+        AppHost.idleUntil(() -> true, 200);
+        assertEquals(View.GONE, tab.findViewById(R.id.frame_layout).findViewById(R.id.rootLayout).getVisibility());
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(103, AppHost.follow(CourseDetailNewActivity.class).get().getIntent().getIntExtra("courseID", 0));
+    }
+
     // ---- helpers ----
 
     /** Taps a Me tab row; logged out, the app asks for the login first, then the row is tapped again. */

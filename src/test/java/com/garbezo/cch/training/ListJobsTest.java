@@ -202,6 +202,24 @@ public class ListJobsTest {
         assertEquals(103, AppHost.follow(CourseDetailNewActivity.class).get().getIntent().getIntExtra("courseID", 0));
     }
 
+    @Test
+    public void discoveryTabListsTheNewsReloadsOnPullAndOpensAPage() throws Exception {
+        MainActivity main = AppHost.startApp().get();
+        View tab = showTab(main, R.id.main_discovery_rb);
+        RecyclerView list = tab.findViewById(R.id.recycleView);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
+        drag(tab.findViewById(R.id.discovery_refreshLayout), 600);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
+
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("直播公开课安排", text(row, R.id.txt_title));
+        row.performClick();
+        DetailWebviewActivity page = AppHost.follow(DetailWebviewActivity.class).get();
+        assertEquals(View.GONE, page.findViewById(R.id.txt_appointment).getVisibility());
+        assertTrue(get(loadedUrl(page, R.id.webView)).contains("<h1>直播公开课安排</h1>"));
+    }
+
     // ---- helpers ----
 
     /** Taps a Me tab row; logged out, the app asks for the login first, then the row is tapped again. */
@@ -265,6 +283,11 @@ public class ListJobsTest {
         input.setText(keyword);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** What the web view's engine would fetch for a loaded address. */
+    static String get(String url) throws Exception {
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     static String text(View root, int id) {

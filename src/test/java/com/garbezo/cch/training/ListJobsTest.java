@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,10 @@ import android.widget.RadioButton;
 
 import com.garbezo.cch.training.activity.AppointManageActivity;
 import com.garbezo.cch.training.activity.CollectActivity;
+import com.garbezo.cch.training.activity.AboutUsActivity;
 import com.garbezo.cch.training.activity.DetailWebviewActivity;
+import com.garbezo.cch.training.activity.MyWebViewActivity;
+import com.garbezo.cch.training.course.activity.OpenFileResourcesActivity;
 import com.garbezo.cch.training.activity.SearchActivity;
 import com.garbezo.cch.training.application.App;
 import com.garbezo.cch.training.db.SearchDataManager;
@@ -107,7 +111,7 @@ public class ListJobsTest {
         AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 5000);
         assertEquals("预约现场观看", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.btn_appoint_statue));
         ViewPager banner = (ViewPager) ((ViewGroup) tab.findViewById(R.id.appoint_banner)).getChildAt(0);
-        assertEquals(1, banner.getAdapter().getCount());
+        assertEquals(3, banner.getAdapter().getCount());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent pageIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
@@ -220,6 +224,33 @@ public class ListJobsTest {
         assertTrue(get(loadedUrl(page, R.id.webView)).contains("<h1>直播公开课安排</h1>"));
     }
 
+    @Test
+    public void webPagesLoadByAddressOrAttachmentAndAboutUsDials() throws Exception {
+        MainActivity main = AppHost.startApp().get();
+        View tab = showTab(main, R.id.main_appointment_rb);
+        ViewPager banner = (ViewPager) ((ViewGroup) tab.findViewById(R.id.appoint_banner)).getChildAt(0);
+        AppHost.idleUntil(() -> banner.getAdapter().getCount() == 3, 5000);
+        bannerPage(banner, 2).performClick();
+        MyWebViewActivity web = AppHost.follow(MyWebViewActivity.class).get();
+        assertTrue(get(loadedUrl(web, R.id.webView)).contains("<h1>课程讲义</h1>"));
+
+        bannerPage(banner, 1).performClick();
+        AppHost.follow(MyWebViewActivity.class);
+        assertEquals(TrainingServer.BASE + "files/guide.pdf", awaitStarted(OpenFileResourcesActivity.class).getSerializableExtra("fileUrl"));
+
+        showTab(main, R.id.main_person_rb);
+        main.findViewById(R.id.about_us_rl).performClick();
+        AboutUsActivity about = AppHost.follow(AboutUsActivity.class).get();
+        WebView page = about.findViewById(R.id.about_webView);
+        String html = get(loadedUrl(about, R.id.about_webView));
+        assertTrue(html.contains("<h1>关于我们</h1>"));
+        String tel = html.replaceAll("(?s).*href=\"(tel:[^\"]*)\".*", "$1");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, tel));
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-12345678", dial.getDataString());
+    }
+
     // ---- helpers ----
 
     /** Taps a Me tab row; logged out, the app asks for the login first, then the row is tapped again. */
@@ -288,6 +319,30 @@ public class ListJobsTest {
     /** What the web view's engine would fetch for a loaded address. */
     static String get(String url) throws Exception {
         return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Turns the banner to the page and returns its image (the page now in view). */
+    static View bannerPage(ViewPager banner, int position) {
+        banner.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                return banner.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no banner page " + position);
+    }
+
+    /** Waits for the app to start the activity, passing over what else it started; its intent. */
+    static Intent awaitStarted(Class<? extends Activity> type) {
+        Intent[] started = new Intent[1];
+        AppHost.idleUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            started[0] = next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName()) ? next : null;
+            return started[0] != null;
+        }, 5000);
+        assertTrue(type.getSimpleName() + " not started", started[0] != null);
+        return started[0];
     }
 
     static String text(View root, int id) {

@@ -139,7 +139,7 @@ public class MyWebViewActivity extends BaseActivity {
                     // OpenFileResourcesActivity and this screen closes; any other URL loads here
                     // with an empty title.
                     if (string.equals("docx") || string.equals("ppt") || string.equals("pdf") || string.equals("txt") || string.equals("xlsx") || string.equals("bmp")) {
-                        OpenFileResourcesActivity.show(getBaseContext(), "", url);
+                        OpenFileResourcesActivity.show(MyWebViewActivity.this, "", url);
                         finish();
                     } else {
                         titleTv.setText("");

@@ -246,8 +246,7 @@ public class LiveActivity extends BaseActivity implements RoomListener {
         liveViewPagerAdapter = new LiveViewPagerAdapter(getSupportFragmentManager(), titles, mFragmentList);
 
         viewPager.setAdapter(liveViewPagerAdapter);
-
-        addFragment(R.id.frame_layout, onlineChatFragment);
+        live_tab_layout.setupWithViewPager(viewPager);
 
 
 
@@ -293,24 +292,24 @@ public class LiveActivity extends BaseActivity implements RoomListener {
 
     @Override
     public void onBackPressed() {
+        // In window fullscreen, back only leaves fullscreen.
+        if (GSYVideoManager.backFromWindowFull(this)) {
+            return;
+        }
         super.onBackPressed();
 
 
         // Records the leave time before the room logout and player teardown.
         CourseDetailsActivity.updateStatisticsLeaveTime(uuID, DateUtil.stampToDateHms(new Date().getTime())); //更新离开状态 Statistics 内的课程 离开时间
         if (handler!=null)handler.removeCallbacks(runnable);
-        // leaveState is false only after the remote-login dialog, so that path leaves without
-        // sending a logout.
+        // leaveState is false only after the remote-login dialog, so that path sends no logout
+        // and only closes the socket.
         if (roomClient != null && leaveState) roomClient.logout(String.valueOf(userID), userName, userAvatarUrl);//执行注销直播操作
+        else if (roomClient != null) roomClient.close();
         if (customizeOrientationUtils != null) customizeOrientationUtils.backToProtVideo();
         // Clearing the callback stops onQuitFullscreen and onPrepared from running during
         // teardown.
         customizeLiveControlVideo.setVideoAllCallBack(null);
-        // If the player was in window fullscreen, returns here and skips the delayed removal
-        // below.
-        if (GSYVideoManager.backFromWindowFull(this)) {
-            return;
-        }
         // Removal from the app's activity list waits 500 ms.
         new Handler().postDelayed(new Runnable() {
             public void run() {

@@ -48,6 +48,7 @@ import com.garbezo.cch.training.live.view.LiveChatRefreshHeader;
 import com.garbezo.cch.training.net.CommonCallback;
 import com.garbezo.cch.training.net.RequestParamsUtils;
 import com.garbezo.cch.training.utils.LogManage;
+import com.garbezo.cch.training.utils.Message;
 import com.garbezo.cch.training.utils.ToastUtils;
 import com.garbezo.cch.training.utils.recycleview.LinearLayoutColorDivider;
 
@@ -151,6 +152,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
 
             liveChatInputView.setInputViewListener(new MyInputViewLisenter());
             liveChatMessageAdapter = new LiveChatMessageAdapter(getActivity().getApplicationContext(), liveChatBeanList);
+            msgListView.setAdapter(liveChatMessageAdapter);
 
             initListener();
 
@@ -164,6 +166,8 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
 
         //注册聊天室消息监听
         LiveActivity.getRoomClient().addListener(this);
+        // 加入直播间: 地址取自设置 roomUrl, 默认 Message.ROOM_URL
+        LiveActivity.getRoomClient().login(sharedPreferences.getString("roomUrl", Message.ROOM_URL), String.valueOf(liveID), String.valueOf(userID), userName, userAvatarUrl);
 
         resListBeans = new ArrayList<>();
 
@@ -260,6 +264,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
                     commentListAdapter.notifyDataSetChanged();
                 }
                 getCommentData(false);
+                getMessageHistory();
             }
         });
 

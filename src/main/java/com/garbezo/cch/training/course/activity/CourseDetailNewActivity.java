@@ -1076,8 +1076,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
      */
     private void enterLiveActivity() {
         // Audio of this course is paused and any other is stopped before the live screen opens.
-        // The uuid passed to LiveActivity is new, while addStat posts a visit under the screen's
-        // uuID.
+        // LiveActivity closes the visit that addStat posts under the screen's uuID.
         if (getPlayService() != null) {
             if (getPlayService().isPlaying() || getPlayService().isPausing()) {
                 if (String.valueOf(courseID).equals(getPlayService().getPlayingMusic().getCouserID())) {
@@ -1087,11 +1086,10 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                 }
             }
         }
-        String uuid = UUID.randomUUID().toString().replaceAll("-", "");
         //添加直播统计
         addStat();
         Bundle bundle = new Bundle();
-        bundle.putString("UUID", uuid);
+        bundle.putString("UUID", uuID);
         bundle.putInt("liveID", liveID);
         bundle.putString("liveTheme", liveTheme);
         bundle.putString("liveUrl", liveUrl);

@@ -62,9 +62,10 @@ class ChatRoom extends WebSocketServer {
         });
     }
 
+    /** stop() waits for the selector under the room's lock, which onClose needs: so the wait is bounded. */
     void shutdown() throws Exception {
         front.close();
-        stop();
+        stop(1000);
     }
 
     private static long pipe(Socket from, Socket to) throws IOException {

@@ -109,10 +109,8 @@ public class LiveJobsTest {
 
         live.onBackPressed();
         assertTrue(live.isFinishing());
-        assertTrue(AppHost.idleUntil(() -> !client.isWebSocketConnected() && visit202().get("outTime") != null, 5000));
-        List<Map<String, Object>> room = TrainingServer.roomHistory("202");
-        assertEquals(Arrays.asList("7", 2), Arrays.asList(room.get(room.size() - 1).get("UID"),
-                room.get(room.size() - 1).get("MSGTYPE")));
+        assertTrue(AppHost.idleUntil(() -> !client.isWebSocketConnected() && visit202().get("outTime") != null
+                && sevenLeftTheRoom(), 5000));
     }
 
     @Test
@@ -183,10 +181,7 @@ public class LiveJobsTest {
         assertEquals("华华  退出了直播间", rows(chat).get(4));
 
         live.onBackPressed();
-        assertTrue(AppHost.idleUntil(() -> !client.isWebSocketConnected(), 5000));
-        List<Map<String, Object>> room = TrainingServer.roomHistory("202");
-        assertEquals(Arrays.asList("7", 2), Arrays.asList(room.get(room.size() - 1).get("UID"),
-                room.get(room.size() - 1).get("MSGTYPE")));
+        assertTrue(AppHost.idleUntil(() -> !client.isWebSocketConnected() && sevenLeftTheRoom(), 5000));
     }
 
     @Test
@@ -265,6 +260,13 @@ public class LiveJobsTest {
             }
         }
         throw new AssertionError("no visit of course 202");
+    }
+
+    /** The room's last message is user 7 leaving. */
+    private static boolean sevenLeftTheRoom() {
+        List<Map<String, Object>> room = TrainingServer.roomHistory("202");
+        return Arrays.asList("7", 2).equals(Arrays.asList(room.get(room.size() - 1).get("UID"),
+                room.get(room.size() - 1).get("MSGTYPE")));
     }
 
     /** A pull down on the refresh layout, past its header. */

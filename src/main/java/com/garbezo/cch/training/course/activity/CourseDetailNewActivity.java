@@ -1074,7 +1074,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
      */
     private void enterLiveActivity() {
         // Audio of this course is paused and any other is stopped before the live screen opens.
-        // LiveActivity gets the screen's uuID, the visit addStat posts, so that it closes it.
+        // LiveActivity closes the visit that addStat posts under the screen's uuID.
         if (getPlayService() != null) {
             if (getPlayService().isPlaying() || getPlayService().isPausing()) {
                 if (String.valueOf(courseID).equals(getPlayService().getPlayingMusic().getCouserID())) {
@@ -1084,11 +1084,10 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                 }
             }
         }
-        String uuid = uuID;
         //添加直播统计
         addStat();
         Bundle bundle = new Bundle();
-        bundle.putString("UUID", uuid);
+        bundle.putString("UUID", uuID);
         bundle.putInt("liveID", liveID);
         bundle.putString("liveTheme", liveTheme);
         bundle.putString("liveUrl", liveUrl);

@@ -95,8 +95,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     boolean GenderisAmend;
     boolean NickNameisAmend;
     /**
-     * This starts as 男, so confirming the gender dialog without moving the picker submits gender
-     * "1".
+     * The picker's shown text: 男 as it starts, 女 when initData selects a stored 0.
      */
     String currentSex = "男";
     private GenderDialog genderDialog;
@@ -116,12 +115,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        // Any edit whose trimmed text differs from the stored userMobile value reveals the submit
+        // Any edit whose trimmed text differs from the stored userNickName value reveals the submit
         // button and marks the nickname for sending. The flag stays set until a successful submit
         // clears it, even if the text is edited back.
         @Override
         public void afterTextChanged(Editable s) {
-            if (!App.getSharedPreferences().getString("userMobile", "").equals(s.toString().trim())) {
+            if (!App.getSharedPreferences().getString("userNickName", "").equals(s.toString().trim())) {
                 submitTv.setVisibility(View.VISIBLE);
                 NickNameisAmend = true;
             }
@@ -175,6 +174,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (App.getSharedPreferences().getInt("userGender", 3) == 0) {
             genderTv.setText(R.string.woman);
             pickView.setSelected(0);
+            currentSex = "女";
         } else if (1 == App.getSharedPreferences().getInt("userGender", 3)) {
             // Any stored value other than 0 or 1, including the default 3 when the key is absent,
             // leaves the gender unset and shows the select prompt.
@@ -318,6 +318,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 NickNameisAmend = false;
                                 GenderisAmend = false;
+                                BirthdayAmend = false;
                                 submitTv.setClickable(true);
                                 submitTv.setVisibility(View.GONE);
                             } else {

@@ -36,7 +36,7 @@ public class PickView extends View {
 
     public void setData(List<String> datas) {
         dataList = datas;
-        currentSelected = 0;
+        currentSelected = datas.size() / 2;
         invalidate();
     }
 

@@ -271,7 +271,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
 
         // The receiver stops playback and closes this screen when the broadcast arrives. onDestroy
         // unregisters it.
-        IntentFilter intentFilter = new IntentFilter("sample.broadcast.action");
+        IntentFilter intentFilter = new IntentFilter("jason.broadcast.action");
         registerReceiver(broadcastReceiver, intentFilter);
     }
 

@@ -13,6 +13,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -20,11 +22,13 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.garbezo.cch.training.activity.AboutUsActivity;
 import com.garbezo.cch.training.activity.AppointManageActivity;
@@ -202,8 +206,12 @@ public class AccountJobsTest {
         assertEquals(url, TrainingServer.user(8).get("logoUrl").getAsString());
         assertEquals(1, TrainingServer.uploads().size());
         assertEquals(screen.getString(R.string.successfully_upload), AppHost.latestToast());
+        Drawable shown = ((ImageView) screen.findViewById(R.id.personal_message_userAvatar_iv)).getDrawable();
+        assertEquals(300, ((BitmapDrawable) shown).getBitmap().getWidth());
         main.resume();
         assertEquals(View.GONE, main.get().findViewById(R.id.userName_iv).getVisibility());
+        ImageView avatar = main.get().findViewById(R.id.userAvatar_iv);
+        assertTrue(AppHost.idleUntil(() -> avatar.getDrawable() instanceof GlideDrawable, 5000)); // loaded, not the error image
     }
 
     @Test

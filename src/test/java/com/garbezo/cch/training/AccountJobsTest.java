@@ -163,11 +163,7 @@ public class AccountJobsTest {
         View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.pvPickView);
         swipe(wheel, 40 * wheel.getResources().getDisplayMetrics().density); // 男 -> 女
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sexdialog_sure).performClick();
-        screen.findViewById(R.id.personal_birthday_rl).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1992, 4, 17);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.idleUntil(() -> true, 100);
+        pickDate(screen, 1992, 4, 17);
         assertEquals("1992-5-17", text(screen, R.id.personal_birthday_tv));
         screen.findViewById(R.id.submit_message_tv).performClick();
         assertTrue(AppHost.idleUntil(() -> screen.findViewById(R.id.submit_message_tv).getVisibility() == View.GONE, 5000));
@@ -348,7 +344,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void profileEditsFlagOnlyRealChangesAndAnUnmovedWheelKeepsTheShownGender() {
+    public void profileEditsSendOnlyWhatChangedAndAnUnmovedWheelKeepsTheShownGender() throws Exception {
         loggedIn(7, MOBILE);
         App.getSharedPreferences().edit().putInt("userGender", 0).commit(); // 女, as this screen saves it
         PersonalActivity screen = Robolectric.buildActivity(PersonalActivity.class).setup().get();
@@ -358,10 +354,21 @@ public class AccountJobsTest {
         screen.findViewById(R.id.personal_gender_rl).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sexdialog_sure).performClick();
         assertEquals("女", text(screen, R.id.personal_gender_tv));
+        pickDate(screen, 1992, 4, 17);
         submit.performClick();
         assertTrue(AppHost.idleUntil(() -> submit.getVisibility() == View.GONE, 5000));
         assertEquals(0, TrainingServer.user(7).get("gender").getAsInt());
         assertEquals("小明", TrainingServer.user(7).get("nickName").getAsString());
+        // the birthday changes elsewhere; a later nickname edit here must not send the old one again
+        PersonalActivity other = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        pickDate(other, 1995, 0, 1);
+        other.findViewById(R.id.submit_message_tv).performClick();
+        assertTrue(AppHost.idleUntil(() -> other.findViewById(R.id.submit_message_tv).getVisibility() == View.GONE, 5000));
+        type(screen, R.id.person_nickName_et, "明明");
+        submit.performClick();
+        assertTrue(AppHost.idleUntil(() -> submit.getVisibility() == View.GONE, 5000));
+        assertEquals("明明", TrainingServer.user(7).get("nickName").getAsString());
+        assertEquals(Long.parseLong(DateUtil.dateToStamp("1995-1-1")), TrainingServer.user(7).get("birthday").getAsLong());
     }
 
     @Test
@@ -495,6 +502,14 @@ public class AccountJobsTest {
         AppCache.get().getMusicList().add(music);
         service.play(0);
         assertTrue(AppHost.idleUntil(service::isPlaying, 3000));
+    }
+
+    static void pickDate(Activity screen, int year, int month, int day) {
+        screen.findViewById(R.id.personal_birthday_rl).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil(() -> true, 100);
     }
 
     static void swipe(View view, float dy) {

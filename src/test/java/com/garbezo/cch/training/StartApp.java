@@ -9,6 +9,7 @@ import com.garbezo.cch.training.server.TrainingServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
@@ -28,6 +29,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TrainingServer.start();
+        // the chat room's address setting points at this machine, never at the code's fixed address
+        RuntimeEnvironment.getApplication().getSharedPreferences("AVCTraining", 0).edit()
+                .putString("roomUrl", "wss://localhost:8849").commit();
         ActivityController<SplashNewActivity> splash = AppHost.startSplash();
         AppHost.screenshot(splash.get(), "1-splash");
         AppHost.answerStoragePermission(splash.get(), true);

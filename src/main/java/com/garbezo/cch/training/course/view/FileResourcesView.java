@@ -1,3 +1,4 @@
+// Plain stand-in for a document renderer, which is not rebuilt: PdfRenderer pages, images and text; other formats show their name.
 package com.garbezo.cch.training.course.view;
 
 import android.content.Context;

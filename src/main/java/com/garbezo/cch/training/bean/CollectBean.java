@@ -32,50 +32,8 @@ public class CollectBean {
             return course;
         }
 
-        public static class CourseBean {
-            private int id;
-            private String cover;
-            private String name;
-            private String lecturerName;
-            /**
-             * 0 course, 1 live.
-             */
-            private int liveFlag;
-            private long beginTime;
-            private long endTime;
-            private String live;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getCover() {
-                return cover;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getLecturerName() {
-                return lecturerName;
-            }
-
-            public int getLiveFlag() {
-                return liveFlag;
-            }
-
-            public long getBeginTime() {
-                return beginTime;
-            }
-
-            public long getEndTime() {
-                return endTime;
-            }
-
-            public String getLive() {
-                return live;
-            }
+        /** The collected course: the same fields as a category list row. */
+        public static class CourseBean extends CourseClassify.ResListBean {
         }
     }
 }

@@ -49,58 +49,8 @@ public class HomeListBean {
             return course;
         }
 
-        public static class CourseBean {
-            private int id;
-            private String cover;
-            private String name;
-            private String lecturerName;
-            /**
-             * 0 课程，1 直播
-             */
-            private int liveFlag;
-            /**
-             * 直播状态：0 预告，1 直播中，2 已结束，4 调试中
-             */
-            private int liveStatus;
-            private long beginTime;
-            private long endTime;
-            private String live;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getCover() {
-                return cover;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getLecturerName() {
-                return lecturerName;
-            }
-
-            public int getLiveFlag() {
-                return liveFlag;
-            }
-
-            public int getLiveStatus() {
-                return liveStatus;
-            }
-
-            public long getBeginTime() {
-                return beginTime;
-            }
-
-            public long getEndTime() {
-                return endTime;
-            }
-
-            public String getLive() {
-                return live;
-            }
+        /** A course of a home section: the same fields as a category list row. */
+        public static class CourseBean extends CourseClassify.ResListBean {
         }
     }
 

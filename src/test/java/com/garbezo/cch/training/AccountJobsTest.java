@@ -118,6 +118,8 @@ public class AccountJobsTest {
         LoginActivity login = openFromMeTab(R.id.personal_information_rl, LoginActivity.class);
         type(login, R.id.login_import_account_et, MOBILE);
         login.findViewById(R.id.login_TestGetCode_tv).performClick();
+        SeekBar bar = slider(login).getDialog().findViewById(R.id.seekbar);
+        assertTrue(bar.getThumb() != null && bar.getProgressDrawable() != null); // what to drag shows
         passSlider(login);
         assertTrue(AppHost.idleUntil(() -> TrainingServer.smsCode(MOBILE) != null, 5000));
         assertEquals(login.getString(R.string.login_auth_code_getOk), AppHost.latestToast());
@@ -496,6 +498,7 @@ public class AccountJobsTest {
     static void playALesson(PlayService service) {
         Music music = new Music();
         music.setTitle("第一讲");
+        music.setCouserID("103"); // the audio screen gives every track its course
         music.setPath(TrainingServer.BASE + "files/a1.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         AppCache.get().getMusicList().clear();

@@ -237,6 +237,9 @@ public class ShellJobsTest {
         logIn(stale);
         AppHost.startApp();
         assertTrue(AppHost.idleUntil(() -> offlineDialog() != null, 10000));
+        // the home list's request gets the same reply: it shows no second dialog
+        AppHost.idleUntil(() -> offlineDialogs() > 1, 3000);
+        assertEquals(1, offlineDialogs());
         Dialog dialog = offlineDialog();
         assertTrue(text(dialog.getWindow().getDecorView(), R.id.dialog_content_tv).contains("138****0001"));
         Intent login = startedBy(() -> dialog.findViewById(R.id.dialog_confirm_tv).performClick());
@@ -406,6 +409,10 @@ public class ShellJobsTest {
             }
         }
         return null;
+    }
+
+    private static long offlineDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.dialog_content_tv) != null).count();
     }
 
     private static long versionDialogs() {

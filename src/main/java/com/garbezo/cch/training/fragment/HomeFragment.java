@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment implements HomeListViewAdapter.ClickL
         params.setUri("https://api.training.example:9001/avctraining/home/index");
         params.addBodyParameter("oid", App.getSharedPreferences().getString("defaultOID", ""));
         LogManage.e(TAG, " RequestParams : " + params.toString());
-        x.http().get(params, new CommonCallback<HomeListBean>(this, getContext(), true) {
+        x.http().get(params, new CommonCallback<HomeListBean>(this, getContext(), false) {
             @Override
             protected void LoadSucess(HomeListBean bean) {
                 if (bean != null && bean.isSuccess() && bean.getHome() != null && !bean.getHome().isEmpty()) {

@@ -263,15 +263,13 @@ public class AudioJobsTest {
         assertTrue(AppHost.idleUntil(service::isPlaying, 5000));
         AppHost.idleUntil(() -> false, 600);
         click(audio, R.id.playing_play);
-        ListView list = audio.findViewById(R.id.audio_lv);
-        list.performItemClick(row(audio, 1), 1, 1);
+        click(audio, R.id.playing_next);
         assertTrue(AppHost.idleUntil(service::isPlaying, 5000));
-        AppHost.idleUntil(() -> false, 600);
-        click(audio, R.id.playing_play);
+        // the course's record names the chapter now playing, not the one left
         List<VideoAndAudioRecord> records = App.getDbManager().findAll(VideoAndAudioRecord.class);
         assertEquals(1, records.size());
         assertEquals("10302", records.get(0).getRecordID());
-        assertEquals(2, App.getDbManager().findAll(CoursePlayRecord.class).size());
+        assertEquals(1, App.getDbManager().findAll(CoursePlayRecord.class).size());
         click(audio, R.id.exit_audio_Activity_rl);
         service.stop();
         AudioActivity again = openCourseAudio(main, 103);

@@ -152,6 +152,11 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
         mPlayingMusic = playList.get(position);
         mHandler.removeCallbacks(mPublishRunnable);
         try {
+            saveCourseRecord(String.valueOf(mPlayingMusic.getAudioID()), 0);
+        } catch (DbException e) {
+            LogManage.e(TAG, "saveCourseRecord " + e.getMessage());
+        }
+        try {
             mPlayer.reset();
             mPlayer.setDataSource(mPlayingMusic.getPath());
             mPlayer.prepareAsync();
@@ -311,9 +316,15 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
         if (!isSaved) {
             CoursePlayRecordManager.createMessageDb(App.getDbManager(), audioId, position);
         }
+        saveCourseRecord(audioId, position);
+    }
 
+    /**
+     * 课程最近播放的音频（VideoAndAudioRecord），每个课程只保留一条：保存播放位置时，以及切换音频时写入
+     */
+    private void saveCourseRecord(String audioId, int position) throws DbException {
         String courseID = mPlayingMusic.getCouserID();
-        isSaved = false;
+        boolean isSaved = false;
         List<VideoAndAudioRecord> videoAndAudioRecordList = App.getDbManager().findAll(VideoAndAudioRecord.class);
         if (videoAndAudioRecordList != null) {
             for (VideoAndAudioRecord record : videoAndAudioRecordList) {

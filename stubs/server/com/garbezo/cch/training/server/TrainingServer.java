@@ -935,7 +935,11 @@ public final class TrainingServer {
                 if (c == null) {
                     return fail("课程不存在");
                 }
-                r.put("resList", chapters(c, me == null ? new ArrayList<>() : learned(me, i(c, "id"))));
+                List<Map<String, Object>> chapters = chapters(c, me == null ? new ArrayList<>() : learned(me, i(c, "id")));
+                if (!chapters.isEmpty()) {
+                    // 没有章节的课程（如直播）不带 resList，客户端显示“暂无目录数据”
+                    r.put("resList", chapters);
+                }
                 return r;
             }
             case "GET course/play":

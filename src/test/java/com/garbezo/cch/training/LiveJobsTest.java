@@ -170,15 +170,15 @@ public class LiveJobsTest {
         assertEquals(Arrays.asList("华华", "小明"), Arrays.asList(rows(online).get(0), rows(online).get(1)));
         RoomClient client = LiveActivity.getRoomClient();
 
-        pull(live.findViewById(R.id.online_chat_refreshLayout)); // the history request
-        assertTrue(AppHost.idleUntil(() -> rows(chat).equals(Arrays.asList("华华  进入了直播间", "华华 : 大家好",
-                "小明  进入了直播间")), 5000));
         hua.send(msg("8", "华华", "欢迎"));
-        assertTrue(AppHost.idleUntil(() -> rows(chat).size() == 4 && rows(chat).get(3).equals("华华 : 欢迎"), 5000));
+        assertTrue(AppHost.idleUntil(() -> rows(chat).equals(Arrays.asList("华华 : 欢迎")), 5000));
+        pull(live.findViewById(R.id.online_chat_refreshLayout)); // the history request: what came before the join
+        assertTrue(AppHost.idleUntil(() -> rows(chat).size() > 1, 5000));
+        assertEquals(Arrays.asList("华华  进入了直播间", "华华 : 大家好", "华华 : 欢迎"), rows(chat));
         hua.close();
         assertTrue(AppHost.idleUntil(() -> "当前在线(1)".equals(String.valueOf(tabs.getTabAt(1).getText()))
-                && rows(online).size() == 1 && rows(chat).size() == 5, 5000));
-        assertEquals("华华  退出了直播间", rows(chat).get(4));
+                && rows(online).size() == 1 && rows(chat).size() == 4, 5000));
+        assertEquals("华华  退出了直播间", rows(chat).get(3));
 
         live.onBackPressed();
         assertTrue(AppHost.idleUntil(() -> !client.isWebSocketConnected() && sevenLeftTheRoom(), 5000));

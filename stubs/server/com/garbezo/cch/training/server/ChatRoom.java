@@ -35,6 +35,8 @@ class ChatRoom extends WebSocketServer {
 
     private final Map<WebSocket, Map<String, Object>> members = new LinkedHashMap<>();
     private final Map<String, List<Map<String, Object>>> history = new HashMap<>();
+    /** How many messages the room held when each connection joined: the MEND of its login reply. */
+    private final Map<WebSocket, Integer> joined = new HashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
     private ServerSocket front;
     private int mid;
@@ -139,6 +141,7 @@ class ChatRoom extends WebSocketServer {
                     "LOGINTIME", System.currentTimeMillis());
             members.put(conn, me);
             int size = history.getOrDefault(lid, new ArrayList<>()).size();
+            joined.put(conn, size);
             send(conn, reply("login", uid, lid, "MSTART", Math.max(1, size - 9), "MEND", size, "DMSG", "",
                     "RESULT", true, "REASON", ""));
             broadcast(me, 0, "", conn, false);
@@ -162,7 +165,8 @@ class ChatRoom extends WebSocketServer {
         } else if ("search".equals(id)) {
             List<Map<String, Object>> all = history.getOrDefault(lid, new ArrayList<>());
             int asked = in.has("MSTART") && !in.get("MSTART").isJsonNull() ? in.get("MSTART").getAsInt() : 0;
-            int end = asked <= 0 ? all.size() : Math.min(asked, all.size());
+            // a start of 0 asks for the page before the connection joined: what came later it got live
+            int end = asked <= 0 ? joined.getOrDefault(conn, all.size()) : Math.min(asked, all.size());
             int start = Math.max(1, end - 9);
             List<Map<String, Object>> page = end < 1 ? new ArrayList<>() : all.subList(start - 1, end);
             send(conn, reply("search", uid, lid, "MSTART", start, "MEND", end, "DMSG", TrainingServer.GSON.toJson(page),

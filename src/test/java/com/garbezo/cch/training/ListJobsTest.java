@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -169,7 +172,10 @@ public class ListJobsTest {
         ListView results = search.findViewById(R.id.search_course_lv);
         ((TextView) search.findViewById(R.id.flowLayout).findViewById(R.id.hot_search_item_tv)).performClick();
         assertTrue(AppHost.idleUntil(() -> results.getVisibility() == View.VISIBLE, 5000));
+        ShadowInputMethodManager keyboard = shadowOf((InputMethodManager) search.getSystemService(Context.INPUT_METHOD_SERVICE));
+        assertTrue(AppHost.idleUntil(keyboard::isSoftInputVisible, 3000)); // the screen raises it
         search("老师", search);
+        assertFalse(keyboard.isSoftInputVisible());
         assertTrue(AppHost.idleUntil(() -> results.getCount() == 10, 5000));
         pullUp(results, search.findViewById(R.id.search_course_smartRefreshLayout));
         assertTrue(AppHost.idleUntil(() -> results.getCount() == 11, 8000));

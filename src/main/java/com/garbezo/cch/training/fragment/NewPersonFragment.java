@@ -87,6 +87,12 @@ public class NewPersonFragment extends Fragment implements View.OnClickListener 
     @ViewInject(R.id.user_collect_rl)
     RelativeLayout user_collect_rl;
     /**
+     * 我的下载
+     */
+    private
+    @ViewInject(R.id.user_download_rl)
+    RelativeLayout user_download_rl;
+    /**
      * 意见反馈
      */
     private
@@ -133,8 +139,6 @@ public class NewPersonFragment extends Fragment implements View.OnClickListener 
         // this call binds it to the inflated layout.
         x.view().inject(this, view);
         initViews();
-        // 我的下载
-        view.findViewById(R.id.user_download_rl).setOnClickListener(this);
         return view;
     }
 
@@ -160,6 +164,7 @@ public class NewPersonFragment extends Fragment implements View.OnClickListener 
         personal_information_rl.setOnClickListener(this);
         account_security_rl.setOnClickListener(this);
         user_collect_rl.setOnClickListener(this);
+        user_download_rl.setOnClickListener(this);
         feedback_rl.setOnClickListener(this);
         check_for_updates_rl.setOnClickListener(this);
         clear_cache_rl.setOnClickListener(this);

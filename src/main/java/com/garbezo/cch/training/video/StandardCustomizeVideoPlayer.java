@@ -1,3 +1,4 @@
+// Plain stand-in for a video renderer, which is not rebuilt: the app's own player chain on android.media.MediaPlayer, with just the members the app calls.
 package com.garbezo.cch.training.video;
 
 import android.content.Context;

@@ -265,8 +265,9 @@ public class CourseJobsTest {
                 detail.onBackPressed();
             }
         }
-        TextView catalog = detail.findViewById(R.id.catalog_message_hint_tv); // a live course has no chapters
-        assertTrue(AppHost.idleUntil(() -> "暂无目录数据".equals(catalog.getText().toString()), 5000));
+        CourseDetailNewActivity page = detail; // a live course has no chapters
+        assertTrue(AppHost.idleUntil(() -> page.findViewById(R.id.catalog_message_hint_tv) != null
+                && "暂无目录数据".equals(AudioJobsTest.text(page, R.id.catalog_message_hint_tv)), 5000));
         player(detail).getStart_rl().performClick();
         Intent intent = started(LiveActivity.class);
         assertEquals(202, intent.getIntExtra("liveID", 0));

@@ -107,6 +107,24 @@ public class ListJobsTest {
     }
 
     @Test
+    public void cancellingASecondAppointmentBeforeTheFirstReplyIsShownRemovesBothRows() throws Exception {
+        post("avctAct/relation", "atid=1&token=" + TrainingServer.loginToken("13800000002"));
+        MainActivity main = AppHost.startApp().get();
+        AppointManageActivity mine = openFromMeTab(main, R.id.check_for_appoint_rl, AppointManageActivity.class, "13800000002", "5678");
+        RecyclerView list = mine.findViewById(R.id.recycleView);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2, 5000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_cancel).performClick();
+        for (int i = 0; i < 100 && TrainingServer.bookedActivities(8).size() == 2; i++) {
+            Thread.sleep(20); // the reply is on its way; the main looper has not run it yet
+        }
+        Thread.sleep(300);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(AppHost.idleUntil(() -> TrainingServer.bookedActivities(8).isEmpty(), 5000));
+        AppHost.idleUntil(() -> false, 500);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void appointmentTabBooksAfterLoginAndTheListReloadsOnReturn() {
         MainActivity main = AppHost.startApp().get();
         View tab = showTab(main, R.id.main_appointment_rb);

@@ -296,8 +296,8 @@ public class AppointManageActivity extends BaseActivity implements View.OnClickL
      * @param position
      */
     private void cancleAppointment(final int position) {
-        // position must still point at the same row when the DELETE returns, because onSuccess
-        // removes by index.
+        // onSuccess removes this row itself, not the index: a refresh or another cancel may have
+        // moved it by the time the DELETE returns.
         AppointManageListBean.ResListBean resListBean = datas.get(position);
         RequestParams requestParams = RequestParamsUtils.getInstance();
         // The relation id is used both as the path segment and as the id parameter.
@@ -326,7 +326,7 @@ public class AppointManageActivity extends BaseActivity implements View.OnClickL
                 if (cancleAppointmentBean != null && cancleAppointmentBean.isSuccess()) {  //取消预约成功
                     // The row is removed locally only after the server confirms. On failure it
                     // stays.
-                    datas.remove(position);
+                    datas.remove(resListBean);
                     appointmanageAdapter.notifyDataSetChanged();
                 } else {
                     if (cancleAppointmentBean != null) {

@@ -182,6 +182,30 @@ public class ListJobsTest {
     }
 
     @Test
+    public void collectionsStayWholeThroughARefreshAndACancelAfterASecondPage() throws Exception {
+        String token = TrainingServer.loginToken("13800000001");
+        for (int course : new int[]{101, 102, 103, 104, 105, 106, 107, 108, 201, 202, 203, 204}) {
+            post("user/collect", "token=" + token + "&resid=" + course);
+        }
+        MainActivity main = AppHost.startApp().get();
+        CollectActivity collect = openFromMeTab(main, R.id.user_collect_rl, CollectActivity.class);
+        ListView list = collect.findViewById(R.id.collect_lv);
+        View layout = collect.findViewById(R.id.collect_refreshLayout);
+        AppHost.idleUntil(() -> list.getCount() == 10, 5000);
+        drag(layout, 600);
+        assertEquals(0, list.getCount()); // the list view is told that the refresh emptied the list
+        assertTrue(AppHost.idleUntil(() -> list.getCount() == 10, 5000));
+        AppHost.idleUntil(() -> false, 1200); // the header closes 1000 ms after the pull
+        pullUp(list, layout);
+        assertTrue(AppHost.idleUntil(() -> list.getCount() == 12, 8000));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel_collect_tv).performClick();
+        AppHost.idleUntil(() -> TrainingServer.collectedCourses(7).size() == 11, 5000);
+        assertTrue(AppHost.idleUntil(() -> list.getCount() == 10 && ((CollectBean.ResListBean) list.getItemAtPosition(0)).getCourse().getId() == 203, 5000));
+    }
+
+    @Test
     public void searchKeepsItsHistoryPagesTheResultsAndOpensOne() throws Exception {
         MainActivity main = AppHost.startApp().get();
         SearchDataManager.deleteTable(App.getDbManager()); // a fresh install has no history

@@ -244,6 +244,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         if (refresh) {
             if (resList != null) {
                 resList.clear();
+                collectAdapter.notifyDataSetChanged();
             }
         }
         RequestParams params = RequestParamsUtils.getInstance();
@@ -352,9 +353,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 Gson gson = new Gson();
                 CollectCourseBean collectCourseBean = gson.fromJson(result, CollectCourseBean.class);
                 if (collectCourseBean.isSuccess()) {//取消收藏成功
-                    // After a successful cancel the current pageName is re-fetched in replace
-                    // mode. The list then holds only that page: with pageName 3, only page 3's
-                    // items remain.
+                    // After a successful cancel the list is re-fetched from page 1 in replace
+                    // mode, as a refresh does; later pages load again on pull-up.
+                    pageName = 1;
                     state = true;
                     smartRefreshLayout.setLoadmoreFinished(false);
                     getData(String.valueOf(pageName), false);

@@ -619,9 +619,7 @@ public final class TrainingServer {
             me = tokens.get(token);
             if (me == null && !path.equals("user/loginOut")) {
                 // 旧令牌：该账号已在别处重新登录（或已退出）
-                Map<String, Object> r = fail(OFFLINE);
-                r.put("userInfo", Collections.singletonList(m("success", false)));
-                return r;
+                return fail(OFFLINE);
             }
         }
         JsonObject user = me == null ? null : userById(me);

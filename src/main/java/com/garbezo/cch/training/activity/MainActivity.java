@@ -872,10 +872,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             public void onSuccess(String result) {
                 LogManage.e(TAG, " result " + result);
                 UserMessageBean userMessageBean = new Gson().fromJson(result, UserMessageBean.class);
-                // This expects a parsed body with at least one entry in userInfo.
-                UserMessageBean.UserInfoBean userInfoBean = userMessageBean.getUserInfo().get(0);
+                // A failure may carry no userInfo: it still reaches the forced-offline check.
+                List<UserMessageBean.UserInfoBean> userInfo = userMessageBean == null ? null : userMessageBean.getUserInfo();
+                UserMessageBean.UserInfoBean userInfoBean = userInfo == null || userInfo.isEmpty() ? null : userInfo.get(0);
 
-                if (userInfoBean.isSuccess()) {
+                if (userInfoBean != null && userInfoBean.isSuccess()) {
                     SharedPreferences.Editor editor = App.getSharedPreferences().edit();
                     editor.putInt("userID", userInfoBean.getId());
                     editor.putString("userNickName", userInfoBean.getNickName());

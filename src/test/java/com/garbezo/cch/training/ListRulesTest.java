@@ -4,6 +4,7 @@ import static com.garbezo.cch.training.ListJobsTest.awaitStarted;
 import static com.garbezo.cch.training.ListJobsTest.drag;
 import static com.garbezo.cch.training.ListJobsTest.loadedUrl;
 import static com.garbezo.cch.training.ListJobsTest.logIn;
+import static com.garbezo.cch.training.ListJobsTest.openFromMeTab;
 import static com.garbezo.cch.training.ListJobsTest.post;
 import static com.garbezo.cch.training.ListJobsTest.pullUp;
 import static com.garbezo.cch.training.ListJobsTest.search;
@@ -154,6 +155,17 @@ public class ListRulesTest {
         assertTrue(AppHost.idleUntil(() -> loadedUrl(web, R.id.webView) != null, 5000));
         assertEquals(TrainingServer.BASE + "files/notes.html", loadedUrl(web, R.id.webView));
         assertTrue(!web.isFinishing());
+    }
+
+    @Test
+    public void aPageMessageWhoseTitleHasNoBracketedNameOpensUnderItsWholeTitle() {
+        MainActivity main = AppHost.startApp().get();
+        NewsManageActivity news = openFromMeTab(main, R.id.check_for_news_rl, NewsManageActivity.class, "13800000002", "5678");
+        RecyclerView list = news.findViewById(R.id.recycleView);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 3, 5000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        DetailWebviewActivity page = AppHost.follow(DetailWebviewActivity.class).get();
+        assertEquals("工作坊时间调整", text(page.getWindow().getDecorView(), R.id.txt_title));
     }
 
     /** The refresh layout's footer text. */

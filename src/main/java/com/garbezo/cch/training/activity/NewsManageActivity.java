@@ -193,8 +193,9 @@ public class NewsManageActivity extends BaseActivity implements View.OnClickList
             intent.putExtra("type", "discovery");
             String title = resListBean.getTitle();
             if (!TextUtils.isEmpty(title)) {
-                // The title should hold 【 before 】; for "【A】B" the extra title is "A".
-                intent.putExtra("title", title.substring(title.indexOf("【") + 1, title.indexOf("】")));
+                // For "【A】B" the extra title is "A"; a title without 】 after 【 is passed whole.
+                int end = title.indexOf("】");
+                intent.putExtra("title", end > title.indexOf("【") ? title.substring(title.indexOf("【") + 1, end) : title);
             }
             startActivity(intent);
         } else {

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -166,6 +167,15 @@ public class ListRulesTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         DetailWebviewActivity page = AppHost.follow(DetailWebviewActivity.class).get();
         assertEquals("工作坊时间调整", text(page.getWindow().getDecorView(), R.id.txt_title));
+    }
+
+    @Test
+    public void anAttachmentTheServerDoesNotHaveShowsTheLoadFailure() {
+        MainActivity main = AppHost.startApp().get();
+        Intent intent = new Intent(main, MyWebViewActivity.class).putExtra("fileName", "")
+                .putExtra("fileUrl", "99").putExtra("type", "file");
+        Robolectric.buildActivity(MyWebViewActivity.class, intent).setup();
+        assertTrue(AppHost.idleUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     /** The refresh layout's footer text. */

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.garbezo.cch.training.R;
@@ -152,7 +153,8 @@ public class MyWebViewActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // Also reached when onSuccess throws, e.g. on a reply without url.
+                Toast.makeText(MyWebViewActivity.this, R.string.fail_to_load, Toast.LENGTH_SHORT).show();
             }
 
             @Override

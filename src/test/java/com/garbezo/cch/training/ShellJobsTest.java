@@ -3,6 +3,7 @@ package com.garbezo.cch.training;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +31,7 @@ import com.garbezo.cch.training.activity.LoginActivity;
 import com.garbezo.cch.training.activity.MainActivity;
 import com.garbezo.cch.training.activity.MyWebViewActivity;
 import com.garbezo.cch.training.activity.NewsManageActivity;
+import com.garbezo.cch.training.activity.SplashNewActivity;
 import com.garbezo.cch.training.adapter.home.HomeListViewAdapter;
 import com.garbezo.cch.training.application.App;
 import com.garbezo.cch.training.course.activity.CourseDetailNewActivity;
@@ -49,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -208,6 +214,21 @@ public class ShellJobsTest {
         assertNull(same.getSupportFragmentManager().findFragmentByTag("splashDialogFragment"));
         prefs().edit().putString("advId", "ResListBean{cover='old', model=2, val='102'}").commit();
         adPager(restartApp());
+    }
+
+    @Test
+    public void anAdvertThatComesWhileTheAppIsInTheBackgroundShowsWhenItReturns() {
+        ActivityController<SplashNewActivity> splash = AppHost.startSplash();
+        AppHost.answerStoragePermission(splash.get(), true);
+        AppHost.idleUntil(() -> true, 200);
+        ActivityController<MainActivity> controller;
+        synchronized (TrainingServer.class) { // the server answers once the app is in the background
+            controller = AppHost.follow(MainActivity.class).pause().saveInstanceState(new Bundle()).stop();
+        }
+        MainActivity main = controller.get();
+        AppHost.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("splashDialogFragment") != null, 5000);
+        controller.restart().resume();
+        assertEquals(3, adPager(main).getAdapter().getCount());
     }
 
     // ---- S5 logged-in refresh ----

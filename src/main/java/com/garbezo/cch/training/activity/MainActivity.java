@@ -333,7 +333,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
 
             // onFinished runs after success, error or cancellation alike. The splash only shows
-            // when onSuccess has set resListBeans, so a failed request shows nothing.
+            // when onSuccess has set resListBeans, so a failed request shows nothing. A reply that
+            // comes after the app went to the background adds the dialog, which shows on return.
             @Override
             public void onFinished() {
                 if (resListBeans != null) {
@@ -344,12 +345,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     if (isFirst) {
                         LogManage.d(TAG, "111111111");
                         SplashDialogFragment newFragment = new SplashDialogFragment(resListBeans);
-                        newFragment.show(getSupportFragmentManager(), "splashDialogFragment");
+                        getSupportFragmentManager().beginTransaction().add(newFragment, "splashDialogFragment").commitAllowingStateLoss();
                     } else {
                         if (advChange) {
                             LogManage.d(TAG, "22222222");
                             SplashDialogFragment newFragment = new SplashDialogFragment(resListBeans);
-                            newFragment.show(getSupportFragmentManager(), "splashDialogFragment");
+                            getSupportFragmentManager().beginTransaction().add(newFragment, "splashDialogFragment").commitAllowingStateLoss();
                         }
                     }
                 }

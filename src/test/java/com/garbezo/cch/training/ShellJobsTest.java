@@ -268,6 +268,19 @@ public class ShellJobsTest {
         assertEquals("reLogin", login.getStringExtra("type"));
     }
 
+    @Test
+    public void aDeniedPermissionOpensTheSettingsAndTheReturnFromThemAsksNoMore() {
+        ActivityController<MainActivity> controller = AppHost.startApp();
+        MainActivity main = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        Intent settings = startedBy(() -> main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        controller.pause().resume(); // back from the settings
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+    }
+
     // ---- S6 audio bar ----
 
     @Test

@@ -690,11 +690,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
     private final int REQUEST_CODE = 1;
+    private boolean permissionsRequested;
     private static String[] PERMISSIONS_SRORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE};
 
     /**
      * Checks the three permissions in PERMISSIONS_SRORAGE. If all are granted it sends the
-     * statistics, otherwise it requests them. This is called on every resume.
+     * statistics, otherwise it requests them, once per screen: a denial opens the settings, and
+     * the resume on return from there must not ask again. This is called on every resume.
      */
     private void acquireStoragePermissions() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -709,7 +711,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     installStatistical();
                     dayStatistical();
                 }
-            } else {
+            } else if (!permissionsRequested) {
+                permissionsRequested = true;
                 ActivityCompat.requestPermissions(this, PERMISSIONS_SRORAGE, REQUEST_CODE);
                 return;
             }

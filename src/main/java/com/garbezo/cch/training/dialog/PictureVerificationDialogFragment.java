@@ -131,9 +131,9 @@ public class PictureVerificationDialogFragment extends DialogFragment {
             @Override
             public void onSuccess(String result) {
                 PVBean pvBean = new Gson().fromJson(result, PVBean.class);
-                // If Gson returns null, for example on an empty body, the previous bitmaps and key
-                // stay in place.
-                if (pvBean != null) {
+                // If Gson returns null, for example on an empty body, or the reply has no images,
+                // such as an error reply, the previous bitmaps and key stay in place.
+                if (pvBean != null && pvBean.getNewImage() != null && pvBean.getOriCopyImage() != null) {
                     Bitmap bitmap;
                     String newImage = pvBean.getNewImage();
                     String oriCopyImage = pvBean.getOriCopyImage();

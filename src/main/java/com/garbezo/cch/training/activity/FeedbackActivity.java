@@ -82,6 +82,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(contentEt, 0);
+                timer.cancel();
             }
 
         }, 500);

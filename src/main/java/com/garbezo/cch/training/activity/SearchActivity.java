@@ -147,12 +147,14 @@ public class SearchActivity extends BaseActivity {
         //自动获取焦点
         clearEditText.requestFocus();
         //自动弹出键盘
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputMethodManager =
                         (InputMethodManager) clearEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(clearEditText, 0);
+                timer.cancel();
             }
 
         }, 500);

@@ -98,13 +98,14 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
         //点击输入框后，强制弹出键盘
         importCode.requestFocus();
         // The 500 ms delay gives importCode time to attach and take focus before the keyboard is
-        // requested. The task runs once, on the Timer's own thread.
+        // requested. The task runs once, on the Timer's own thread, and then ends that thread.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) importCode.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(importCode, 0);
+                timer.cancel();
             }
         }, 500);
     }

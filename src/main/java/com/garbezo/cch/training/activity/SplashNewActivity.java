@@ -80,11 +80,14 @@ public class SplashNewActivity extends AppCompatActivity {
         if (AppCache.get().getPlayService() == null) {
             // 启动、绑定服务
             startService();
-            // Uses App.handler to bind one second after startService.
+            // Uses App.handler to bind one second after startService, unless the screen is gone
+            // by then: onDestroy would have had no connection to unbind.
             App.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bindService();
+                    if (!isDestroyed()) {
+                        bindService();
+                    }
                 }
             }, 1000);
         } else {

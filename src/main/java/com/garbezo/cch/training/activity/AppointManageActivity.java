@@ -121,7 +121,7 @@ public class AppointManageActivity extends BaseActivity implements View.OnClickL
         appointmentRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // onSuccess appends, so without this clear a refresh would duplicate every row.
+                // The rows go at once; onSuccess puts the reloaded ones in their place.
                 if (datas != null) {
                     datas.clear();
                 }
@@ -204,6 +204,8 @@ public class AppointManageActivity extends BaseActivity implements View.OnClickL
                 if (appointManageListBean != null && appointManageListBean.isSuccess() && appointManageListBean.getResList() != null) {         //解析数据
                     appointmentDataHintLl.setVisibility(View.GONE);
                     List<AppointManageListBean.ResListBean> resList = appointManageListBean.getResList();
+                    // Replaces the rows: a refresh that overlaps an earlier load gets two replies.
+                    datas.clear();
                     datas.addAll(resList);
                     appointmanageAdapter.notifyDataSetChanged();
                 } else {

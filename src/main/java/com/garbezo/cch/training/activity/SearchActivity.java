@@ -176,8 +176,8 @@ public class SearchActivity extends BaseActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number goes up before the request is sent and is not lowered if
-                        // the request fails, so the next pull asks for the page after it.
+                        // The page number goes up before the request is sent; LoadError lowers it
+                        // again, so the next pull asks for the failed page once more.
                         pageName += 1;
                         state = false;
                         // The footer is closed before the request is sent, so it does not wait for
@@ -476,6 +476,9 @@ public class SearchActivity extends BaseActivity {
             @Override
             protected void LoadError(String ex) {
                 LogManage.e(TAG, "  onError : " + ex);
+                if (!state) {
+                    SearchActivity.this.pageName -= 1;
+                }
                 search_data_hint_ll.setVisibility(View.VISIBLE);
                 search_data_hint_tv.setText(R.string.loading_error);
             }

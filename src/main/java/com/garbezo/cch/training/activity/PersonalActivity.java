@@ -184,9 +184,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             genderTv.setText(R.string.personal_please_select);
         }
 
-        // Any stored birthday other than 3, including the default 0 when the key is absent, is
-        // converted and shown.
-        if (App.getSharedPreferences().getLong("userBirthday", 0) != 3) {
+        // Any stored birthday other than 3 is converted and shown. An absent key counts as 3, no
+        // birthday.
+        if (App.getSharedPreferences().getLong("userBirthday", 3) != 3) {
             String date = DateUtil.stampToDate(App.getSharedPreferences().getLong("userBirthday", 0));
             birthdayTv.setText(date);
             // The date text is expected to have at least three dash-separated numeric parts, year

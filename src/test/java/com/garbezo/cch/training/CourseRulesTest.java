@@ -1,6 +1,7 @@
 package com.garbezo.cch.training;
 
 import static com.garbezo.cch.training.CourseJobsTest.FILES;
+import static com.garbezo.cch.training.CourseJobsTest.collect;
 import static com.garbezo.cch.training.CourseJobsTest.logIn;
 import static com.garbezo.cch.training.CourseJobsTest.openFromClassify;
 import static com.garbezo.cch.training.CourseJobsTest.player;
@@ -19,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.arialyy.aria.core.Aria;
+import com.garbezo.cch.training.activity.CollectActivity;
 import com.garbezo.cch.training.activity.DownloadActivity;
 import com.garbezo.cch.training.activity.LoginActivity;
 import com.garbezo.cch.training.activity.MainActivity;
@@ -208,5 +210,39 @@ public class CourseRulesTest {
         CustomizeControlVideo player = player(detail);
         assertTrue(AppHost.idleUntil(() -> playing(player, "10101"), 10000));
         assertEquals(1500, player.getDuration()); // the file on disk, not the server's 3 s video
+    }
+
+    /** Me tab -> Collections -> the first collected course -> the older course screen. */
+    static CourseDetailsActivity olderScreen(MainActivity main) {
+        ((RadioButton) main.findViewById(R.id.main_person_rb)).performClick();
+        AppHost.idleUntil(() -> main.findViewById(R.id.user_collect_rl) != null, 5000);
+        main.findViewById(R.id.user_collect_rl).performClick();
+        ListView list = AppHost.follow(CollectActivity.class).get().findViewById(R.id.collect_lv);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+        list.performItemClick(null, 0, 0);
+        return AppHost.follow(CourseDetailsActivity.class).get();
+    }
+
+    @Test
+    public void aChapterWithoutSectionsInAnUnfoldedCatalogLetsTheEndOfAVideoMarkItOnBothScreens() throws Exception {
+        logIn(7, "13800000001");
+        collect(App.getSharedPreferences().getString("userToken", ""), 104);
+        MainActivity main = AppHost.startApp().get();
+        ((RadioButton) main.findViewById(R.id.main_classify_rb)).performClick();
+        CourseDetailNewActivity detail = CourseJobsTest.tapInClassify(main, 104).get(); // its 2nd chapter has no sections
+        playToTheEnd(detail, "10401");
+        assertEquals(Arrays.asList(10401), TrainingServer.learned(7, 104));
+        detail.onBackPressed();
+        playToTheEnd(olderScreen(main), "10401");
+    }
+
+    /** Plays the page's video from the start control until it has ended and the page has moved on. */
+    static void playToTheEnd(android.app.Activity page, String id) {
+        CustomizeControlVideo player = player(page);
+        assertTrue(AppHost.idleUntil(() -> player.getStart_rl().isEnabled(), 10000));
+        player.getStart_rl().performClick();
+        assertTrue(AppHost.idleUntil(() -> playing(player, id), 10000));
+        assertTrue(AppHost.idleUntil(() -> player.getCurrentState() == CustomizeControlVideo.CURRENT_STATE_AUTO_COMPLETE, 10000));
+        AppHost.idleUntil(() -> false, 1000);
     }
 }

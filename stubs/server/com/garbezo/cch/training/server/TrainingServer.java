@@ -364,7 +364,7 @@ public final class TrainingServer {
         for (JsonElement ce : c.getAsJsonArray("chapters")) {
             JsonObject ch = ce.getAsJsonObject();
             List<Map<String, Object>> sections = null;
-            if (i(c, "fold") == 0) {
+            if (i(c, "fold") == 0 && ch.has("resList")) { // a chapter without sections plays its own url
                 sections = new ArrayList<>();
                 for (JsonElement se : ch.getAsJsonArray("resList")) {
                     JsonObject sec = se.getAsJsonObject();

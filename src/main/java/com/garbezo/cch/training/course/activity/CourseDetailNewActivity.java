@@ -934,7 +934,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
         } else {
             for (int i = 0; i < resListBeanXES.size(); i++) {
                 List<CourseDetails.CourseChapterBean.ResListBeanX.ResListBean> resListBeans = resListBeanXES.get(i).getResList();
-                for (int j = 0; j < resListBeans.size(); j++) {
+                for (int j = 0; resListBeans != null && j < resListBeans.size(); j++) {
                     // The break leaves only the inner loop, so when the ID occurs in several
                     // chapters the last one wins.
                     if (Integer.valueOf(ID) == resListBeans.get(j).getId()) {
@@ -1387,7 +1387,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
             } else {
                 for (int i = 0; i < resListBeanXES.size(); i++) {
                     List<CourseDetails.CourseChapterBean.ResListBeanX.ResListBean> resListBeans = resListBeanXES.get(i).getResList();
-                    for (int j = 0; j < resListBeans.size(); j++) {
+                    for (int j = 0; resListBeans != null && j < resListBeans.size(); j++) {
                         if (Integer.valueOf(ID) == resListBeans.get(j).getId()) {
                             customizeControlVideo.getSubscribe_course_group_name_tv().setText("继续学习 : " + "第" + NumberConversionUtil.numberToChinese(i + 1) + "章");
                             customizeControlVideo.getSubscribe_course_child_name_tv().setText("第" + NumberConversionUtil.numberToChinese(j + 1) + "节 : " + courseDetails.getCourseChapter().getResList().get(i).getResList().get(j).getName());

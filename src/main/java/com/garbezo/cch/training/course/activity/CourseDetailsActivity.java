@@ -1104,7 +1104,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
                 List<CourseDetails.CourseChapterBean.ResListBeanX.ResListBean> resList1 = resList.get(i).getResList();
 
-                for (int j = 0; j < resList1.size(); j++) {
+                for (int j = 0; resList1 != null && j < resList1.size(); j++) {
 
                     if (Integer.valueOf(VideoID) == resList1.get(j).getId()) {
                         group = i;
@@ -1118,7 +1118,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
                 if (i == group) {
 
-                    for (int j = 0; j < resList.get(i).getResList().size(); j++) {
+                    for (int j = 0; resList.get(i).getResList() != null && j < resList.get(i).getResList().size(); j++) {
 
                         if (j == child) {
 
@@ -1203,7 +1203,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
                 List<CourseDetails.CourseChapterBean.ResListBeanX.ResListBean> resList1 = resList.get(i).getResList();
 
-                for (int j = 0; j < resList1.size(); j++) {
+                for (int j = 0; resList1 != null && j < resList1.size(); j++) {
 
                     if (VideoID == resList1.get(j).getId()) {
                         group = i;
@@ -1220,7 +1220,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
                 if (i == group) {
 
-                    for (int j = 0; j < resList.get(i).getResList().size(); j++) {
+                    for (int j = 0; resList.get(i).getResList() != null && j < resList.get(i).getResList().size(); j++) {
                         if (j > child) {
                             if (resList.get(i).getResList().get(j).getUrl() != null) {
 
@@ -1240,7 +1240,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
                     if (i > group) {
 
-                        for (int j = 0; j < resList.get(i).getResList().size(); j++) {
+                        for (int j = 0; resList.get(i).getResList() != null && j < resList.get(i).getResList().size(); j++) {
 
                             if (resList.get(i).getResList().get(j).getUrl() != null) {
 
@@ -1601,7 +1601,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                 for (int i = 0; i < resList.size(); i++) {
                     List<CourseDetails.CourseChapterBean.ResListBeanX.ResListBean> resList1 = resList.get(i).getResList();
 
-                    for (int x = 0; x < resList1.size(); x++) {
+                    for (int x = 0; resList1 != null && x < resList1.size(); x++) {
                         if (Integer.valueOf(recordID) == resList1.get(x).getId()) {
                             // Chapter and section are shown 1-based. For example, i = 0 and x = 2
                             // read "第一章" and "第三节".

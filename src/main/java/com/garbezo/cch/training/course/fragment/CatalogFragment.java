@@ -705,7 +705,7 @@ public class CatalogFragment extends Fragment {
                 List<CourseCatalogBean.ResListBeanX.ResListBean> listBeen = listBeanXes.get(i).getResList();
                 // The break leaves only the inner loop, so when an id appears in several groups,
                 // the last group that contains it wins.
-                for (int j = 0; j < listBeen.size(); j++) {
+                for (int j = 0; listBeen != null && j < listBeen.size(); j++) {
                     if (Integer.valueOf(resourceId) == listBeen.get(j).getId()) {
                         k = i;
                         z = j;
@@ -716,7 +716,7 @@ public class CatalogFragment extends Fragment {
             for (int i = 0; i < listBeanXes.size(); i++) {
                 if (i == k) {
                     List<CourseCatalogBean.ResListBeanX.ResListBean> listBeen = listBeanXes.get(i).getResList();
-                    for (int j = 0; j < listBeen.size(); j++) {
+                    for (int j = 0; listBeen != null && j < listBeen.size(); j++) {
                         if (j == z) {
                             if (listBeanXes.get(i).getResList().get(j).getUrl() != null) {
                                 // Only a type-3 child with a URL is marked.

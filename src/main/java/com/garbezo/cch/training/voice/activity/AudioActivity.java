@@ -787,7 +787,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                         // non-empty audio URL. Indexes used elsewhere are positions among these
                         // playable items, not in the server tree.
                         for (int i = 0; i < audioListBean.getResList().size(); i++) {
-                            for (int j = 0; j < audioListBean.getResList().get(i).getResList().size(); j++) {
+                            for (int j = 0; audioListBean.getResList().get(i).getResList() != null && j < audioListBean.getResList().get(i).getResList().size(); j++) {
                                 if (!TextUtils.isEmpty(audioListBean.getResList().get(i).getResList().get(j).getAudioUrl())) {
                                     audioList.add(audioListBean.getResList().get(i).getResList().get(j));
                                 }

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -29,6 +30,7 @@ import com.garbezo.cch.training.course.activity.CourseDetailNewActivity;
 import com.garbezo.cch.training.course.activity.CourseDetailsActivity;
 import com.garbezo.cch.training.course.activity.OpenFileResourcesActivity;
 import com.garbezo.cch.training.course.activity.WebViewActivity;
+import com.garbezo.cch.training.course.view.FileResourcesView;
 import com.garbezo.cch.training.db.CoursePlayRecord;
 import com.garbezo.cch.training.db.DownloadDataManager;
 import com.garbezo.cch.training.server.TrainingServer;
@@ -244,5 +246,15 @@ public class CourseRulesTest {
         assertTrue(AppHost.idleUntil(() -> playing(player, id), 10000));
         assertTrue(AppHost.idleUntil(() -> player.getCurrentState() == CustomizeControlVideo.CURRENT_STATE_AUTO_COMPLETE, 10000));
         AppHost.idleUntil(() -> false, 1000);
+    }
+
+    @Test
+    public void aDocumentWithoutAnAddressSaysTheFileIsMissing() {
+        CourseDetailNewActivity detail = openFromClassify(104).get();
+        OpenFileResourcesActivity.show(detail, "空", "");
+        OpenFileResourcesActivity file = AppHost.follow(OpenFileResourcesActivity.class).get();
+        FileResourcesView view = file.findViewById(R.id.mFileResourcesView);
+        ViewGroup pages = (ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
+        assertEquals("文件不存在", ((TextView) pages.getChildAt(0)).getText().toString());
     }
 }

@@ -44,7 +44,7 @@ public class OpenFileResourcesActivity extends BaseActivity {
     @ViewInject(R.id.open_file_message_loding_ll)
     private LinearLayout open_file_message_loding_ll;
 
-    String filePath;
+    String filePath = "";
     private FileResourcesUtils fileResourcesUtils;
     String intentFileName;
 
@@ -104,7 +104,8 @@ public class OpenFileResourcesActivity extends BaseActivity {
             }
         });
 
-        // Only a non-empty URL is stored. For null or "" the filePath field stays null.
+        // Only a non-empty URL is stored. For null or "" the filePath field stays "", which the
+        // view shows as a missing file.
         if (!TextUtils.isEmpty(fileUrl)) {
             LogManage.e(TAG, "文件path:" + fileUrl);
             setFilePath(fileUrl);

@@ -7,8 +7,10 @@ import static com.garbezo.cch.training.CourseJobsTest.openFromClassify;
 import static com.garbezo.cch.training.CourseJobsTest.player;
 import static com.garbezo.cch.training.CourseJobsTest.started;
 import static com.garbezo.cch.training.CourseJobsTest.tapCatalog;
+import static com.garbezo.cch.training.CourseJobsTest.visit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -256,5 +258,34 @@ public class CourseRulesTest {
         FileResourcesView view = file.findViewById(R.id.mFileResourcesView);
         ViewGroup pages = (ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
         assertEquals("文件不存在", ((TextView) pages.getChildAt(0)).getText().toString());
+    }
+
+    /** Plays the page's video, goes to window full screen and backs out of it. */
+    static void backOutOfFullScreen(android.app.Activity page) {
+        CustomizeControlVideo player = player(page);
+        assertTrue(AppHost.idleUntil(() -> player.getStart_rl().isEnabled(), 10000));
+        player.getStart_rl().performClick();
+        assertTrue(AppHost.idleUntil(() -> player.getCurrentState() == CustomizeControlVideo.CURRENT_STATE_PLAYING, 10000));
+        player.getFullscreenButton().performClick();
+        page.onBackPressed();
+        AppHost.idleUntil(() -> false, 1000);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void backingOutOfFullScreenLeavesTheVisitOpenOnBothScreens() throws Exception {
+        logIn(7, "13800000001");
+        collect(App.getSharedPreferences().getString("userToken", ""), 102);
+        MainActivity main = AppHost.startApp().get();
+        ((RadioButton) main.findViewById(R.id.main_classify_rb)).performClick();
+        CourseDetailNewActivity page = CourseJobsTest.tapInClassify(main, 101).get();
+        backOutOfFullScreen(page);
+        assertNull(visit("101").get("outTime"));
+        page.onBackPressed();
+        assertTrue(AppHost.idleUntil(() -> visit("101").get("outTime") != null, 5000));
+
+        CourseDetailsActivity older = olderScreen(main);
+        backOutOfFullScreen(older);
+        assertNull(visit("102").get("outTime"));
     }
 }

@@ -477,6 +477,14 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                 coursewareFragment.setFullScreenIconState();
             }
         } else {
+            if (customizeOrientationUtils != null) {
+                customizeOrientationUtils.backToProtVideo();
+            }
+            // When the video is in window fullscreen, back only leaves fullscreen, before any of
+            // the leave steps below run.
+            if (GSYVideoManager.backFromWindowFull(this)) {
+                return;
+            }
             if (detailsType != 2) {
                 // State 0 is the player's normal, never-started state, so an untouched video sends
                 // no progress update.
@@ -494,14 +502,6 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                 // Closes the visit record opened by addStat, keyed by the same uuID, with the
                 // current time.
                 updateStatisticsLeaveTime(uuID, DateUtil.stampToDateHms(new Date().getTime()));
-            }
-            if (customizeOrientationUtils != null) {
-                customizeOrientationUtils.backToProtVideo();
-            }
-            // When the video is in window fullscreen, back only leaves fullscreen. The steps above
-            // have already run, so they run again on the next back press.
-            if (GSYVideoManager.backFromWindowFull(this)) {
-                return;
             }
             // Cleared before leaving so a completion or prepare callback cannot start the next
             // item or post statistics while closing.

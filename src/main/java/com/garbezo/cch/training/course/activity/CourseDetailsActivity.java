@@ -575,6 +575,14 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
             }
             return;
         }
+        if (customizeOrientationUtils != null) {
+            customizeOrientationUtils.backToProtVideo();
+        }
+        // When the player is in window full screen, this back press only leaves it, before the
+        // statistics and progress calls below are sent.
+        if (GSYVideoManager.backFromWindowFull(this)) {
+            return;
+        }
 
         if (detailsType != 2) {
             // Progress is reported on leaving only when a video has been started (state not 0) and
@@ -599,14 +607,6 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
             updateStatisticsLeaveTime(uuID, leaveTime);
         }
 
-        if (customizeOrientationUtils != null) {
-            customizeOrientationUtils.backToProtVideo();
-        }
-        // When the player is in window full screen, this back press only leaves it. The statistics
-        // and progress calls above have already been sent by then.
-        if (GSYVideoManager.backFromWindowFull(this)) {
-            return;
-        }
         //销毁 setVideoAllCallBack 监听
         customizeControlVideo.setVideoAllCallBack(null);
         //页面延时关闭 Activity

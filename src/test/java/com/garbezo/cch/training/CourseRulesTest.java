@@ -288,4 +288,22 @@ public class CourseRulesTest {
         backOutOfFullScreen(older);
         assertNull(visit("102").get("outTime"));
     }
+
+    @Test
+    public void aLiveSessionThatStartsWhileEitherPageIsOpenShowsAsLive() throws Exception {
+        logIn(7, "13800000001");
+        collect(App.getSharedPreferences().getString("userToken", ""), 201);
+        MainActivity main = AppHost.startApp().get();
+        TextView hint = player(olderScreen(main)).getLive_hint_live_state_tv();
+        assertTrue(AppHost.idleUntil(() -> "直播未开始".equals(hint.getText().toString()), 5000));
+        TrainingServer.setLiveStatus(201, 1);
+        assertTrue(AppHost.idleUntil(() -> "直播中".equals(hint.getText().toString()), 8000));
+
+        TrainingServer.setLiveStatus(201, 0);
+        ((RadioButton) main.findViewById(R.id.main_classify_rb)).performClick();
+        TextView hint2 = player(CourseJobsTest.tapInClassify(main, 201).get()).getLive_hint_live_state_tv();
+        assertTrue(AppHost.idleUntil(() -> "直播未开始".equals(hint2.getText().toString()), 5000));
+        TrainingServer.setLiveStatus(201, 1);
+        assertTrue(AppHost.idleUntil(() -> "直播中".equals(hint2.getText().toString()), 8000));
+    }
 }

@@ -201,6 +201,11 @@ public final class TrainingServer {
         return list;
     }
 
+    /** The lecturer's console: the course's live session changes state (0 not started, 1 live, 2 ended, 4 testing). */
+    public static synchronized void setLiveStatus(int course, int status) {
+        find("courses", course).addProperty("liveStatus", status);
+    }
+
     /** The names of the avatars uploaded so far (served under files/). */
     public static synchronized Set<String> uploads() {
         return new HashSet<>(uploads.keySet());

@@ -191,7 +191,8 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
      * Live polling: the runnable reposts itself before calling LiveState, so an exception in
      * LiveState does not stop the loop. LiveState removes that post and reposts for statuses 0, 1
      * and 4, and leaves none for status 2. So at most one tick is pending, and polling ends once
-     * the session is over. TIME is the period in milliseconds.
+     * the session is over. Each tick also asks the server for the status, which the next tick
+     * shows. TIME is the period in milliseconds.
      */
     Handler handler = new Handler();
     //定时刷新直播状态
@@ -200,6 +201,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
         public void run() {
             try {
                 handler.postDelayed(this, TIME);
+                getLiveStatus();
                 LiveState();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1246,7 +1248,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
      * Applies liveStatus to the player overlay. 0 (not started) shows the session info and keeps
      * polling. 2 (ended) stops polling. 1 and 4 (shown as live and debugging) show start controls
      * that open LiveActivity. Any other value changes nothing here and polling continues.
-     * liveStatus is set only from intent extras and the detail response.
+     * liveStatus is set from intent extras, the detail response and the poll's getLiveStatus.
      */
     private void LiveState() {
         LogManage.e(TAG, " 直播状态 " + liveStatus);
@@ -1339,6 +1341,39 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                 handler.postDelayed(runnable, TIME);
             }
         }
+    }
+
+    /**
+     * 直播状态轮询: 重新请求课程详情, 只取 liveStatus
+     */
+    private void getLiveStatus() {
+        RequestParams params = RequestParamsUtils.getInstance();
+        params.setUri("https://training.example:9001/avctraining/course/detail");
+        params.addBodyParameter("id", String.valueOf(courseID));
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String s) {
+                CourseDetails details = new Gson().fromJson(s, CourseDetails.class);
+                if (details != null && details.isSuccess()) {
+                    liveStatus = details.getLiveStatus();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
     }
 
     @Override

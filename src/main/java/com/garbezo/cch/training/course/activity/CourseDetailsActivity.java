@@ -231,8 +231,10 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
             try {
                 // The runnable re-posts itself before calling LiveState, so the 2000 ms poll keeps
                 // going even when LiveState throws. LiveState then removes that post and re-posts
-                // it, which leaves exactly one pending tick.
+                // it, which leaves exactly one pending tick. getLiveStatus asks the server for the
+                // status, which the next tick shows.
                 handler.postDelayed(this, TIME);
+                getLiveStatus();
                 LiveState();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1492,8 +1494,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
             customizeControlVideo.getLive_hint_lecturer_tv().setText(liveLecturer);
             customizeControlVideo.getLiveBeginTimeTv().setText(DateUtil.stampToDateYd(liveBeginTime) + " - " + DateUtil.stampToDateYd(liveEndTime));
             customizeControlVideo.getLive_hint_live_state_tv().setText("直播已结束");
-            // An ended live stream stops the poll. The poll only re-renders from the liveStatus
-            // field and sends no request, so nothing restarts it here except onResume.
+            // An ended live stream stops the poll, so nothing restarts it here except onResume.
             if (handler != null) {
                 handler.removeCallbacks(runnable);
             }
@@ -1545,6 +1546,39 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                 handler.postDelayed(runnable, TIME);
             }
         }
+    }
+
+    /**
+     * 直播状态轮询: 重新请求课程详情, 只取 liveStatus
+     */
+    private void getLiveStatus() {
+        RequestParams params = RequestParamsUtils.getInstance();
+        params.setUri("https://api.example:9001/avctraining/course/detail");
+        params.addBodyParameter("id", String.valueOf(courseID));
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                CourseDetails details = new Gson().fromJson(result, CourseDetails.class);
+                if (details != null && details.isSuccess()) {
+                    liveStatus = details.getLiveStatus();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
     }
 
     /**

@@ -318,6 +318,15 @@ public class AudioJobsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.download_black_ll).getVisibility());
     }
 
+    @Test
+    public void aChapterTappedBeforeTheFirstOneHasLoadedPlays() {
+        AudioActivity audio = openCourseAudio(AppHost.startApp().get(), 103);
+        ListView list = audio.findViewById(R.id.audio_lv);
+        assertTrue(AppHost.idleUntil(() -> list.getCount() == 2, 5000)); // the screen's own start waits 500 ms
+        list.performItemClick(null, 1, 1);
+        assertEquals("授权", AppCache.get().getPlayService().getPlayingMusic().getTitle());
+    }
+
     // ---- helpers ----
 
     /** The login prefs as LoginActivity leaves them for user 7. */

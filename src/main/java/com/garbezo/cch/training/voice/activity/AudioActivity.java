@@ -313,7 +313,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                 // when the service is idle; otherwise the tap does nothing.
                 resetMessage();
                 if (getPlayService() != null) {
-                    if (getPlayService().getPlayingMusic().getAudioID() != audioList.get(position).getId()) {
+                    if (getPlayService().getPlayingMusic() == null || getPlayService().getPlayingMusic().getAudioID() != audioList.get(position).getId()) {
                         seleteItemPlay(position);
                     } else {
                         if (getPlayService().isIdle()) {

@@ -37,6 +37,7 @@ import com.garbezo.cch.training.voice.service.PlayService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -325,6 +326,20 @@ public class AudioJobsTest {
         assertTrue(AppHost.idleUntil(() -> list.getCount() == 2, 5000)); // the screen's own start waits 500 ms
         list.performItemClick(null, 1, 1);
         assertEquals("授权", AppCache.get().getPlayService().getPlayingMusic().getTitle());
+    }
+
+    @Test
+    public void aRestoredScreenWithoutThePlayServiceListsTheChaptersAndClosesOnTheLogin() {
+        AppCache.get().setPlayService(null); // Android restarted the process into this screen: nothing bound the service
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class).putExtra("courseID", "103")
+                .putExtra("courseTitle", "领导力音频课").putExtra("isCourseOrDown", true).putExtra("courseIfEqual", true);
+        AudioActivity audio = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
+        ListView list = audio.findViewById(R.id.audio_lv);
+        assertTrue(AppHost.idleUntil(() -> list.getCount() == 2, 5000));
+        AppHost.idleUntil(() -> false, 600);
+        row(audio, 0).findViewById(R.id.download_audio_iv).performClick();
+        logIn(AppHost.follow(LoginActivity.class).get());
+        assertTrue(AppHost.idleUntil(audio::isFinishing, 3000));
     }
 
     // ---- helpers ----

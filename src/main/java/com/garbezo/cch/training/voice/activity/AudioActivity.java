@@ -281,7 +281,9 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             LogManage.e(TAG, " 音频界面登录成功的广播 ");
-            getPlayService().stop();
+            if (getPlayService() != null) {
+                getPlayService().stop();
+            }
             finish();
             App.app.removeActivity(AudioActivity.this);
         }
@@ -792,6 +794,12 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                                     audioList.add(audioListBean.getResList().get(i).getResList().get(j));
                                 }
                             }
+                        }
+                        // Without the play service (the screen restored before anything bound it)
+                        // the chapters are only listed.
+                        if (getPlayService() == null) {
+                            audioListAdapter.refreshData(audioList, 666);
+                            return;
                         }
                         LogManage.e(TAG, " getPlayService().getMusicPosition() " + getPlayService().getMusicPosition());
                         audioListAdapter.refreshData(audioList, getPlayService().getMusicPosition());

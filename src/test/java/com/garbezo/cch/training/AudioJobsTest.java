@@ -342,6 +342,18 @@ public class AudioJobsTest {
         assertTrue(AppHost.idleUntil(audio::isFinishing, 3000));
     }
 
+    @Test
+    public void aRowOfADownloadedChapterHandedToAChapterWithoutADownloadShowsItsDownloadIcon() {
+        loggedInPrefs();
+        AudioActivity audio = openCourseAudio(AppHost.startApp().get(), 103);
+        row(audio, 0).findViewById(R.id.download_audio_iv).performClick();
+        assertTrue(AppHost.idleUntil(() -> isShown(row(audio, 0), R.id.audio_download_complete_iv), 5000));
+        ListView list = audio.findViewById(R.id.audio_lv);
+        View reused = list.getAdapter().getView(1, row(audio, 0), list); // as the list recycles rows on a scroll
+        assertTrue(isShown(reused, R.id.download_audio_iv));
+        assertFalse(isShown(reused, R.id.audio_download_complete_iv));
+    }
+
     // ---- helpers ----
 
     /** The login prefs as LoginActivity leaves them for user 7. */

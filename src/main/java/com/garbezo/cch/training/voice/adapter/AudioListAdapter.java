@@ -91,8 +91,8 @@ public class AudioListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         AudioViewHolder audioViewHolder;
-        // A recycled row keeps the download views of its previous item, except where a matching
-        // branch below resets them.
+        // A recycled row is first reset to the not-downloaded views below; a matching download then
+        // sets its own.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.audio_list_item, null);
             audioViewHolder = new AudioViewHolder(convertView);
@@ -118,6 +118,10 @@ public class AudioListAdapter extends BaseAdapter {
                     .setTextColor(context.getResources().getColor(R.color._000000));
         }
 
+        audioViewHolder.download_audio_iv.setVisibility(View.VISIBLE);
+        audioViewHolder.download_audio_AudioDownProgressView.setVisibility(View.GONE);
+        audioViewHolder.audio_download_await_iv.setVisibility(View.GONE);
+        audioViewHolder.audio_download_complete_iv.setVisibility(View.GONE);
         for (int j = 0; j < audioList.size(); j++) {
             for (int i = 0; i < absEntityList.size(); i++) {   // 遍历下载列表，按 downloadFileID 匹配当前条目
                 AbsEntity absEntity = absEntityList.get(i);

@@ -302,15 +302,15 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
                             //富文本
                             courseDetails_webView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
-                            // The charset is given in the MIME type, so the encoding argument is
-                            // left null.
-                            courseDetails_webView.loadData(courseDetails.getDesc(), "text/html; charset=UTF-8", null);
+                            // Loaded as it is with its charset, so a "#" or "%" in the HTML (e.g. a
+                            // colour) is text, not a URL fragment or escape.
+                            courseDetails_webView.loadDataWithBaseURL(null, courseDetails.getDesc(), "text/html", "UTF-8", null);
                         } else if (courseDetails.getDescType() == 2) {
                             //仅显示网页内容
                             course_rl.setVisibility(View.GONE);
                             listView.setVisibility(View.GONE);
                             courseDetails_webView.setVisibility(View.VISIBLE);
-                            courseDetails_webView.loadData(courseDetails.getDesc(), "text/html; charset=UTF-8", null);
+                            courseDetails_webView.loadDataWithBaseURL(null, courseDetails.getDesc(), "text/html", "UTF-8", null);
                         }
                     }
                 } else {

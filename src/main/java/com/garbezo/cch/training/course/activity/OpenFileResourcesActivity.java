@@ -82,7 +82,8 @@ public class OpenFileResourcesActivity extends BaseActivity {
         myAlphaAnimation = AnimationUtils.loadAnimation(this, R.anim.qrcode_loading);//读取动画文件
         LinearInterpolator interpolator = new LinearInterpolator();  //设置匀速旋转
         myAlphaAnimation.setInterpolator(interpolator);                //为动画设置效果
-        // The spinner keeps turning until downloadHint() calls clearAnimation().
+        // The spinner keeps turning until downloadHint(), or the display of a local file, calls
+        // clearAnimation().
         open_file_message_loding_iv.startAnimation(myAlphaAnimation); //开始一个动画;清除一个动画，调用clearAnimation()方法；
 
         fileResourcesUtils = new FileResourcesUtils();
@@ -141,6 +142,8 @@ public class OpenFileResourcesActivity extends BaseActivity {
             fileResourcesUtils.downLoadFromNet(getFilePath(), pFileResourcesView);
         } else {
             pFileResourcesView.displayFile(new File(getFilePath()));
+            open_file_message_loding_iv.clearAnimation();
+            open_file_message_loding_ll.setVisibility(View.GONE);
         }
     }
 

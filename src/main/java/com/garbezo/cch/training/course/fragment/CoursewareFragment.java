@@ -190,6 +190,8 @@ public class CoursewareFragment extends Fragment {
             //本地文件 直接显示
             File file = new File(getFilePath());
             fileResourcesView.displayFile(file);
+            courseware_message_loding_iv.clearAnimation();
+            courseware_message_loding_ll.setVisibility(View.GONE);
         }
     }
 

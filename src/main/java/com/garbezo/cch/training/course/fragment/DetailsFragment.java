@@ -182,8 +182,8 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
                         collectRequest();
                     }
                     // The flag is flipped as soon as the request is sent, not when the reply
-                    // arrives. Disabling the icon blocks a second request until onFinished of that
-                    // request enables it again.
+                    // arrives; a failed request flips it back. Disabling the icon blocks a second
+                    // request until onFinished of that request enables it again.
                     isCollectCourse = !isCollectCourse;
                     collecIv.setClickable(false);
 
@@ -371,6 +371,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 
                     cancelCollectID = collectCourseBean.getId();
                 } else {
+                    isCollectCourse = false;
                     if (collectCourseBean != null) {
                         String resMsg = collectCourseBean.getResMsg();
                         // Only this exact server message opens the forced-offline dialog. Any
@@ -391,6 +392,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LogManage.e(TAG, "  AddCollect onError : " + throwable.toString());
+                isCollectCourse = false;
                 Toast.makeText(getActivity().getApplicationContext(), "收藏失败", Toast.LENGTH_SHORT).show();
 
             }
@@ -427,6 +429,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
                 if (collectCourseBean != null && collectCourseBean.isSuccess()) {
                     collecIv.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.btn_collection_n));
                 } else {
+                    isCollectCourse = true;
                     if (collectCourseBean != null) {
                         String resMsg = collectCourseBean.getResMsg();
                         if (!TextUtils.isEmpty(resMsg) && resMsg.equals("账号已登录，您已被迫下线")) {
@@ -444,6 +447,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LogManage.e(TAG, "  CancelColletc  onSuccess : " + throwable.toString());
+                isCollectCourse = true;
                 Toast.makeText(getActivity().getApplicationContext(), "取消收藏失败", Toast.LENGTH_SHORT).show();
             }
 

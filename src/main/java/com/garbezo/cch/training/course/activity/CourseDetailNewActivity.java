@@ -405,14 +405,14 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                         // Keeps the user's speed for the next video; the builder applies it when
                         // FileDownload rebuilds the player.
                         customizeVideoOptionBuilder.setSpeed(customizeControlVideo.getSpeed());
-                        getVideoUrl();
-                        // getVideoUrl may already have switched DbVideoID to the next item through
-                        // SendVideoUrl, which saved the finished item's state first.
+                        // Saved before getVideoUrl can switch DbVideoID to the next item through
+                        // SendVideoUrl, so the state goes under the finished item.
                         try {
                             customizeControlVideo.savePlayerState(DbVideoID);
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
+                        getVideoUrl();
                     }
                 }).setLockClickListener(new LockClickListener() {
             @Override

@@ -494,11 +494,8 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                         }
                         //若有下一个视频则修改播放速度和视频URL
                         customizeVideoOptionBuilder.setSpeed(customizeControlVideo.getSpeed());
-                        // When a next resource exists, SendVideoUrl saves the finished video's
-                        // record and moves DbVideoID to the new ID. The save below then stores the
-                        // new ID. When no next resource exists, the save below stores the finished
-                        // one.
-                        getVideoUrl();
+                        // The finished video's record is saved before getVideoUrl, whose
+                        // SendVideoUrl moves DbVideoID to the next resource when one exists.
                         //保存播放记录
                         try {
                             // DbVideoID may still be null here if nothing was played through
@@ -507,6 +504,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                         } catch (org.xutils.ex.DbException e) {
                             e.printStackTrace();
                         }
+                        getVideoUrl();
                     }
                 })
                 .setLockClickListener(new LockClickListener() {

@@ -639,6 +639,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                 getCurPlay().onVideoPause();
             }
         }
+        isPause = true;
 
         if (detailsType == 2) {
 

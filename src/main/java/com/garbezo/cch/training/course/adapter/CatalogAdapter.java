@@ -167,8 +167,8 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
             groupViewHolder.imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_arrow_right_grey));
         }
         // When fold is 0, the arrow appears only for a group with a null url and a non-null
-        // resList, and the state icon is hidden. In every other case the state icon shows, and the
-        // learning label is visible when getLearning() != 0.
+        // resList, and the state icon and learning label are hidden. In every other case the state
+        // icon shows, and the learning label is visible when getLearning() != 0.
         if (fold == 0) {
             if (listBeanXes.get(groupPosition).getUrl() == null) {
                 if (listBeanXes.get(groupPosition).getResList() == null) {
@@ -182,6 +182,7 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
                 } else {
                     groupViewHolder.imageView.setVisibility(View.VISIBLE);
                     groupViewHolder.courseStateIv.setVisibility(View.GONE);
+                    groupViewHolder.catalog_outer_learning_tv.setVisibility(View.GONE);
                 }
             } else {
                 groupViewHolder.imageView.setVisibility(View.GONE);

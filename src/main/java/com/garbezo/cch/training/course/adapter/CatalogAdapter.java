@@ -218,9 +218,11 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
-        // Children of type 1 get the picture icon, and types 2 and 6 get the text icon. All other
-        // types get video styling, with selection and url deciding the colour.
+        // Children of type 1 get the picture icon, and types 2 and 6 get the text icon, both in the
+        // normal dark text. All other types get video styling, with selection and url deciding the
+        // colour.
         childViewHolder.textView.setText(listBeanXes.get(groupPosition).getResList().get(childPosition).getName());
+        childViewHolder.textView.setTextColor(context.getResources().getColor(R.color._333333));
         if (listBeanXes.get(groupPosition).getResList().get(childPosition).getType() == 1) {
             childViewHolder.catalog_child_iv.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_playerpage_contents_picture));
         } else if (listBeanXes.get(groupPosition).getResList().get(childPosition).getType() == 2 || listBeanXes.get(groupPosition).getResList().get(childPosition).getType() == 6) {

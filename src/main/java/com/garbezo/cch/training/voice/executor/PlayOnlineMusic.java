@@ -49,11 +49,12 @@ public abstract class PlayOnlineMusic extends PlayMusic {
         try {
             mPlayer.setDataSource(mOnlineMusic.getAudioPath());
             mPlayer.prepare();
+            // Duration in milliseconds from the prepared temporary player, which is released right
+            // after.
+            music.setDuration(mPlayer.getDuration());
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Duration in milliseconds from the temporary player, which is released right after.
-        music.setDuration(mPlayer.getDuration());
         mPlayer.release();
 
         String albumFileName = FileUtils.getAlbumFileName(mOnlineMusic.getAudioLecturerName(),

@@ -1,24 +1,29 @@
 package com.garbezo.cch.training;
 
 import static com.garbezo.cch.training.CourseJobsTest.FILES;
+import static com.garbezo.cch.training.CourseJobsTest.collect;
 import static com.garbezo.cch.training.CourseJobsTest.logIn;
 import static com.garbezo.cch.training.CourseJobsTest.openFromClassify;
 import static com.garbezo.cch.training.CourseJobsTest.player;
 import static com.garbezo.cch.training.CourseJobsTest.started;
 import static com.garbezo.cch.training.CourseJobsTest.tapCatalog;
+import static com.garbezo.cch.training.CourseJobsTest.visit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.arialyy.aria.core.Aria;
+import com.garbezo.cch.training.activity.CollectActivity;
 import com.garbezo.cch.training.activity.DownloadActivity;
 import com.garbezo.cch.training.activity.LoginActivity;
 import com.garbezo.cch.training.activity.MainActivity;
@@ -27,6 +32,7 @@ import com.garbezo.cch.training.course.activity.CourseDetailNewActivity;
 import com.garbezo.cch.training.course.activity.CourseDetailsActivity;
 import com.garbezo.cch.training.course.activity.OpenFileResourcesActivity;
 import com.garbezo.cch.training.course.activity.WebViewActivity;
+import com.garbezo.cch.training.course.view.FileResourcesView;
 import com.garbezo.cch.training.db.CoursePlayRecord;
 import com.garbezo.cch.training.db.DownloadDataManager;
 import com.garbezo.cch.training.server.TrainingServer;
@@ -208,5 +214,96 @@ public class CourseRulesTest {
         CustomizeControlVideo player = player(detail);
         assertTrue(AppHost.idleUntil(() -> playing(player, "10101"), 10000));
         assertEquals(1500, player.getDuration()); // the file on disk, not the server's 3 s video
+    }
+
+    /** Me tab -> Collections -> the first collected course -> the older course screen. */
+    static CourseDetailsActivity olderScreen(MainActivity main) {
+        ((RadioButton) main.findViewById(R.id.main_person_rb)).performClick();
+        AppHost.idleUntil(() -> main.findViewById(R.id.user_collect_rl) != null, 5000);
+        main.findViewById(R.id.user_collect_rl).performClick();
+        ListView list = AppHost.follow(CollectActivity.class).get().findViewById(R.id.collect_lv);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+        list.performItemClick(null, 0, 0);
+        return AppHost.follow(CourseDetailsActivity.class).get();
+    }
+
+    @Test
+    public void aChapterWithoutSectionsInAnUnfoldedCatalogLetsTheEndOfAVideoMarkItOnBothScreens() throws Exception {
+        logIn(7, "13800000001");
+        collect(App.getSharedPreferences().getString("userToken", ""), 104);
+        MainActivity main = AppHost.startApp().get();
+        ((RadioButton) main.findViewById(R.id.main_classify_rb)).performClick();
+        CourseDetailNewActivity detail = CourseJobsTest.tapInClassify(main, 104).get(); // its 2nd chapter has no sections
+        playToTheEnd(detail, "10401");
+        assertEquals(Arrays.asList(10401), TrainingServer.learned(7, 104));
+        detail.onBackPressed();
+        playToTheEnd(olderScreen(main), "10401");
+    }
+
+    /** Plays the page's video from the start control until it has ended and the page has moved on. */
+    static void playToTheEnd(android.app.Activity page, String id) {
+        CustomizeControlVideo player = player(page);
+        assertTrue(AppHost.idleUntil(() -> player.getStart_rl().isEnabled(), 10000));
+        player.getStart_rl().performClick();
+        assertTrue(AppHost.idleUntil(() -> playing(player, id), 10000));
+        assertTrue(AppHost.idleUntil(() -> player.getCurrentState() == CustomizeControlVideo.CURRENT_STATE_AUTO_COMPLETE, 10000));
+        AppHost.idleUntil(() -> false, 1000);
+    }
+
+    @Test
+    public void aDocumentWithoutAnAddressSaysTheFileIsMissing() {
+        CourseDetailNewActivity detail = openFromClassify(104).get();
+        OpenFileResourcesActivity.show(detail, "空", "");
+        OpenFileResourcesActivity file = AppHost.follow(OpenFileResourcesActivity.class).get();
+        FileResourcesView view = file.findViewById(R.id.mFileResourcesView);
+        ViewGroup pages = (ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
+        assertEquals("文件不存在", ((TextView) pages.getChildAt(0)).getText().toString());
+    }
+
+    /** Plays the page's video, goes to window full screen and backs out of it. */
+    static void backOutOfFullScreen(android.app.Activity page) {
+        CustomizeControlVideo player = player(page);
+        assertTrue(AppHost.idleUntil(() -> player.getStart_rl().isEnabled(), 10000));
+        player.getStart_rl().performClick();
+        assertTrue(AppHost.idleUntil(() -> player.getCurrentState() == CustomizeControlVideo.CURRENT_STATE_PLAYING, 10000));
+        player.getFullscreenButton().performClick();
+        page.onBackPressed();
+        AppHost.idleUntil(() -> false, 1000);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void backingOutOfFullScreenLeavesTheVisitOpenOnBothScreens() throws Exception {
+        logIn(7, "13800000001");
+        collect(App.getSharedPreferences().getString("userToken", ""), 102);
+        MainActivity main = AppHost.startApp().get();
+        ((RadioButton) main.findViewById(R.id.main_classify_rb)).performClick();
+        CourseDetailNewActivity page = CourseJobsTest.tapInClassify(main, 101).get();
+        backOutOfFullScreen(page);
+        assertNull(visit("101").get("outTime"));
+        page.onBackPressed();
+        assertTrue(AppHost.idleUntil(() -> visit("101").get("outTime") != null, 5000));
+
+        CourseDetailsActivity older = olderScreen(main);
+        backOutOfFullScreen(older);
+        assertNull(visit("102").get("outTime"));
+    }
+
+    @Test
+    public void aLiveSessionThatStartsWhileEitherPageIsOpenShowsAsLive() throws Exception {
+        logIn(7, "13800000001");
+        collect(App.getSharedPreferences().getString("userToken", ""), 201);
+        MainActivity main = AppHost.startApp().get();
+        TextView hint = player(olderScreen(main)).getLive_hint_live_state_tv();
+        assertTrue(AppHost.idleUntil(() -> "直播未开始".equals(hint.getText().toString()), 5000));
+        TrainingServer.setLiveStatus(201, 1);
+        assertTrue(AppHost.idleUntil(() -> "直播中".equals(hint.getText().toString()), 8000));
+
+        TrainingServer.setLiveStatus(201, 0);
+        ((RadioButton) main.findViewById(R.id.main_classify_rb)).performClick();
+        TextView hint2 = player(CourseJobsTest.tapInClassify(main, 201).get()).getLive_hint_live_state_tv();
+        assertTrue(AppHost.idleUntil(() -> "直播未开始".equals(hint2.getText().toString()), 5000));
+        TrainingServer.setLiveStatus(201, 1);
+        assertTrue(AppHost.idleUntil(() -> "直播中".equals(hint2.getText().toString()), 8000));
     }
 }

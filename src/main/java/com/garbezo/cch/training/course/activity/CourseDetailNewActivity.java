@@ -191,7 +191,8 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
      * Live polling: the runnable reposts itself before calling LiveState, so an exception in
      * LiveState does not stop the loop. LiveState removes that post and reposts for statuses 0, 1
      * and 4, and leaves none for status 2. So at most one tick is pending, and polling ends once
-     * the session is over. TIME is the period in milliseconds.
+     * the session is over. Each tick also asks the server for the status, which the next tick
+     * shows. TIME is the period in milliseconds.
      */
     Handler handler = new Handler();
     //定时刷新直播状态
@@ -200,6 +201,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
         public void run() {
             try {
                 handler.postDelayed(this, TIME);
+                getLiveStatus();
                 LiveState();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -403,14 +405,14 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                         // Keeps the user's speed for the next video; the builder applies it when
                         // FileDownload rebuilds the player.
                         customizeVideoOptionBuilder.setSpeed(customizeControlVideo.getSpeed());
-                        getVideoUrl();
-                        // getVideoUrl may already have switched DbVideoID to the next item through
-                        // SendVideoUrl, which saved the finished item's state first.
+                        // Saved before getVideoUrl can switch DbVideoID to the next item through
+                        // SendVideoUrl, so the state goes under the finished item.
                         try {
                             customizeControlVideo.savePlayerState(DbVideoID);
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
+                        getVideoUrl();
                     }
                 }).setLockClickListener(new LockClickListener() {
             @Override
@@ -477,6 +479,14 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                 coursewareFragment.setFullScreenIconState();
             }
         } else {
+            if (customizeOrientationUtils != null) {
+                customizeOrientationUtils.backToProtVideo();
+            }
+            // When the video is in window fullscreen, back only leaves fullscreen, before any of
+            // the leave steps below run.
+            if (GSYVideoManager.backFromWindowFull(this)) {
+                return;
+            }
             if (detailsType != 2) {
                 // State 0 is the player's normal, never-started state, so an untouched video sends
                 // no progress update.
@@ -494,14 +504,6 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                 // Closes the visit record opened by addStat, keyed by the same uuID, with the
                 // current time.
                 updateStatisticsLeaveTime(uuID, DateUtil.stampToDateHms(new Date().getTime()));
-            }
-            if (customizeOrientationUtils != null) {
-                customizeOrientationUtils.backToProtVideo();
-            }
-            // When the video is in window fullscreen, back only leaves fullscreen. The steps above
-            // have already run, so they run again on the next back press.
-            if (GSYVideoManager.backFromWindowFull(this)) {
-                return;
             }
             // Cleared before leaving so a completion or prepare callback cannot start the next
             // item or post statistics while closing.
@@ -934,7 +936,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
         } else {
             for (int i = 0; i < resListBeanXES.size(); i++) {
                 List<CourseDetails.CourseChapterBean.ResListBeanX.ResListBean> resListBeans = resListBeanXES.get(i).getResList();
-                for (int j = 0; j < resListBeans.size(); j++) {
+                for (int j = 0; resListBeans != null && j < resListBeans.size(); j++) {
                     // The break leaves only the inner loop, so when the ID occurs in several
                     // chapters the last one wins.
                     if (Integer.valueOf(ID) == resListBeans.get(j).getId()) {
@@ -1246,7 +1248,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
      * Applies liveStatus to the player overlay. 0 (not started) shows the session info and keeps
      * polling. 2 (ended) stops polling. 1 and 4 (shown as live and debugging) show start controls
      * that open LiveActivity. Any other value changes nothing here and polling continues.
-     * liveStatus is set only from intent extras and the detail response.
+     * liveStatus is set from intent extras, the detail response and the poll's getLiveStatus.
      */
     private void LiveState() {
         LogManage.e(TAG, " 直播状态 " + liveStatus);
@@ -1341,6 +1343,39 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
         }
     }
 
+    /**
+     * 直播状态轮询: 重新请求课程详情, 只取 liveStatus
+     */
+    private void getLiveStatus() {
+        RequestParams params = RequestParamsUtils.getInstance();
+        params.setUri("https://training.example:9001/avctraining/course/detail");
+        params.addBodyParameter("id", String.valueOf(courseID));
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String s) {
+                CourseDetails details = new Gson().fromJson(s, CourseDetails.class);
+                if (details != null && details.isSuccess()) {
+                    liveStatus = details.getLiveStatus();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
     @Override
     public void SetAudioIconState(boolean Visibility) {
         if (detailsType != 2) {
@@ -1387,7 +1422,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
             } else {
                 for (int i = 0; i < resListBeanXES.size(); i++) {
                     List<CourseDetails.CourseChapterBean.ResListBeanX.ResListBean> resListBeans = resListBeanXES.get(i).getResList();
-                    for (int j = 0; j < resListBeans.size(); j++) {
+                    for (int j = 0; resListBeans != null && j < resListBeans.size(); j++) {
                         if (Integer.valueOf(ID) == resListBeans.get(j).getId()) {
                             customizeControlVideo.getSubscribe_course_group_name_tv().setText("继续学习 : " + "第" + NumberConversionUtil.numberToChinese(i + 1) + "章");
                             customizeControlVideo.getSubscribe_course_child_name_tv().setText("第" + NumberConversionUtil.numberToChinese(j + 1) + "节 : " + courseDetails.getCourseChapter().getResList().get(i).getResList().get(j).getName());

@@ -231,8 +231,10 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
             try {
                 // The runnable re-posts itself before calling LiveState, so the 2000 ms poll keeps
                 // going even when LiveState throws. LiveState then removes that post and re-posts
-                // it, which leaves exactly one pending tick.
+                // it, which leaves exactly one pending tick. getLiveStatus asks the server for the
+                // status, which the next tick shows.
                 handler.postDelayed(this, TIME);
+                getLiveStatus();
                 LiveState();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -492,11 +494,8 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                         }
                         //若有下一个视频则修改播放速度和视频URL
                         customizeVideoOptionBuilder.setSpeed(customizeControlVideo.getSpeed());
-                        // When a next resource exists, SendVideoUrl saves the finished video's
-                        // record and moves DbVideoID to the new ID. The save below then stores the
-                        // new ID. When no next resource exists, the save below stores the finished
-                        // one.
-                        getVideoUrl();
+                        // The finished video's record is saved before getVideoUrl, whose
+                        // SendVideoUrl moves DbVideoID to the next resource when one exists.
                         //保存播放记录
                         try {
                             // DbVideoID may still be null here if nothing was played through
@@ -505,6 +504,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                         } catch (org.xutils.ex.DbException e) {
                             e.printStackTrace();
                         }
+                        getVideoUrl();
                     }
                 })
                 .setLockClickListener(new LockClickListener() {
@@ -575,6 +575,14 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
             }
             return;
         }
+        if (customizeOrientationUtils != null) {
+            customizeOrientationUtils.backToProtVideo();
+        }
+        // When the player is in window full screen, this back press only leaves it, before the
+        // statistics and progress calls below are sent.
+        if (GSYVideoManager.backFromWindowFull(this)) {
+            return;
+        }
 
         if (detailsType != 2) {
             // Progress is reported on leaving only when a video has been started (state not 0) and
@@ -599,14 +607,6 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
             updateStatisticsLeaveTime(uuID, leaveTime);
         }
 
-        if (customizeOrientationUtils != null) {
-            customizeOrientationUtils.backToProtVideo();
-        }
-        // When the player is in window full screen, this back press only leaves it. The statistics
-        // and progress calls above have already been sent by then.
-        if (GSYVideoManager.backFromWindowFull(this)) {
-            return;
-        }
         //销毁 setVideoAllCallBack 监听
         customizeControlVideo.setVideoAllCallBack(null);
         //页面延时关闭 Activity
@@ -639,6 +639,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                 getCurPlay().onVideoPause();
             }
         }
+        isPause = true;
 
         if (detailsType == 2) {
 
@@ -1104,7 +1105,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
                 List<CourseDetails.CourseChapterBean.ResListBeanX.ResListBean> resList1 = resList.get(i).getResList();
 
-                for (int j = 0; j < resList1.size(); j++) {
+                for (int j = 0; resList1 != null && j < resList1.size(); j++) {
 
                     if (Integer.valueOf(VideoID) == resList1.get(j).getId()) {
                         group = i;
@@ -1118,7 +1119,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
                 if (i == group) {
 
-                    for (int j = 0; j < resList.get(i).getResList().size(); j++) {
+                    for (int j = 0; resList.get(i).getResList() != null && j < resList.get(i).getResList().size(); j++) {
 
                         if (j == child) {
 
@@ -1203,7 +1204,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
                 List<CourseDetails.CourseChapterBean.ResListBeanX.ResListBean> resList1 = resList.get(i).getResList();
 
-                for (int j = 0; j < resList1.size(); j++) {
+                for (int j = 0; resList1 != null && j < resList1.size(); j++) {
 
                     if (VideoID == resList1.get(j).getId()) {
                         group = i;
@@ -1220,7 +1221,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
                 if (i == group) {
 
-                    for (int j = 0; j < resList.get(i).getResList().size(); j++) {
+                    for (int j = 0; resList.get(i).getResList() != null && j < resList.get(i).getResList().size(); j++) {
                         if (j > child) {
                             if (resList.get(i).getResList().get(j).getUrl() != null) {
 
@@ -1240,7 +1241,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
                     if (i > group) {
 
-                        for (int j = 0; j < resList.get(i).getResList().size(); j++) {
+                        for (int j = 0; resList.get(i).getResList() != null && j < resList.get(i).getResList().size(); j++) {
 
                             if (resList.get(i).getResList().get(j).getUrl() != null) {
 
@@ -1492,8 +1493,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
             customizeControlVideo.getLive_hint_lecturer_tv().setText(liveLecturer);
             customizeControlVideo.getLiveBeginTimeTv().setText(DateUtil.stampToDateYd(liveBeginTime) + " - " + DateUtil.stampToDateYd(liveEndTime));
             customizeControlVideo.getLive_hint_live_state_tv().setText("直播已结束");
-            // An ended live stream stops the poll. The poll only re-renders from the liveStatus
-            // field and sends no request, so nothing restarts it here except onResume.
+            // An ended live stream stops the poll, so nothing restarts it here except onResume.
             if (handler != null) {
                 handler.removeCallbacks(runnable);
             }
@@ -1545,6 +1545,39 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                 handler.postDelayed(runnable, TIME);
             }
         }
+    }
+
+    /**
+     * 直播状态轮询: 重新请求课程详情, 只取 liveStatus
+     */
+    private void getLiveStatus() {
+        RequestParams params = RequestParamsUtils.getInstance();
+        params.setUri("https://api.example:9001/avctraining/course/detail");
+        params.addBodyParameter("id", String.valueOf(courseID));
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                CourseDetails details = new Gson().fromJson(result, CourseDetails.class);
+                if (details != null && details.isSuccess()) {
+                    liveStatus = details.getLiveStatus();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
     }
 
     /**
@@ -1601,7 +1634,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                 for (int i = 0; i < resList.size(); i++) {
                     List<CourseDetails.CourseChapterBean.ResListBeanX.ResListBean> resList1 = resList.get(i).getResList();
 
-                    for (int x = 0; x < resList1.size(); x++) {
+                    for (int x = 0; resList1 != null && x < resList1.size(); x++) {
                         if (Integer.valueOf(recordID) == resList1.get(x).getId()) {
                             // Chapter and section are shown 1-based. For example, i = 0 and x = 2
                             // read "第一章" and "第三节".

@@ -44,7 +44,7 @@ public class OpenFileResourcesActivity extends BaseActivity {
     @ViewInject(R.id.open_file_message_loding_ll)
     private LinearLayout open_file_message_loding_ll;
 
-    String filePath;
+    String filePath = "";
     private FileResourcesUtils fileResourcesUtils;
     String intentFileName;
 
@@ -82,7 +82,8 @@ public class OpenFileResourcesActivity extends BaseActivity {
         myAlphaAnimation = AnimationUtils.loadAnimation(this, R.anim.qrcode_loading);//读取动画文件
         LinearInterpolator interpolator = new LinearInterpolator();  //设置匀速旋转
         myAlphaAnimation.setInterpolator(interpolator);                //为动画设置效果
-        // The spinner keeps turning until downloadHint() calls clearAnimation().
+        // The spinner keeps turning until downloadHint(), or the display of a local file, calls
+        // clearAnimation().
         open_file_message_loding_iv.startAnimation(myAlphaAnimation); //开始一个动画;清除一个动画，调用clearAnimation()方法；
 
         fileResourcesUtils = new FileResourcesUtils();
@@ -104,7 +105,8 @@ public class OpenFileResourcesActivity extends BaseActivity {
             }
         });
 
-        // Only a non-empty URL is stored. For null or "" the filePath field stays null.
+        // Only a non-empty URL is stored. For null or "" the filePath field stays "", which the
+        // view shows as a missing file.
         if (!TextUtils.isEmpty(fileUrl)) {
             LogManage.e(TAG, "文件path:" + fileUrl);
             setFilePath(fileUrl);
@@ -140,6 +142,8 @@ public class OpenFileResourcesActivity extends BaseActivity {
             fileResourcesUtils.downLoadFromNet(getFilePath(), pFileResourcesView);
         } else {
             pFileResourcesView.displayFile(new File(getFilePath()));
+            open_file_message_loding_iv.clearAnimation();
+            open_file_message_loding_ll.setVisibility(View.GONE);
         }
     }
 

@@ -281,7 +281,9 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             LogManage.e(TAG, " 音频界面登录成功的广播 ");
-            getPlayService().stop();
+            if (getPlayService() != null) {
+                getPlayService().stop();
+            }
             finish();
             App.app.removeActivity(AudioActivity.this);
         }
@@ -313,7 +315,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                 // when the service is idle; otherwise the tap does nothing.
                 resetMessage();
                 if (getPlayService() != null) {
-                    if (getPlayService().getPlayingMusic().getAudioID() != audioList.get(position).getId()) {
+                    if (getPlayService().getPlayingMusic() == null || getPlayService().getPlayingMusic().getAudioID() != audioList.get(position).getId()) {
                         seleteItemPlay(position);
                     } else {
                         if (getPlayService().isIdle()) {
@@ -787,11 +789,17 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                         // non-empty audio URL. Indexes used elsewhere are positions among these
                         // playable items, not in the server tree.
                         for (int i = 0; i < audioListBean.getResList().size(); i++) {
-                            for (int j = 0; j < audioListBean.getResList().get(i).getResList().size(); j++) {
+                            for (int j = 0; audioListBean.getResList().get(i).getResList() != null && j < audioListBean.getResList().get(i).getResList().size(); j++) {
                                 if (!TextUtils.isEmpty(audioListBean.getResList().get(i).getResList().get(j).getAudioUrl())) {
                                     audioList.add(audioListBean.getResList().get(i).getResList().get(j));
                                 }
                             }
+                        }
+                        // Without the play service (the screen restored before anything bound it)
+                        // the chapters are only listed.
+                        if (getPlayService() == null) {
+                            audioListAdapter.refreshData(audioList, 666);
+                            return;
                         }
                         LogManage.e(TAG, " getPlayService().getMusicPosition() " + getPlayService().getMusicPosition());
                         audioListAdapter.refreshData(audioList, getPlayService().getMusicPosition());

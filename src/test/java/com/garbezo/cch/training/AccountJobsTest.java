@@ -410,6 +410,14 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void anEnglishNameWithTwoSpacesShowsItsInitialsOnTheMeTab() {
+        loggedIn(8, "13800000002"); // no avatar: the Me tab shows initials
+        App.getSharedPreferences().edit().putString("userName", "ann  lee").commit();
+        openMeTab();
+        assertEquals("AL", text(main.get(), R.id.userName_iv));
+    }
+
+    @Test
     public void aForcedOfflineReplyOffersReLoginWithTheStoredMobile() {
         loggedIn(7, MOBILE);
         TrainingServer.loginToken(MOBILE); // logged in elsewhere: the stored token turns stale

@@ -454,7 +454,7 @@ public class NewPersonFragment extends Fragment implements View.OnClickListener 
             if (TextUtil.containSpace(userName.trim())) { // 有空格的判断
                 // Every word contributes its uppercase initial, so the result is not capped at two
                 // letters, e.g. "john ronald smith" gives "JRS".
-                String[] str_name = userName.trim().split(" ");
+                String[] str_name = userName.trim().split(" +");
                 String chars_tv = null;
                 for (int i = 0; i < str_name.length; i++) {
                     // chars_tv starts as null so that the first initial sets the value and later

@@ -341,11 +341,11 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
     private void setTextName(String textStr) {
 
         if (TextUtil.isChinese(textStr)) {
-            String substring = textStr.substring(textStr.length() - 2, textStr.length());
+            String substring = textStr.substring(Math.max(0, textStr.length() - 2), textStr.length());
             userName_iv.setText(substring);
         } else if (TextUtil.isEnglish(textStr)) {
             if (TextUtil.containSpace(textStr.trim())) {
-                String[] split = textStr.trim().split(" ");
+                String[] split = textStr.trim().split(" +");
                 String name = null;
                 for (int i = 0; i < split.length; i++) {
                     if (name == null) {
@@ -356,14 +356,14 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
                 }
                 userName_iv.setText(name);
             } else {
-                String substring = textStr.substring(0, 2).toUpperCase();
+                String substring = textStr.substring(0, Math.min(2, textStr.length())).toUpperCase();
                 userName_iv.setText(substring);
             }
         } else if (TextUtil.isDiaital(textStr)) {
-            String substring = textStr.substring(textStr.length() - 2, textStr.length());
+            String substring = textStr.substring(Math.max(0, textStr.length() - 2), textStr.length());
             userName_iv.setText(substring);
         } else {
-            String substring = textStr.substring(textStr.length() - 2, textStr.length());
+            String substring = textStr.substring(Math.max(0, textStr.length() - 2), textStr.length());
             userName_iv.setText(substring);
         }
     }

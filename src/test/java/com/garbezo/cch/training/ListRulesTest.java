@@ -71,6 +71,21 @@ public class ListRulesTest {
     }
 
     @Test
+    public void aPageThatFailedToLoadIsAskedForAgainByTheNextPull() throws Exception {
+        MainActivity main = AppHost.startApp().get();
+        View tab = showTab(main, R.id.main_classify_rb);
+        ListView list = tab.findViewById(R.id.calssify_course_lv);
+        ViewGroup layout = tab.findViewById(R.id.classify_refreshLayout);
+        AppHost.idleUntil(() -> list.getCount() == 10, 5000);
+        TrainingServer.stop();
+        pullUp(list, layout);
+        assertTrue(AppHost.idleUntil(() -> "加载失败".equals(text(tab, R.id.calssify_hint_tv)), 20000));
+        TrainingServer.start();
+        pullUp(list, layout);
+        assertTrue(AppHost.idleUntil(() -> list.getCount() == 11, 8000)); // page 2 again, not page 3
+    }
+
+    @Test
     public void aFailedLoadShowsItsHintAndAPullReloads() throws Exception {
         TrainingServer.stop();
         MainActivity main = AppHost.startApp().get();

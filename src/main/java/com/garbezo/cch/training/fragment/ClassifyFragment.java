@@ -284,6 +284,10 @@ public class ClassifyFragment extends Fragment {
                 } else { //其它错误
                     LogManage.e(TAG," 其它错误 ");
                 }
+                // A failed next page is asked for again by the next load-more.
+                if (!state && pageName > 1) {
+                    pageName--;
+                }
                 // 关闭动画
                 if(loading_calssify_iv != null && loading_calssify_ll != null && calssify_data_hint_ll != null && calssify_hint_tv != null && listView != null){
                     loading_calssify_iv.clearAnimation();

@@ -277,6 +277,10 @@ public class ClassifyNewFragment extends Fragment implements View.OnClickListene
                 } else { // 其它错误
                     LogManage.e(TAG, " 其它错误 ");
                 }
+                // A failed next page is asked for again by the next load-more.
+                if (!state && ClassifyNewFragment.this.pageName > 1) {
+                    ClassifyNewFragment.this.pageName--;
+                }
                 // Any failure hides the list and shows the failure hint, even when earlier pages
                 // had loaded.
                 if (loading_calssify_iv != null && loading_calssify_ll != null &&calssify_data_hint_ll!=null&&calssify_hint_tv!=null&&listView!=null) {

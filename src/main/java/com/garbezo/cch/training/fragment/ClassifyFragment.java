@@ -116,6 +116,7 @@ public class ClassifyFragment extends Fragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if(resList  != null) resList.clear();
+                adapter.notifyDataSetChanged();
                 pageName = 1;
                 state = true;
                 // Closes the header after 1000 ms, whether or not the request has returned.

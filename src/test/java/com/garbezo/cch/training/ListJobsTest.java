@@ -217,10 +217,10 @@ public class ListJobsTest {
         MainActivity main = AppHost.startApp().get();
         View tab = showTab(main, R.id.main_discovery_rb);
         RecyclerView list = tab.findViewById(R.id.recycleView);
-        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 6, 5000));
         drag(tab.findViewById(R.id.discovery_refreshLayout), 600);
         assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 6, 5000));
 
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("直播公开课安排", text(row, R.id.txt_title));

@@ -94,8 +94,24 @@ public class ListRulesTest {
         TrainingServer.start();
         drag(tab.findViewById(R.id.discovery_refreshLayout), 600);
         RecyclerView list = tab.findViewById(R.id.recycleView);
-        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 6, 5000));
         assertEquals(View.GONE, tab.findViewById(R.id.discovery_data_hint_ll).getVisibility());
+    }
+
+    @Test
+    public void aNewsRowWithoutACreatorShowsNoOtherRowsCreator() {
+        MainActivity main = AppHost.startApp().get();
+        RecyclerView list = showTab(main, R.id.main_discovery_rb).findViewById(R.id.recycleView);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 6, 5000));
+        for (int step = 0; step < 6; step++) { // rows scrolled out are bound again further down
+            list.scrollBy(0, 600);
+            AppHost.idleUntil(() -> true, 100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAdapterPosition(list.getChildAt(i)) >= 2) { // news 3-6 name no creator
+                    assertEquals("", text(list.getChildAt(i), R.id.txt_name));
+                }
+            }
+        }
     }
 
     @Test

@@ -49,7 +49,8 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<DiscoveryAdapter.Disc
         //设置创造者
         DiscoverListBean.ResListBean.CreatorBean creatorBean = resListBean.getCreator();
 
-        // Creator icon and name are set only when a creator is present.
+        // Without a creator the icon and name are reset, so a recycled row keeps no earlier
+        // item's creator.
         if (creatorBean != null) {
             Glide.with(context)
                     .load(creatorBean.getLogoUrl())
@@ -57,6 +58,10 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<DiscoveryAdapter.Disc
                     .into(holder.iconImg);
 
             holder.txtName.setText(creatorBean.getName());
+        } else {
+            Glide.clear(holder.iconImg);
+            holder.iconImg.setImageResource(R.mipmap.avatar);
+            holder.txtName.setText("");
         }
 
         //设置标题

@@ -288,6 +288,10 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 LogManage.e(TAG, " onSuccess : " + result);
+                // 页面已离开，不再提示
+                if (getActivity() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 final CheckAppVersionBean checkAppVersionBean = gson.fromJson(result, CheckAppVersionBean.class);
                 if (checkAppVersionBean.isSuccess()) {

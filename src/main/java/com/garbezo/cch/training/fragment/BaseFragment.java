@@ -115,6 +115,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // The arguments are saved with the fragment, so the state outlives the process too.
+        saveStateToArguments();
     }
 
     @Override
@@ -185,7 +187,7 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    private Bundle saveState() { /* called from onDestroyView() */
+    private Bundle saveState() { /* called from onDestroyView() and onSaveInstanceState() */
         Bundle state = new Bundle();
         onSaveState(state);
         return state;

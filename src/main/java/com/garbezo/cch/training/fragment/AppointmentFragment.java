@@ -218,7 +218,9 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
 
                     List<AppointmentListBean.ResListBean> appList = appointmentListBean.getResList();
 
-                    // Appends rather than replaces; every caller empties resListBeans first.
+                    // Each reply is the whole list and replaces the rows, so a reply that comes
+                    // after a later clear does not list them twice.
+                    resListBeans.clear();
                     resListBeans.addAll(appList);
 
                     appointmentAdapter.notifyDataSetChanged();

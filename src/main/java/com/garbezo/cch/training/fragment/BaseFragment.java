@@ -280,7 +280,7 @@ public abstract class BaseFragment extends Fragment {
         boolean state = false;
         if (fragmentList != null && !fragmentList.isEmpty()) {
             FragmentTransaction fragmentTransaction = getBaseFragmentManager().beginTransaction();
-            fragmentTransaction.setCustomAnimations(enterAnim,0,0,exitAnim);
+            fragmentTransaction.setCustomAnimations(enterAnim,exitAnim,0,exitAnim);
             for (Fragment fragmentLists : fragmentList) {
                 if (fragmentLists != null &&  fragment != fragmentLists) {
                     fragmentTransaction.remove(fragmentLists);

@@ -95,8 +95,7 @@ public class DiscoveryFragment extends Fragment {
         discoveryRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Resets paging and clears the list before requesting, since the success path
-                // appends.
+                // Resets paging and clears the list before requesting.
                 pageName = 1;
                 state = true;
                 discoveryRefreshLayout.finishRefresh(1000);
@@ -141,8 +140,9 @@ public class DiscoveryFragment extends Fragment {
                 if (bean != null && bean.isSuccess() && bean.getResList() != null) {
                     discoveryDataHintLl.setVisibility(View.GONE);
                     List<DiscoverListBean.ResListBean> resList = bean.getResList();
-                    // Results are always appended to datas. Every reload therefore clears datas
-                    // first, as onRefresh and onActivityResult do.
+                    // Each reply is the whole list and replaces datas, so a reply that comes
+                    // after a later clear does not list the items twice.
+                    datas.clear();
                     datas.addAll(resList);
                     discoveryAdapter.notifyDataSetChanged();
                 } else {

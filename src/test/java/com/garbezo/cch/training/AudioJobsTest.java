@@ -318,6 +318,20 @@ public class AudioJobsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.download_black_ll).getVisibility());
     }
 
+    @Test
+    public void aChapterNameWithADotShowsWholeOnTheDownloadsScreen() throws Exception {
+        loggedInPrefs();
+        MainActivity main = AppHost.startApp().get();
+        File file = download(10302, 1, 103, "领导力音频课", "a2.mp3", "1.2 授权.mp3");
+        assertTrue(AppHost.idleUntil(() -> file.length() == 3010, 5000));
+        click(main, R.id.main_person_rb);
+        click(main, R.id.user_download_rl);
+        ExpandableListView list = AppHost.follow(DownloadActivity.class).get().findViewById(R.id.download_ExpandableListView);
+        list.expandGroup(0);
+        AppHost.idleUntil(() -> list.getChildCount() == 2, 3000);
+        assertEquals("1.2 授权", ((TextView) list.getChildAt(1).findViewById(R.id.download_child_chapter_title_tv)).getText().toString());
+    }
+
     // ---- helpers ----
 
     /** The login prefs as LoginActivity leaves them for user 7. */

@@ -161,8 +161,8 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 
         // Each chapter item must be a DownloadChildBean, or this cast throws.
         final DownloadChildBean downloadChildBean = (DownloadChildBean) list.get(groupPosition).getList().get(childPosition);
-        // 截取第一个小数点之前的部分
-        String chapterName = downloadChildBean.getChapterName().substring(0, downloadChildBean.getChapterName().indexOf("."));
+        // 截取最后一个小数点之前的部分（去掉扩展名）
+        String chapterName = downloadChildBean.getChapterName().substring(0, downloadChildBean.getChapterName().lastIndexOf("."));
         viewHolder.download_child_chapter_title_tv.setText(chapterName);
         // A new nested adapter is made on every child bind, and the field always refers to the one
         // bound last.

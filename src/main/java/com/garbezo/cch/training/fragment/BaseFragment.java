@@ -115,6 +115,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // The arguments are saved with the fragment, so the state outlives the process too.
+        saveStateToArguments();
     }
 
     @Override
@@ -185,7 +187,7 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    private Bundle saveState() { /* called from onDestroyView() */
+    private Bundle saveState() { /* called from onDestroyView() and onSaveInstanceState() */
         Bundle state = new Bundle();
         onSaveState(state);
         return state;
@@ -278,7 +280,7 @@ public abstract class BaseFragment extends Fragment {
         boolean state = false;
         if (fragmentList != null && !fragmentList.isEmpty()) {
             FragmentTransaction fragmentTransaction = getBaseFragmentManager().beginTransaction();
-            fragmentTransaction.setCustomAnimations(enterAnim,0,0,exitAnim);
+            fragmentTransaction.setCustomAnimations(enterAnim,exitAnim,0,exitAnim);
             for (Fragment fragmentLists : fragmentList) {
                 if (fragmentLists != null &&  fragment != fragmentLists) {
                     fragmentTransaction.remove(fragmentLists);

@@ -116,6 +116,7 @@ public class ClassifyFragment extends Fragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if(resList  != null) resList.clear();
+                adapter.notifyDataSetChanged();
                 pageName = 1;
                 state = true;
                 // Closes the header after 1000 ms, whether or not the request has returned.
@@ -283,6 +284,10 @@ public class ClassifyFragment extends Fragment {
                     LogManage.e(TAG," 网络错误 ");
                 } else { //其它错误
                     LogManage.e(TAG," 其它错误 ");
+                }
+                // A failed next page is asked for again by the next load-more.
+                if (!state && pageName > 1) {
+                    pageName--;
                 }
                 // 关闭动画
                 if(loading_calssify_iv != null && loading_calssify_ll != null && calssify_data_hint_ll != null && calssify_hint_tv != null && listView != null){

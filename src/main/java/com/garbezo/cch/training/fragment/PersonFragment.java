@@ -288,6 +288,10 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 LogManage.e(TAG, " onSuccess : " + result);
+                // 页面已离开，不再提示
+                if (getActivity() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 final CheckAppVersionBean checkAppVersionBean = gson.fromJson(result, CheckAppVersionBean.class);
                 if (checkAppVersionBean.isSuccess()) {
@@ -341,11 +345,11 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
     private void setTextName(String textStr) {
 
         if (TextUtil.isChinese(textStr)) {
-            String substring = textStr.substring(textStr.length() - 2, textStr.length());
+            String substring = textStr.substring(Math.max(0, textStr.length() - 2), textStr.length());
             userName_iv.setText(substring);
         } else if (TextUtil.isEnglish(textStr)) {
             if (TextUtil.containSpace(textStr.trim())) {
-                String[] split = textStr.trim().split(" ");
+                String[] split = textStr.trim().split(" +");
                 String name = null;
                 for (int i = 0; i < split.length; i++) {
                     if (name == null) {
@@ -356,14 +360,14 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
                 }
                 userName_iv.setText(name);
             } else {
-                String substring = textStr.substring(0, 2).toUpperCase();
+                String substring = textStr.substring(0, Math.min(2, textStr.length())).toUpperCase();
                 userName_iv.setText(substring);
             }
         } else if (TextUtil.isDiaital(textStr)) {
-            String substring = textStr.substring(textStr.length() - 2, textStr.length());
+            String substring = textStr.substring(Math.max(0, textStr.length() - 2), textStr.length());
             userName_iv.setText(substring);
         } else {
-            String substring = textStr.substring(textStr.length() - 2, textStr.length());
+            String substring = textStr.substring(Math.max(0, textStr.length() - 2), textStr.length());
             userName_iv.setText(substring);
         }
     }

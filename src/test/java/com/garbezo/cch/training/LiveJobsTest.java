@@ -239,6 +239,25 @@ public class LiveJobsTest {
         assertTrue(live.isFinishing());
     }
 
+    @Test
+    public void oneLetterAndDoubleSpacedEnglishNamesGetTheirInitialsInTheOnlineAndChatLists() throws Exception {
+        openLive();
+        TabLayout tabs = live.findViewById(R.id.live_tab_layout);
+        assertTrue(AppHost.idleUntil(() -> "当前在线(1)".equals(String.valueOf(tabs.getTabAt(1).getText())), 8000));
+        Peer a = new Peer("8", "A");
+        Peer tom = new Peer("9", "Tom  Lee");
+        a.send(msg("8", "A", "hi"));
+        tom.send(msg("9", "Tom  Lee", "hello"));
+        ListView online = live.findViewById(R.id.live_currentOnline_lv);
+        ListView chat = live.findViewById(R.id.live_chat_msg_lv);
+        assertTrue(AppHost.idleUntil(() -> rows(chat).size() == 4 && rows(online).size() == 3, 5000));
+        assertEquals(Arrays.asList("A", "TL"), labels(online, R.id.live_online_userName_tv));
+        assertEquals(new HashSet<>(Arrays.asList("A", "TL")),
+                new HashSet<>(labels(chat, R.id.receive_iv_msgitem_userName_tv)));
+        a.close();
+        tom.close();
+    }
+
     /** Enters the live screen as a user does: course 202's detail screen (as the home list opens it), start. */
     private void openLive() {
         Intent intent = new Intent(app, CourseDetailNewActivity.class).putExtra("courseID", 202)
@@ -295,6 +314,18 @@ public class LiveJobsTest {
             }
         }
         return rows;
+    }
+
+    /** The initials shown in the given view of each row that shows them. */
+    private static List<String> labels(ListView list, int id) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView label = list.getAdapter().getView(i, null, list).findViewById(id);
+            if (label != null && label.getVisibility() == View.VISIBLE) {
+                labels.add(label.getText().toString());
+            }
+        }
+        return labels;
     }
 
     private static String msg(String uid, String name, String body) {

@@ -127,7 +127,7 @@ public class CurrentOnlineAdapter extends BaseAdapter {
      * Builds a label of at most two characters. Chinese, digit-only and other names keep their
      * last two characters, e.g. "12345" gives "45". English names with spaces take each word's
      * first letter uppercased, e.g. "john smith" gives "JS". English names without spaces take the
-     * first two letters, e.g. "alice" gives "AL".
+     * first two letters, e.g. "alice" gives "AL", or the one there is, e.g. "a" gives "A".
      */
     private void setTextName(String name, CurrentOnlineViewHolder holder) {
         if (TextUtil.isChinese(name)) {
@@ -138,7 +138,7 @@ public class CurrentOnlineAdapter extends BaseAdapter {
             }
         } else if (TextUtil.isEnglish(name)) {
             if (TextUtil.containSpace(name.trim())) {
-                String[] strs = name.trim().split(" ");
+                String[] strs = name.trim().split(" +");
                 String nName = null;
                 for (int s = 0; s < strs.length; s++) {
                     if (nName == null) {
@@ -149,7 +149,7 @@ public class CurrentOnlineAdapter extends BaseAdapter {
                 }
                 holder.live_online_userName_tv.setText(nName);
             } else {
-                String nName = name.substring(0, 2).toUpperCase();
+                String nName = name.substring(0, Math.min(name.length(), 2)).toUpperCase();
                 holder.live_online_userName_tv.setText(nName);
             }
         } else if (TextUtil.isDiaital(name)) {

@@ -338,7 +338,7 @@ public class LiveChatMessageAdapter extends BaseAdapter {
             // English names with spaces use the uppercased first letter of each space-separated
             // word.
             if (TextUtil.containSpace(str.trim())) {
-                String[] strStr = str.trim().split(" ");
+                String[] strStr = str.trim().split(" +");
                 String name = null;
                 for (int i = 0; i < strStr.length; i++) {
                     if (name == null) {
@@ -349,8 +349,8 @@ public class LiveChatMessageAdapter extends BaseAdapter {
                 }
                 textName.setText(name);
             } else {
-                // English names without spaces use their first two letters, uppercased.
-                textName.setText(str.substring(0, 2).toUpperCase());
+                // English names without spaces use their first two letters (or their one), uppercased.
+                textName.setText(str.substring(0, Math.min(str.length(), 2)).toUpperCase());
             }
 
         } else if (TextUtil.isDiaital(str)) {

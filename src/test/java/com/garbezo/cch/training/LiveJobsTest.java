@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -258,6 +259,23 @@ public class LiveJobsTest {
         tom.close();
     }
 
+    @Test
+    public void aDiscussionPageDestroyedWhileTheRoomStaysConnectedHearsTheRoomNoLonger() throws Exception {
+        openLive();
+        TabLayout tabs = live.findViewById(R.id.live_tab_layout);
+        assertTrue(AppHost.idleUntil(() -> "当前在线(1)".equals(String.valueOf(tabs.getTabAt(1).getText())), 8000));
+        RoomClient client = LiveActivity.getRoomClient();
+        controller.pause().stop().destroy(); // destroyed without a back press: the socket stays open
+        controller = null;
+        ShadowLog.clear();
+        Peer hua = new Peer("8", "华华"); // its join, then its message, reach the client one after the other
+        hua.send(msg("8", "华华", "欢迎"));
+        assertTrue(AppHost.idleUntil(() -> logged("RoomClient", "欢迎"), 5000));
+        assertFalse(logged("OnlineChatFragment", "收到群聊消息回调"));
+        client.close();
+        hua.close();
+    }
+
     /** Enters the live screen as a user does: course 202's detail screen (as the home list opens it), start. */
     private void openLive() {
         Intent intent = new Intent(app, CourseDetailNewActivity.class).putExtra("courseID", 202)
@@ -326,6 +344,15 @@ public class LiveJobsTest {
             }
         }
         return labels;
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String msg(String uid, String name, String body) {

@@ -460,6 +460,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (LiveActivity.getRoomClient() != null) LiveActivity.getRoomClient().removeListener(this);
         if (liveChatMessageAdapter != null) {
             liveChatMessageAdapter.notifyData(liveChatBeanList);
         }

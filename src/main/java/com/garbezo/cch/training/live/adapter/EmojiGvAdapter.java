@@ -51,7 +51,9 @@ public class EmojiGvAdapter extends BaseAdapter {
         if (position == 27) {
             // The delete cell is drawn as a background image rather than as text.
             viewHolder.emojiTv.setBackgroundResource(R.mipmap.icon_emojis_delete);
+            viewHolder.emojiTv.setText("");
         } else {
+            viewHolder.emojiTv.setBackgroundResource(0);
             viewHolder.emojiTv.setText(getItem(position));
         }
         return v;

@@ -264,15 +264,14 @@ public class LiveChatInputView extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Needs an Activity context with a focused view; getCurrentFocus is dereferenced without a
-     * null check.
+     * Needs an Activity context with a focused view; getCurrentFocus is passed on without a null
+     * check.
      */
     public static void showKeyboard(Context context) {
         Activity activity = (Activity) context;
         if (activity != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.showSoftInputFromInputMethod(activity.getCurrentFocus().getWindowToken(), 0);
-            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.showSoftInput(activity.getCurrentFocus(), 0);
             LogManage.e(TAG, "showKeyboard");
         }
     }
@@ -343,7 +342,7 @@ public class LiveChatInputView extends LinearLayout implements View.OnClickListe
             editText.setSelection(text.length());
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);
-            // Focus is taken first because showKeyboard uses the focused view's window token.
+            // Focus is taken first because showKeyboard shows the keyboard for the focused view.
             editText.requestFocus();
             showKeyboard(context);
         }

@@ -89,7 +89,7 @@ public class CurrentOnlineFragment extends Fragment{
     public void joinRoomSetData(String onlineUserStr){
         try {
             // Appends without clearing, so repeated calls duplicate users. A missing key stops the
-            // loop with earlier entries added but the adapter not refreshed.
+            // loop with earlier entries added; the adapter is refreshed for them too.
             JSONArray jsonArray = new JSONArray(onlineUserStr);
 
             for (int i=0; i<jsonArray.length(); i++){
@@ -106,6 +106,7 @@ public class CurrentOnlineFragment extends Fragment{
 
         }catch (JSONException e){
             e.printStackTrace();
+            currentOnlineAdapter.refreshAdapter(onlineUserBeenList);
         }
     }
 

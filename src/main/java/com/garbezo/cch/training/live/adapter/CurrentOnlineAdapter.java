@@ -112,6 +112,8 @@ public class CurrentOnlineAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(userName) && userName.length() != 0) {
                     holder.live_online_userName_tv.setVisibility(View.VISIBLE);
                     setTextName(userName, holder);
+                } else {
+                    holder.live_online_userName_tv.setVisibility(View.GONE);
                 }
             } else {
                 holder.live_online_userName_tv.setVisibility(View.GONE);

@@ -248,6 +248,8 @@ public class LiveChatMessageAdapter extends BaseAdapter {
                                 userAvatarName.length()!=0) {
                             textMessageViewHolder.receive_iv_msgitem_userName_tv.setVisibility(View.VISIBLE);
                             setTextName(userAvatarName, textMessageViewHolder.receive_iv_msgitem_userName_tv);
+                        } else {
+                            textMessageViewHolder.receive_iv_msgitem_userName_tv.setVisibility(View.GONE);
                         }
                     }
                     textMessageViewHolder.receive_tv_msgitem_message.setText(liveChatBeanList.get(position).getUNAME()+" : "+liveChatBeanList.get(position).getMSGBODY());

@@ -95,10 +95,10 @@ public class CurrentOnlineAdapter extends BaseAdapter {
                     setTextName(App.getSharedPreferences().getString("userName", ""), holder);
                 }
             } else {
-                // The initials label is hidden while an image fills the avatar. The image comes
-                // from the row's UAVATAR.
+                // The initials label is hidden while an image fills the avatar. The image is the
+                // stored userAvatar too.
                 holder.live_online_userName_tv.setVisibility(View.GONE);
-                Glide.with(context).load(onlineUserBeenList.get(i).getUAVATAR()).error(R.mipmap.avatar).into(holder.userAvatarIv);
+                Glide.with(context).load(App.getSharedPreferences().getString("userAvatar", null)).error(R.mipmap.avatar).into(holder.userAvatarIv);
             }
         } else {
             if (TextUtils.isEmpty(onlineUserBeenList.get(i).getUAVATAR())) {

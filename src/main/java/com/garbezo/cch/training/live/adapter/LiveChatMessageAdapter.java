@@ -196,7 +196,7 @@ public class LiveChatMessageAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(App.getSharedPreferences().getString("userAvatar",null))){
 
                         textMessageViewHolder.send_iv_msgitem_userName_tv.setVisibility(View.GONE);
-                        Glide.with(context).load(liveChatBeanList.get(position).getUAVATAR())
+                        Glide.with(context).load(App.getSharedPreferences().getString("userAvatar",null))
                                 .error(R.mipmap.avatar)
                                 .into(textMessageViewHolder.send_iv_msgitem_avatar);
                     }else {

@@ -480,6 +480,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
             }
         }
         MsgHistoryStart = liveLoginBean.getMSTART() - 1;
+        final List<LiveChatBean> history = new ArrayList<>();
         try {
             String dmsg = liveLoginBean.getDMSG();
 
@@ -497,9 +498,9 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
                 liveChatBean.setMSGTIME(object.getLong("MSGTIME"));
                 liveChatBean.setMSGBODY(object.getString("MSGBODY"));
                 if (isRefresh) {
-                    liveChatBeanList.add(i, liveChatBean);
+                    history.add(i, liveChatBean);
                 } else {
-                    liveChatBeanList.add(liveChatBean);
+                    history.add(liveChatBean);
                 }
 
             }
@@ -511,6 +512,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                liveChatBeanList.addAll(isRefresh ? 0 : liveChatBeanList.size(), history);
                 liveChatMessageAdapter.notifyData(liveChatBeanList);
                 if (isRefresh) {
                     if (liveLoginBean.getMSTART() == 1) {

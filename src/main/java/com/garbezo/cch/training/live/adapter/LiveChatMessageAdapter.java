@@ -196,7 +196,7 @@ public class LiveChatMessageAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(App.getSharedPreferences().getString("userAvatar",null))){
 
                         textMessageViewHolder.send_iv_msgitem_userName_tv.setVisibility(View.GONE);
-                        Glide.with(context).load(liveChatBeanList.get(position).getUAVATAR())
+                        Glide.with(context).load(App.getSharedPreferences().getString("userAvatar",null))
                                 .error(R.mipmap.avatar)
                                 .into(textMessageViewHolder.send_iv_msgitem_avatar);
                     }else {
@@ -248,6 +248,8 @@ public class LiveChatMessageAdapter extends BaseAdapter {
                                 userAvatarName.length()!=0) {
                             textMessageViewHolder.receive_iv_msgitem_userName_tv.setVisibility(View.VISIBLE);
                             setTextName(userAvatarName, textMessageViewHolder.receive_iv_msgitem_userName_tv);
+                        } else {
+                            textMessageViewHolder.receive_iv_msgitem_userName_tv.setVisibility(View.GONE);
                         }
                     }
                     textMessageViewHolder.receive_tv_msgitem_message.setText(liveChatBeanList.get(position).getUNAME()+" : "+liveChatBeanList.get(position).getMSGBODY());
@@ -338,7 +340,7 @@ public class LiveChatMessageAdapter extends BaseAdapter {
             // English names with spaces use the uppercased first letter of each space-separated
             // word.
             if (TextUtil.containSpace(str.trim())) {
-                String[] strStr = str.trim().split(" ");
+                String[] strStr = str.trim().split(" +");
                 String name = null;
                 for (int i = 0; i < strStr.length; i++) {
                     if (name == null) {
@@ -349,8 +351,8 @@ public class LiveChatMessageAdapter extends BaseAdapter {
                 }
                 textName.setText(name);
             } else {
-                // English names without spaces use their first two letters, uppercased.
-                textName.setText(str.substring(0, 2).toUpperCase());
+                // English names without spaces use their first two letters (or their one), uppercased.
+                textName.setText(str.substring(0, Math.min(str.length(), 2)).toUpperCase());
             }
 
         } else if (TextUtil.isDiaital(str)) {

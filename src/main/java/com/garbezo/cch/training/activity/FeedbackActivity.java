@@ -157,7 +157,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Boolean success = (Boolean) jsonObject.get("success");
-                    String content = (String) jsonObject.get("resMsg");
+                    String content = JSONObject.NULL.equals(jsonObject.get("resMsg")) ? null : jsonObject.getString("resMsg");
                     // A missing or unparsable "success" or "resMsg" throws JSONException, which is
                     // caught below with no message to the user.
                     if (success) {

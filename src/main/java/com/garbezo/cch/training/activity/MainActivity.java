@@ -1015,7 +1015,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     LogManage.e(TAG, " " + ((Boolean) jsonObject.get("success")).booleanValue());
-                    String resMsg = jsonObject.isNull("resMsg") ? null : jsonObject.getString("resMsg");
+                    String resMsg = JSONObject.NULL.equals(jsonObject.get("resMsg")) ? null : jsonObject.getString("resMsg");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1158,7 +1158,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         LogManage.e(TAG, " " + ((Boolean) jsonObject.get("success")).booleanValue());
-                        String resMsg = jsonObject.isNull("resMsg") ? null : jsonObject.getString("resMsg");
+                        String resMsg = JSONObject.NULL.equals(jsonObject.get("resMsg")) ? null : jsonObject.getString("resMsg");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1217,7 +1217,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     LogManage.e(TAG, " " + ((Boolean) jsonObject.get("success")).booleanValue());
-                    String resMsg = jsonObject.isNull("resMsg") ? null : jsonObject.getString("resMsg");
+                    String resMsg = JSONObject.NULL.equals(jsonObject.get("resMsg")) ? null : jsonObject.getString("resMsg");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -322,7 +322,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                 submitTv.setClickable(true);
                                 submitTv.setVisibility(View.GONE);
                             } else {
-                                String resMsg = (String) jsonObject.get("resMsg");
+                                String resMsg = JSONObject.NULL.equals(jsonObject.get("resMsg")) ? null : jsonObject.getString("resMsg");
                                 // The forced-logout case is recognised only by this exact server
                                 // message. Any other failure message is dropped silently.
                                 if (!TextUtils.isEmpty(resMsg) && resMsg.equals("账号已登录，您已被迫下线")) {

@@ -242,7 +242,7 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
                         // A missing key throws JSONException, which is only printed. No toast is
                         // shown and onFinished still re-enables the button.
                         boolean success = (boolean) jsonObject.get("success");
-                        String resMsg = (String) jsonObject.get("resMsg");
+                        String resMsg = JSONObject.NULL.equals(jsonObject.get("resMsg")) ? null : jsonObject.getString("resMsg");
 
                         // The forced-offline text is matched exactly and checked before the
                         // success flag. That case opens the offline dialog whatever success says.

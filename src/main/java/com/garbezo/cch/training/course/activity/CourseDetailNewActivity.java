@@ -1832,7 +1832,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                     JSONObject jsonObject = new JSONObject(s);
                     boolean success = (boolean) jsonObject.get("success");
                     LogManage.e(TAG, " " + success);
-                    String resMsg = (String) jsonObject.get("resMsg");
+                    String resMsg = JSONObject.NULL.equals(jsonObject.get("resMsg")) ? null : jsonObject.getString("resMsg");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

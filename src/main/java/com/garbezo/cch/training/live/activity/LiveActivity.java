@@ -594,7 +594,7 @@ public class LiveActivity extends BaseActivity implements RoomListener {
                     JSONObject jsonObject = new JSONObject(result);
                     boolean isSuccess = (boolean) jsonObject.get("success");
                     LogManage.e(TAG, " " + isSuccess);
-                    msg = (String) jsonObject.get("resMsg");
+                    msg = JSONObject.NULL.equals(jsonObject.get("resMsg")) ? null : jsonObject.getString("resMsg");
 
                 } catch (JSONException e) {
                     e.printStackTrace();

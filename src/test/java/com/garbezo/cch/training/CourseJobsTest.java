@@ -159,6 +159,7 @@ public class CourseJobsTest {
         logIn(7, "13800000001");
         ActivityController<CourseDetailNewActivity> controller = openFromClassify(101);
         CourseDetailNewActivity detail = controller.get();
+        AppHost.idleUntil(() -> detail.findViewById(R.id.course_name_tv) != null, 10000); // the details page comes with the reply
         TextView name = detail.findViewById(R.id.course_name_tv);
         assertTrue(AppHost.idleUntil(() -> "高效沟通".equals(name.getText().toString()), 10000));
         ListView lecturers = detail.findViewById(R.id.details_lv);
@@ -232,6 +233,7 @@ public class CourseJobsTest {
     public void theCollectIconAddsAndRemovesTheCourseAndLoggedOutOpensLogin() {
         logIn(8, "13800000002");
         CourseDetailNewActivity detail = openFromClassify(102).get();
+        AppHost.idleUntil(() -> detail.findViewById(R.id.course_name_tv) != null, 10000); // the details page comes with the reply
         TextView name = detail.findViewById(R.id.course_name_tv);
         assertTrue(AppHost.idleUntil(() -> "表格入门".equals(name.getText().toString()), 10000));
         ImageView collect = detail.findViewById(R.id.course_collec_iv);
@@ -306,6 +308,7 @@ public class CourseJobsTest {
         assertTrue(AppHost.idleUntil(() -> pager.getAdapter() != null, 10000));
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("目录", pager.getAdapter().getPageTitle(1).toString());
+        AppHost.idleUntil(() -> detail.findViewById(R.id.course_name_tv) != null, 10000); // the details page comes with the reply
         TextView name = detail.findViewById(R.id.course_name_tv);
         assertTrue(AppHost.idleUntil(() -> "高效沟通".equals(name.getText().toString()), 10000));
         assertEquals("01 沟通基础", groupName(detail, 0));

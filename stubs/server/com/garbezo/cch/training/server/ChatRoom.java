@@ -39,6 +39,7 @@ class ChatRoom extends WebSocketServer {
     private final Map<WebSocket, Integer> joined = new HashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
     private ServerSocket front;
+    private Thread acceptor;
     private int mid;
 
     ChatRoom() {
@@ -53,7 +54,7 @@ class ChatRoom extends WebSocketServer {
         start();
         started.await();
         front = ssl.getServerSocketFactory().createServerSocket(8849, 50, TrainingServer.address());
-        daemon(() -> {
+        acceptor = daemon(() -> {
             while (!front.isClosed()) {
                 Socket in = front.accept();
                 Socket out = new Socket("127.0.0.1", getPort());
@@ -64,9 +65,13 @@ class ChatRoom extends WebSocketServer {
         });
     }
 
-    /** stop() waits for the selector under the room's lock, which onClose needs: so the wait is bounded. */
+    /**
+     * The port is free only once the acceptor has left accept(), so it is waited for. stop() waits for the selector
+     * under the room's lock, which onClose needs: so that wait is bounded.
+     */
     void shutdown() throws Exception {
         front.close();
+        acceptor.join();
         stop(1000);
     }
 
@@ -76,7 +81,7 @@ class ChatRoom extends WebSocketServer {
         }
     }
 
-    private static void daemon(Callable<?> task) {
+    private static Thread daemon(Callable<?> task) {
         Thread thread = new Thread(() -> {
             try {
                 task.call();
@@ -86,6 +91,7 @@ class ChatRoom extends WebSocketServer {
         }, "chat-room");
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     synchronized List<Map<String, Object>> history(String lid) {

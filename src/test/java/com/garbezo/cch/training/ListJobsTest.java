@@ -154,12 +154,7 @@ public class ListJobsTest {
 
     @Test
     public void collectionsPageALongPressCancelsOneAndATapOpensTheCourse() throws Exception {
-        String token = TrainingServer.loginToken("13800000001");
-        for (int course : new int[]{101, 102, 103, 104, 105, 106, 107, 108, 201, 202, 203, 204}) {
-            post("user/collect", "token=" + token + "&resid=" + course);
-        }
-        MainActivity main = AppHost.startApp().get();
-        CollectActivity collect = openFromMeTab(main, R.id.user_collect_rl, CollectActivity.class);
+        CollectActivity collect = openTwelveCollections();
         ListView list = collect.findViewById(R.id.collect_lv);
         AppHost.idleUntil(() -> list.getCount() == 10, 5000);
         assertEquals("直播：写作（调试中）", ((CollectBean.ResListBean) list.getItemAtPosition(0)).getCourse().getName());
@@ -183,12 +178,7 @@ public class ListJobsTest {
 
     @Test
     public void collectionsStayWholeThroughARefreshAndACancelAfterASecondPage() throws Exception {
-        String token = TrainingServer.loginToken("13800000001");
-        for (int course : new int[]{101, 102, 103, 104, 105, 106, 107, 108, 201, 202, 203, 204}) {
-            post("user/collect", "token=" + token + "&resid=" + course);
-        }
-        MainActivity main = AppHost.startApp().get();
-        CollectActivity collect = openFromMeTab(main, R.id.user_collect_rl, CollectActivity.class);
+        CollectActivity collect = openTwelveCollections();
         ListView list = collect.findViewById(R.id.collect_lv);
         View layout = collect.findViewById(R.id.collect_refreshLayout);
         AppHost.idleUntil(() -> list.getCount() == 10, 5000);
@@ -203,6 +193,17 @@ public class ListJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel_collect_tv).performClick();
         AppHost.idleUntil(() -> TrainingServer.collectedCourses(7).size() == 11, 5000);
         assertTrue(AppHost.idleUntil(() -> list.getCount() == 10 && ((CollectBean.ResListBean) list.getItemAtPosition(0)).getCourse().getId() == 203, 5000));
+    }
+
+    /** User 7 has collected twelve courses (two pages) and opens them from the Me tab. */
+    private static CollectActivity openTwelveCollections() throws Exception {
+        String token = TrainingServer.loginToken("13800000001");
+        for (int course : new int[]{101, 102, 103, 104, 105, 106, 107, 108, 201, 202, 203, 204}) {
+            post("user/collect", "token=" + token + "&resid=" + course);
+        }
+        MainActivity main = AppHost.startApp().get();
+        CollectActivity collect = openFromMeTab(main, R.id.user_collect_rl, CollectActivity.class);
+        return collect;
     }
 
     @Test

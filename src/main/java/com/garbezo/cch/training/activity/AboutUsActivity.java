@@ -154,10 +154,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
      * 判断是否已授予拨打电话的权限
      */
     public boolean checkPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED. The check is made for the package named here,
-        // not getPackageName().
+        // The check is made for the package named here, not getPackageName().
         int hasPermission = getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, "com.fenvifen.training");
-        if (hasPermission == 0) {
+        if (hasPermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;

@@ -259,7 +259,7 @@ public class DetailWebviewActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // appointFlag is set before booking. RESULT_CODE is therefore returned on exit even if the
         // booking request then fails.
-        if (requestCode == REQUST_CODE && resultCode == 12289) { //登录成功
+        if (requestCode == REQUST_CODE && resultCode == LoginActivity.RESULT_CODE) { //登录成功
             //成功后预约
             //立即预约
             appointFlag = true;

@@ -75,12 +75,12 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
             if (String.valueOf(App.getSharedPreferences().getInt("userID", 0)).equals(downloadHistories.get(i).getDownloadUserID())) {
               for (int j = 0; j < data.size(); j++) {
                 AbsEntity absEntity = data.get(j);
-                String s = Aria.download(this)
+                String extendField = Aria.download(this)
                         .load(((DownloadEntity) absEntity).getDownloadUrl())
                         .getExtendField();
                 // Every task is cast to DownloadEntity and its extend field parsed as JSON. Any
                 // exception ends the whole scan, and entries already added stay in mData.
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(extendField);
                 if (downloadHistories.get(i).getDownloadFileID().equals(jsonObject.getString("downloadFileID")) && downloadHistories.get(i).getDownloadFileUrl().equals(((DownloadEntity) absEntity).getDownloadUrl())) {
                   mData.add(data.get(j));
                 }
@@ -133,12 +133,12 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
       @Override
       public void childItemClickListener(AbsEntity absEntity) {
         LogManage.e(TAG, " Child ListView Item ClickListener ");
-        String s = Aria.download(DownloadActivity.this)
+        String extendField = Aria.download(DownloadActivity.this)
                 .load(((DownloadEntity) absEntity).getDownloadUrl())
                 .getExtendField();
         JSONObject jsonObject = null;
         try {
-          jsonObject = new JSONObject(s);
+          jsonObject = new JSONObject(extendField);
           // downloadFileType 0 opens course details and autoplays the video with this
           // downloadFileID. Type 1 opens AudioActivity. Any other type, or a JSON error, does
           // nothing beyond logging.
@@ -211,10 +211,10 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     for (int i = 0; i < downloadHistories.size(); i++) {
                       if (String.valueOf(App.getSharedPreferences().getInt("userID", 0)).equals(downloadHistories.get(i).getDownloadUserID())) {
 
-                        String s = Aria.download(DownloadActivity.this)
+                        String extendField = Aria.download(DownloadActivity.this)
                                 .load(((DownloadEntity) downloadGroupBeanList.get(groupPosition).getList().get(j).getAbsEntityList().get(k)).getDownloadUrl())
                                 .getExtendField();
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(extendField);
                         if (downloadHistories.get(i).getDownloadFileID().equals(jsonObject.getString("downloadFileID")) && ((DownloadEntity) downloadGroupBeanList.get(groupPosition).getList().get(j).getAbsEntityList().get(k)).getDownloadUrl().equals(downloadHistories.get(i).getDownloadFileUrl())) {
                           App.getDbManager().delete(downloadHistories.get(i));
                         }
@@ -261,10 +261,10 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                   for (int i = 0; i < downloadHistories.size(); i++) {
                     if (String.valueOf(App.getSharedPreferences().getInt("userID", 0)).equals(downloadHistories.get(i).getDownloadUserID())) {
 
-                      String s = Aria.download(DownloadActivity.this)
+                      String extendField = Aria.download(DownloadActivity.this)
                               .load(((DownloadEntity) downloadGroupBeanList.get(groupPosition).getList().get(childPostion).getAbsEntityList().get(k)).getDownloadUrl())
                               .getExtendField();
-                      JSONObject jsonObject = new JSONObject(s);
+                      JSONObject jsonObject = new JSONObject(extendField);
                       if (downloadHistories.get(i).getDownloadFileID().equals(jsonObject.getString("downloadFileID")) && ((DownloadEntity) downloadGroupBeanList.get(groupPosition).getList().get(childPostion).getAbsEntityList().get(k)).getDownloadUrl().equals(downloadHistories.get(i).getDownloadFileUrl())) {
                         App.getDbManager().delete(downloadHistories.get(i));
                       }
@@ -346,10 +346,10 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
             if (String.valueOf(App.getSharedPreferences().getInt("userID", 0)).equals(downloadHistories.get(i).getDownloadUserID())) {
               for (int j = 0; j < data.size(); j++) {
                 AbsEntity absEntity = data.get(j);
-                String s = Aria.download(this)
+                String extendField = Aria.download(this)
                         .load(((DownloadEntity) absEntity).getDownloadUrl())
                         .getExtendField();
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(extendField);
                 if (downloadHistories.get(i).getDownloadFileID().equals(jsonObject.getString("downloadFileID")) && downloadHistories.get(i).getDownloadFileUrl().equals(((DownloadEntity) absEntity).getDownloadUrl())) {
                   mData.add(data.get(j));
                 }
@@ -543,11 +543,11 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         // Chapters are always created holding one entity, so this holds for every existing
         // chapter. A JSON error here leaves the entity out.
         if (absEntityList.size() > 0) {
-          String sdk = Aria.download(this)
+          String extendField = Aria.download(this)
                   .load(((DownloadEntity) absEntity).getDownloadUrl())
                   .getExtendField();
           try {
-            JSONObject jsonObject = new JSONObject(sdk);
+            JSONObject jsonObject = new JSONObject(extendField);
             if (jsonObject.getInt("downloadFileType") == 0) {
               absEntityList.add(0, absEntity);
             } else {

@@ -105,7 +105,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     downloadAdapter = new DownloadAdapter(DownloadActivity.this, downloadGroupBeanList);
     downLoadExpandableListView.setAdapter(downloadAdapter);
     // Logging only.
-    getAllData();
+    logAllData();
   }
 
   @Override
@@ -372,7 +372,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     }
     // The adapter receives the same list instance, refilled in place.
     downloadAdapter.refresh(downloadGroupBeanList);
-    getAllData();
+    logAllData();
   }
 
 
@@ -594,7 +594,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
   /***
    * 日志输出所有数据
    */
-  private void getAllData() {
+  private void logAllData() {
     // Logging only. Every entity is cast to DownloadEntity to read its URL.
     for (int i = 0; i < downloadGroupBeanList.size(); i++) {
       LogManage.e(TAG, " 课程 ID " + downloadGroupBeanList.get(i).getCourseID());

@@ -16,17 +16,17 @@ public final class DownloadActivity$$DownloadListenerProxy extends AbsSchedulerL
    */
   private Map<String, Set<String>> keyMapping = new HashMap<>();
 
-  private DownloadActivity obj;
+  private DownloadActivity activity;
 
   public void onTaskResume(DownloadTask downloadTask) {
     // When a set exists, only tasks whose key is in it are forwarded.
     Set<String> keys = keyMapping.get("taskResume");
     if (keys != null) {
       if (keys.contains(downloadTask.getKey())) {
-        this.obj.taskResume(downloadTask);
+        this.activity.taskResume(downloadTask);
       }
     } else {
-      this.obj.taskResume(downloadTask);
+      this.activity.taskResume(downloadTask);
     }
   }
 
@@ -34,10 +34,10 @@ public final class DownloadActivity$$DownloadListenerProxy extends AbsSchedulerL
     Set<String> keys = keyMapping.get("taskStop");
     if (keys != null) {
       if (keys.contains(downloadTask.getKey())) {
-        this.obj.taskStop(downloadTask);
+        this.activity.taskStop(downloadTask);
       }
     } else {
-      this.obj.taskStop(downloadTask);
+      this.activity.taskStop(downloadTask);
     }
   }
 
@@ -45,10 +45,10 @@ public final class DownloadActivity$$DownloadListenerProxy extends AbsSchedulerL
     Set<String> keys = keyMapping.get("taskComlete");
     if (keys != null) {
       if (keys.contains(downloadTask.getKey())) {
-        this.obj.taskComlete(downloadTask);
+        this.activity.taskComlete(downloadTask);
       }
     } else {
-      this.obj.taskComlete(downloadTask);
+      this.activity.taskComlete(downloadTask);
     }
   }
 
@@ -56,10 +56,10 @@ public final class DownloadActivity$$DownloadListenerProxy extends AbsSchedulerL
     Set<String> keys = keyMapping.get("onPre");
     if (keys != null) {
       if (keys.contains(downloadTask.getKey())) {
-        this.obj.onPre(downloadTask);
+        this.activity.onPre(downloadTask);
       }
     } else {
-      this.obj.onPre(downloadTask);
+      this.activity.onPre(downloadTask);
     }
   }
 
@@ -67,10 +67,10 @@ public final class DownloadActivity$$DownloadListenerProxy extends AbsSchedulerL
     Set<String> keys = keyMapping.get("taskStart");
     if (keys != null) {
       if (keys.contains(downloadTask.getKey())) {
-        this.obj.taskStart(downloadTask);
+        this.activity.taskStart(downloadTask);
       }
     } else {
-      this.obj.taskStart(downloadTask);
+      this.activity.taskStart(downloadTask);
     }
   }
 
@@ -78,10 +78,10 @@ public final class DownloadActivity$$DownloadListenerProxy extends AbsSchedulerL
     Set<String> keys = keyMapping.get("taskFail");
     if (keys != null) {
       if (keys.contains(downloadTask.getKey())) {
-        this.obj.taskFail(downloadTask);
+        this.activity.taskFail(downloadTask);
       }
     } else {
-      this.obj.taskFail(downloadTask);
+      this.activity.taskFail(downloadTask);
     }
   }
 
@@ -89,10 +89,10 @@ public final class DownloadActivity$$DownloadListenerProxy extends AbsSchedulerL
     Set<String> keys = keyMapping.get("taskRuning");
     if (keys != null) {
       if (keys.contains(downloadTask.getKey())) {
-        this.obj.taskRuning(downloadTask);
+        this.activity.taskRuning(downloadTask);
       }
     } else {
-      this.obj.taskRuning(downloadTask);
+      this.activity.taskRuning(downloadTask);
     }
   }
 
@@ -100,15 +100,15 @@ public final class DownloadActivity$$DownloadListenerProxy extends AbsSchedulerL
     Set<String> keys = keyMapping.get("taskCancel");
     if (keys != null) {
       if (keys.contains(downloadTask.getKey())) {
-        this.obj.taskCancel(downloadTask);
+        this.activity.taskCancel(downloadTask);
       }
     } else {
-      this.obj.taskCancel(downloadTask);
+      this.activity.taskCancel(downloadTask);
     }
   }
 
   public void setListener(Object target) {
     // Any target that is not a DownloadActivity throws ClassCastException.
-    this.obj = (DownloadActivity) target;
+    this.activity = (DownloadActivity) target;
   }
 }

@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Sets the alpha of the activity window. Other activities can use it because it is static.
      */
     public static void setBackgroundAlpha(Activity activity, float bgAlpha) {
-        WindowManager.LayoutParams lp = ((Activity) activity).getWindow()
+        WindowManager.LayoutParams lp = activity.getWindow()
                 .getAttributes();
         lp.alpha = bgAlpha;
         // Only exactly 1.0f clears the dim flag, and any other value dims the window behind.
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         } else {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
-        ((Activity) activity).getWindow().setAttributes(lp);
+        activity.getWindow().setAttributes(lp);
     }
 
     @Override

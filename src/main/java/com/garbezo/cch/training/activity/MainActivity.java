@@ -724,10 +724,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (requestCode) {
             case REQUEST_CODE:
                 for (int i = 0; i < grantResults.length; i++) {
-                    // -1 is PERMISSION_DENIED and 0 is PERMISSION_GRANTED. When a permission is
-                    // denied and no rationale may be shown, the app settings screen is opened.
-                    // This happens once for each such permission in the result.
-                    if (grantResults[i] == -1) {// 这里的0代表同意授权，-1代表拒绝授权
+                    // When a permission is denied and no rationale may be shown, the app settings
+                    // screen is opened. This happens once for each such permission in the result.
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         boolean shouldShowRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
                         if (!shouldShowRequestPermission) {
                             Toast.makeText(this, "点击权限,并打开全部权限", Toast.LENGTH_SHORT).show();

@@ -699,7 +699,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * the resume on return from there must not ask again. This is called on every resume.
      */
     private void acquireStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int hasCameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             int hasReadPhonePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);

@@ -700,13 +700,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     private void acquireStoragePermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int hasCameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             int hasReadPhonePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
             // Statistics are sent only when all three permissions are already granted. If any one
             // is missing, all three are requested and the statistics wait for a later resume.
             // Below API 23 this method does nothing, so neither statistic is sent from here.
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED && hasCameraPermission == PackageManager.PERMISSION_GRANTED && hasReadPhonePermission == PackageManager.PERMISSION_GRANTED) {
+            if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED && hasCameraPermission == PackageManager.PERMISSION_GRANTED && hasReadPhonePermission == PackageManager.PERMISSION_GRANTED) {
                 if (hasReadPhonePermission == PackageManager.PERMISSION_GRANTED) {
                     installStatistical();
                     dayStatistical();

@@ -1136,8 +1136,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     private void installStatistical() {
         LogManage.d(TAG, "installStatistical");
-        boolean b = App.getSharedPreferences().getBoolean("isFirst", true);
-        if (b) {
+        boolean isFirst = App.getSharedPreferences().getBoolean("isFirst", true);
+        if (isFirst) {
             RequestParams requestParams = RequestParamsUtils.getInstance();
             requestParams.setUri("https://api.training.example:9001/avctraining/system/statistics");
             if (App.getSharedPreferences().getBoolean("isLogin", false)) {

@@ -299,14 +299,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         }
 
                         String resListBeanString = stringBuffer.toString();
-                        String string = App.getSharedPreferences().getString("advId", "");
-                        LogManage.d(TAG, "33333" + resListBeanString + "--" + string);
+                        String savedResListBeanString = App.getSharedPreferences().getString("advId", "");
+                        LogManage.d(TAG, "33333" + resListBeanString + "--" + savedResListBeanString);
 
                         // The banner list counts as unchanged only when the MD5 of this run's
                         // concatenated entries equals the MD5 of the string saved under "advId".
                         // An empty or absent list on a first run gives "" against the default "",
                         // so advChange stays false.
-                        if (Md5Tool.hashKey(resListBeanString).equals(Md5Tool.hashKey(string))) {
+                        if (Md5Tool.hashKey(resListBeanString).equals(Md5Tool.hashKey(savedResListBeanString))) {
                             advChange = false;
                             LogManage.d(TAG, "33333 不改变");
 

@@ -1040,10 +1040,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean b) {
-                LogManage.e(TAG, " TBS 内核初始化是否成功 是否可用 " + b);
+            public void onViewInitFinished(boolean isX5Core) {
+                LogManage.e(TAG, " TBS 内核初始化是否成功 是否可用 " + isX5Core);
 
-                if (b) {
+                if (isX5Core) {
                     LogManage.e(TAG, " TBS 内核初始化成功 可用 ");
                 } else {
                     LogManage.e(TAG, " TBS 内核初始化失败 不可用 ");

@@ -157,7 +157,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Boolean success = (Boolean) jsonObject.get("success");
-                    String content = JSONObject.NULL.equals(jsonObject.get("resMsg")) ? null : jsonObject.getString("resMsg");
+                    String resMsg = JSONObject.NULL.equals(jsonObject.get("resMsg")) ? null : jsonObject.getString("resMsg");
                     // A missing or unparsable "success" or "resMsg" throws JSONException, which is
                     // caught below with no message to the user.
                     if (success) {
@@ -166,10 +166,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         // Only this exact forced-offline text from the server opens the offline
                         // dialog; any other message is shown as a toast.
-                        if (!TextUtils.isEmpty(content) && content.equals("账号已登录，您已被迫下线")) {
+                        if (!TextUtils.isEmpty(resMsg) && resMsg.equals("账号已登录，您已被迫下线")) {
                             new OffLineUtils(FeedbackActivity.this, FeedbackActivity.this).showDialog();
                         } else {
-                            Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), resMsg, Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -135,11 +135,11 @@ public class MyWebViewActivity extends BaseActivity {
                     // ".../a.b.pdf" gives "pdf". A URL with no dot yields the whole URL, which
                     // falls through to the WebView.
                     String[] split = url.split("\\.");
-                    String string = split[split.length - 1];
+                    String extension = split[split.length - 1];
                     // Matching is case-sensitive. These six extensions open in
                     // OpenFileResourcesActivity and this screen closes; any other URL loads here
                     // with an empty title.
-                    if (string.equals("docx") || string.equals("ppt") || string.equals("pdf") || string.equals("txt") || string.equals("xlsx") || string.equals("bmp")) {
+                    if (extension.equals("docx") || extension.equals("ppt") || extension.equals("pdf") || extension.equals("txt") || extension.equals("xlsx") || extension.equals("bmp")) {
                         OpenFileResourcesActivity.show(MyWebViewActivity.this, "", url);
                         finish();
                     } else {

@@ -212,9 +212,7 @@ public class NewsManageActivity extends BaseActivity implements View.OnClickList
     private void readNews(int position) {
         NewsManageListBean.ResListBean resListBean = datas.get(position);
         RequestParams params = RequestParamsUtils.getInstance();
-        String host = "https://cch.example:9001";
-        String type = "/avctraining/msg/read";
-        params.setUri(host + type);
+        params.setUri("https://cch.example:9001/avctraining/msg/read");
         params.addQueryStringParameter("id", String.valueOf(resListBean.getId()));
         // The user id falls back to 0 when no "userID" is stored.
         params.addQueryStringParameter("userId", String.valueOf(App.getSharedPreferences().getInt("userID", 0)));
@@ -274,9 +272,7 @@ public class NewsManageActivity extends BaseActivity implements View.OnClickList
      */
     private void getData() {
         RequestParams params = RequestParamsUtils.getInstance();
-        String host = "https://cch.example:9001";
-        String type = "/avctraining/msg";
-        params.setUri(host + type);
+        params.setUri("https://cch.example:9001/avctraining/msg");
 
         params.addQueryStringParameter("userId", String.valueOf(App.getSharedPreferences().getInt("userID", 0)));
 

@@ -171,7 +171,7 @@ public class NewsManageActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void itemClick(int position, String toIntentCourseId) {
+    public void itemClick(int position, String action) {
         // Unread items (read == 1) are first marked read on the server, and the page opens only
         // after that succeeds; any other read value opens at once.
         NewsManageListBean.ResListBean resListBean = datas.get(position);

@@ -440,21 +440,21 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == Activity.RESULT_OK) {
             File file = new File("/mnt/sdcard/tupian_out.jpg");
             switch (requestCode) {
-                case 1:
-                    // Code 1 crops the same tupian.jpg that the camera menu item passes to
-                    // SystemProgramUtils.paizhao.
+                case SystemProgramUtils.REQUEST_CODE_PAIZHAO:
+                    // The camera result crops the same tupian.jpg that the camera menu item passes
+                    // to SystemProgramUtils.paizhao.
                     SystemProgramUtils.Caiqie(PersonalActivity.this, FileProviderUtils.uriFromFile(PersonalActivity.this, new File("/mnt/sdcard/tupian.jpg")), file);
                     break;
-                case 2:
+                case SystemProgramUtils.REQUEST_CODE_ZHAOPIAN:
                     // A gallery result without a Uri ends the flow without cropping.
                     if (data == null || data.getData() == null)
                         return;
                     SystemProgramUtils.Caiqie(PersonalActivity.this, data.getData(), file);
                     break;
-                case 3:
-                    // Code 3 reads the cropped file, sends it as an encoded string in "files", and
-                    // keeps the bitmap in head. Any exception during decode or request setup is
-                    // only printed.
+                case SystemProgramUtils.REQUEST_CODE_CAIQIE:
+                    // The crop result reads the cropped file, sends it as an encoded string in
+                    // "files", and keeps the bitmap in head. Any exception during decode or request
+                    // setup is only printed.
                     try {
                         Uri uri = Uri.fromFile(file);
                         head = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));

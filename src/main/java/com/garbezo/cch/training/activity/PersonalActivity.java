@@ -516,7 +516,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case DATE_DIALOG:
-                return new DatePickerDialog(this, 3, mdateListener, mYear, mMonth, mDay);
+                return new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, mdateListener, mYear, mMonth, mDay);
         }
         return null;
     }

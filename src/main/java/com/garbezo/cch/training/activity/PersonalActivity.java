@@ -104,7 +104,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     private int mYear;
     private int mMonth;
     private int mDay;
-    private List<String> grade = new ArrayList<>();
+    private List<String> genderList = new ArrayList<>();
     private TextWatcher nickNameTextWatcher = new TextWatcher() {
 
         @Override
@@ -151,15 +151,15 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         mDay = c.get(Calendar.DAY_OF_MONTH);
         // The order matters: index 0 is 女 and index 1 is 男, matching the stored gender codes 0 and
         // 1 that initData passes to pickView.setSelected.
-        grade.add("女");
-        grade.add("男");
+        genderList.add("女");
+        genderList.add("男");
         // Injecting the dialog layout into this activity binds pickView and the two gender dialog
         // buttons from that layout. This must happen before pickView is used and before the
         // listeners are attached to those fields.
         View view = View.inflate(this, R.layout.gender_dialog_layout, null);
         x.view().inject(this, view);
         genderDialog = new GenderDialog(this, view);
-        pickView.setData(grade);
+        pickView.setData(genderList);
         Glide.with(this).load(App.getSharedPreferences().getString("userAvatar", ""))
                 .error(R.mipmap.avatar)
                 .into(userAvatar_iv);

@@ -124,10 +124,10 @@ public class SearchActivity extends BaseActivity {
 
         tagFlowLayout.setAdapter(new TagAdapter<String>(mVals) {
             @Override
-            public View getView(FlowLayout parent, int position, String s) {
+            public View getView(FlowLayout parent, int position, String hotWord) {
                 View view = LayoutInflater.from(SearchActivity.this).inflate(R.layout.hot_search_item_layout, tagFlowLayout, false);
                 TextView textView = (TextView) view.findViewById(R.id.hot_search_item_tv);
-                textView.setText(s);
+                textView.setText(hotWord);
                 return textView;
             }
         });

@@ -356,9 +356,9 @@ public class SearchActivity extends BaseActivity {
                     // With one earlier entry, that row is deleted and a new one is added, so the
                     // entry gets the newest id and sorts to the top of the history list.
                     for (int i = 0; i < searchHistories.size(); i++) {
-                        WhereBuilder b = WhereBuilder.b();
-                        b.and("searchContent", "=", searchHistories.get(i).getSearchContent());
-                        App.getDbManager().delete(SearchHistory.class, b);
+                        WhereBuilder deleteBuilder = WhereBuilder.b();
+                        deleteBuilder.and("searchContent", "=", searchHistories.get(i).getSearchContent());
+                        App.getDbManager().delete(SearchHistory.class, deleteBuilder);
                         //将搜索记录添加到数据库
                         SearchDataManager.createDb(App.getDbManager(), searchContent);
                     }

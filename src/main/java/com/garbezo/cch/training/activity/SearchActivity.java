@@ -469,7 +469,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            protected void LoadCancelled(String type) {
+            protected void LoadCancelled(String cex) {
 
             }
 

@@ -134,7 +134,7 @@ public class PictureVerificationDialogFragment extends DialogFragment {
                 // If Gson returns null, for example on an empty body, or the reply has no images,
                 // such as an error reply, the previous bitmaps and key stay in place.
                 if (pvBean != null && pvBean.getNewImage() != null && pvBean.getOriCopyImage() != null) {
-                    Bitmap bitmap;
+                    Bitmap imageBitmap;
                     String newImage = pvBean.getNewImage();
                     String oriCopyImage = pvBean.getOriCopyImage();
                     // This key is sent back with the X offset in checkData and handed to the
@@ -143,13 +143,13 @@ public class PictureVerificationDialogFragment extends DialogFragment {
 
                     // Both images arrive Base64-encoded. oriCopyImage becomes the image and
                     // newImage the shape.
-                    byte[] decode = Base64.decode(oriCopyImage.getBytes(), Base64.DEFAULT);
-                    bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                    verifyView.setImageBitmap(bitmap);
+                    byte[] imageBytes = Base64.decode(oriCopyImage.getBytes(), Base64.DEFAULT);
+                    imageBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                    verifyView.setImageBitmap(imageBitmap);
 
-                    byte[] decode2 = Base64.decode(newImage.getBytes(), Base64.DEFAULT);
-                    Bitmap bitmap2 = BitmapFactory.decodeByteArray(decode2, 0, decode2.length);
-                    verifyView.setShapeBitmap(bitmap2);
+                    byte[] shapeBytes = Base64.decode(newImage.getBytes(), Base64.DEFAULT);
+                    Bitmap shapeBitmap = BitmapFactory.decodeByteArray(shapeBytes, 0, shapeBytes.length);
+                    verifyView.setShapeBitmap(shapeBitmap);
                     // Redraw only after both bitmaps are set.
                     verifyView.setReDraw();
                 }

@@ -21,103 +21,95 @@ public final class CatalogFragment$$DownloadListenerProxy
    */
   private Map<String, Set<String>> keyMapping;
 
-  private CatalogFragment obj;
+  private CatalogFragment target;
 
   public CatalogFragment$$DownloadListenerProxy() {
-    this.keyMapping = new HashMap();
+    this.keyMapping = new HashMap<>();
   }
 
-  public void onTaskResume(DownloadTask maybeTypeFilter) {
-    String typeName = "taskResume";
-    Set set = (Set) this.keyMapping.get(typeName);
-    if (set != null) {
+  public void onTaskResume(DownloadTask task) {
+    Set<String> keys = this.keyMapping.get("taskResume");
+    if (keys != null) {
       // A set for this handler limits forwarding to tasks whose key it contains.
-      if (set.contains(maybeTypeFilter.getKey()))
-        this.obj.taskResume(maybeTypeFilter);
+      if (keys.contains(task.getKey()))
+        this.target.taskResume(task);
     }
     else
-      this.obj.taskResume(maybeTypeFilter);
+      this.target.taskResume(task);
   }
 
-  public void onTaskStop(DownloadTask maybeTypeFilter) {
-    String typeName = "taskStop";
-    Set set = (Set) this.keyMapping.get(typeName);
-    if (set != null) {
-      if (set.contains(maybeTypeFilter.getKey()))
-        this.obj.taskStop(maybeTypeFilter);
+  public void onTaskStop(DownloadTask task) {
+    Set<String> keys = this.keyMapping.get("taskStop");
+    if (keys != null) {
+      if (keys.contains(task.getKey()))
+        this.target.taskStop(task);
     }
     else
-      this.obj.taskStop(maybeTypeFilter);
+      this.target.taskStop(task);
   }
 
-  public void onTaskComplete(DownloadTask maybeTypeFilter) {
+  public void onTaskComplete(DownloadTask task) {
     // The key spelling matches the handler name taskComlete.
-    String typeName = "taskComlete";
-    Set set = (Set) this.keyMapping.get(typeName);
-    if (set != null) {
-      if (set.contains(maybeTypeFilter.getKey()))
-        this.obj.taskComlete(maybeTypeFilter);
+    Set<String> keys = this.keyMapping.get("taskComlete");
+    if (keys != null) {
+      if (keys.contains(task.getKey()))
+        this.target.taskComlete(task);
     }
     else
-      this.obj.taskComlete(maybeTypeFilter);
+      this.target.taskComlete(task);
   }
 
-  public void onPre(DownloadTask maybeTypeFilter) {
-    String typeName = "onPre";
-    Set set = (Set) this.keyMapping.get(typeName);
-    if (set != null) {
-      if (set.contains(maybeTypeFilter.getKey()))
-        this.obj.onPre(maybeTypeFilter);
+  public void onPre(DownloadTask task) {
+    Set<String> keys = this.keyMapping.get("onPre");
+    if (keys != null) {
+      if (keys.contains(task.getKey()))
+        this.target.onPre(task);
     }
     else
-      this.obj.onPre(maybeTypeFilter);
+      this.target.onPre(task);
   }
 
-  public void onTaskStart(DownloadTask maybeTypeFilter) {
-    String typeName = "taskStart";
-    Set set = (Set) this.keyMapping.get(typeName);
-    if (set != null) {
-      if (set.contains(maybeTypeFilter.getKey()))
-        this.obj.taskStart(maybeTypeFilter);
+  public void onTaskStart(DownloadTask task) {
+    Set<String> keys = this.keyMapping.get("taskStart");
+    if (keys != null) {
+      if (keys.contains(task.getKey()))
+        this.target.taskStart(task);
     }
     else
-      this.obj.taskStart(maybeTypeFilter);
+      this.target.taskStart(task);
   }
 
-  public void onTaskFail(DownloadTask maybeTypeFilter) {
-    String typeName = "taskFail";
-    Set set = (Set) this.keyMapping.get(typeName);
-    if (set != null) {
-      if (set.contains(maybeTypeFilter.getKey()))
-        this.obj.taskFail(maybeTypeFilter);
+  public void onTaskFail(DownloadTask task) {
+    Set<String> keys = this.keyMapping.get("taskFail");
+    if (keys != null) {
+      if (keys.contains(task.getKey()))
+        this.target.taskFail(task);
     }
     else
-      this.obj.taskFail(maybeTypeFilter);
+      this.target.taskFail(task);
   }
 
-  public void onTaskRunning(DownloadTask maybeTypeFilter) {
-    String typeName = "taskRuning";
-    Set set = (Set) this.keyMapping.get(typeName);
-    if (set != null) {
-      if (set.contains(maybeTypeFilter.getKey()))
-        this.obj.taskRuning(maybeTypeFilter);
+  public void onTaskRunning(DownloadTask task) {
+    Set<String> keys = this.keyMapping.get("taskRuning");
+    if (keys != null) {
+      if (keys.contains(task.getKey()))
+        this.target.taskRuning(task);
     }
     else
-      this.obj.taskRuning(maybeTypeFilter);
+      this.target.taskRuning(task);
   }
 
-  public void onTaskCancel(DownloadTask maybeTypeFilter) {
-    String typeName = "taskCancel";
-    Set set = (Set) this.keyMapping.get(typeName);
-    if (set != null) {
-      if (set.contains(maybeTypeFilter.getKey()))
-        this.obj.taskCancel(maybeTypeFilter);
+  public void onTaskCancel(DownloadTask task) {
+    Set<String> keys = this.keyMapping.get("taskCancel");
+    if (keys != null) {
+      if (keys.contains(task.getKey()))
+        this.target.taskCancel(task);
     }
     else
-      this.obj.taskCancel(maybeTypeFilter);
+      this.target.taskCancel(task);
   }
 
-  public void setListener(Object proxyParams) {
-    this.obj = ((CatalogFragment)proxyParams);
+  public void setListener(Object obj) {
+    this.target = (CatalogFragment) obj;
   }
 }

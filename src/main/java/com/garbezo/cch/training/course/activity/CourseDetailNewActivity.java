@@ -399,7 +399,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                         // getVideoUrl replaces VideoID through SendVideoUrl.
                         if (isSubscribe) {
                             updateApplyCourse(true);
-                            catalogFragment.s(String.valueOf(VideoID));
+                            catalogFragment.markLearned(String.valueOf(VideoID));
                             LogManage.e(TAG, "onAutoComplete VideoID " + VideoID);
                         }
                         // Keeps the user's speed for the next video; the builder applies it when

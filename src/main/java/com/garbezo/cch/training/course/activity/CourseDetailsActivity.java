@@ -490,7 +490,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                         if (isSubscribe) {
                             updateApplyCourse(true);
                             // catalogFragment must exist here, which requires a type 2 menu entry.
-                            catalogFragment.s(String.valueOf(VideoID));
+                            catalogFragment.markLearned(String.valueOf(VideoID));
                         }
                         //若有下一个视频则修改播放速度和视频URL
                         customizeVideoOptionBuilder.setSpeed(customizeControlVideo.getSpeed());

@@ -362,8 +362,8 @@ public class CatalogFragment extends Fragment {
                 if (courseCatalogBean.isSuccess()) {
                     if (courseCatalogBean.getResList() != null) {
                         expendablelistview.setVisibility(View.VISIBLE);
-                        // The server list replaces the field, so the click handlers and s() index
-                        // the same list the adapter receives.
+                        // The server list replaces the field, so the click handlers and
+                        // markLearned() index the same list the adapter receives.
                         listBeanXes = courseCatalogBean.getResList();
                         int i = 0;
                         for (int j = 0; j < listBeanXes.size(); j++) {
@@ -676,7 +676,7 @@ public class CatalogFragment extends Fragment {
      *
      * @param resourceId
      */
-    public void s(String resourceId) {
+    public void markLearned(String resourceId) {
         List<CourseCatalogBean.ResListBeanX> listBeanXes = courseCatalogBean.getResList();
         int folds = getFold();
         if (folds != 0) {

@@ -139,7 +139,7 @@ public class CatalogFragment extends Fragment {
                             if (String.valueOf(App.getSharedPreferences().getInt("userID", 0)).equals(
                                     ((DownloadHistory) downloadHistory.get(i)).getDownloadUserID())) {
                                 for (int j = 0; j < totleTaskList.size(); j++) {
-                                    AbsEntity absEntity = (AbsEntity) totleTaskList.get(j);
+                                    AbsEntity absEntity = totleTaskList.get(j);
                                     String downloadExtendField = Aria.download(this).
                                             load(((DownloadEntity) absEntity).getDownloadUrl()).getExtendField();
                                     // A task whose extend field is missing or not JSON throws
@@ -507,7 +507,7 @@ public class CatalogFragment extends Fragment {
                         if (String.valueOf(App.getSharedPreferences().getInt("userID", 0)).equals(
                                 ((DownloadHistory) downloadHistory.get(i)).getDownloadUserID())) {
                             for (int j = 0; j < totleTaskList.size(); j++) {
-                                AbsEntity absEntity = (AbsEntity) totleTaskList.get(j);
+                                AbsEntity absEntity = totleTaskList.get(j);
                                 String downloadExtendField = Aria.download(this).
                                         load(((DownloadEntity) absEntity).getDownloadUrl()).getExtendField();
                                 JSONObject downloadExtendFieldjson = new JSONObject(downloadExtendField);

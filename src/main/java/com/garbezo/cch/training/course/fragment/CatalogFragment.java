@@ -342,9 +342,8 @@ public class CatalogFragment extends Fragment {
      */
     private void getCourseCatalogMessage() {
         // The course id and status "0" are always sent. userId is sent only while isLogin is true.
-        String urlStr = "https://api.example:9001/avctraining/course/CourseChapter";
         RequestParams requestParams = RequestParamsUtils.getInstance();
-        requestParams.setUri(urlStr);
+        requestParams.setUri("https://api.example:9001/avctraining/course/CourseChapter");
         requestParams.addBodyParameter("course", String.valueOf(courseID));
         requestParams.addBodyParameter("status", 0 + "");
         if (App.getSharedPreferences().getBoolean("isLogin", false)) {
@@ -442,8 +441,7 @@ public class CatalogFragment extends Fragment {
      * Selects a whole group by passing child position 666 to setDefaultGroupItemColor.
      */
     public void setGroupState(int defaultGroupItemPosition) {
-        int defaultChildItemPosition = 666;
-        setDefaultGroupItemColor(defaultGroupItemPosition, defaultChildItemPosition);
+        setDefaultGroupItemColor(defaultGroupItemPosition, 666);
     }
 
 
@@ -678,8 +676,7 @@ public class CatalogFragment extends Fragment {
      */
     public void markLearned(String resourceId) {
         List<CourseCatalogBean.ResListBeanX> listBeanXes = courseCatalogBean.getResList();
-        int folds = getFold();
-        if (folds != 0) {
+        if (getFold() != 0) {
             int j = 0;
             for (int i = 0; i < listBeanXes.size(); i++) {
                 if (Integer.valueOf(resourceId) == listBeanXes.get(i).getId()) {

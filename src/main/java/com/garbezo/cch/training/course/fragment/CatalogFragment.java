@@ -677,16 +677,16 @@ public class CatalogFragment extends Fragment {
     public void markLearned(String resourceId) {
         List<CourseCatalogBean.ResListBeanX> listBeanXes = courseCatalogBean.getResList();
         if (getFold() != 0) {
-            int j = 0;
+            int group = 0;
             for (int i = 0; i < listBeanXes.size(); i++) {
                 if (Integer.valueOf(resourceId) == listBeanXes.get(i).getId()) {
-                    j = i;
+                    group = i;
                     break;
                 }
             }
 
             for (int i = 0; i < listBeanXes.size(); i++) {
-                if (i == j) {
+                if (i == group) {
                     // The group is marked only if it has its own URL.
                     if (listBeanXes.get(i).getUrl() != null) {
                         listBeanXes.get(i).setLearning(888);
@@ -697,24 +697,24 @@ public class CatalogFragment extends Fragment {
             }
 
         } else {
-            int k = 0, z = 0;
+            int group = 0, child = 0;
             for (int i = 0; i < listBeanXes.size(); i++) {
                 List<CourseCatalogBean.ResListBeanX.ResListBean> listBeen = listBeanXes.get(i).getResList();
                 // The break leaves only the inner loop, so when an id appears in several groups,
                 // the last group that contains it wins.
                 for (int j = 0; listBeen != null && j < listBeen.size(); j++) {
                     if (Integer.valueOf(resourceId) == listBeen.get(j).getId()) {
-                        k = i;
-                        z = j;
+                        group = i;
+                        child = j;
                         break;
                     }
                 }
             }
             for (int i = 0; i < listBeanXes.size(); i++) {
-                if (i == k) {
+                if (i == group) {
                     List<CourseCatalogBean.ResListBeanX.ResListBean> listBeen = listBeanXes.get(i).getResList();
                     for (int j = 0; listBeen != null && j < listBeen.size(); j++) {
-                        if (j == z) {
+                        if (j == child) {
                             if (listBeanXes.get(i).getResList().get(j).getUrl() != null) {
                                 // Only a type-3 child with a URL is marked.
                                 if (listBeanXes.get(i).getResList().get(j).getType() == 3) {

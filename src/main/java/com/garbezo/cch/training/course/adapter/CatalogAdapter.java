@@ -285,7 +285,7 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
                 for (int i = 0; i < absEntityList.size(); i++) {
                     // If no URL matches, the list is left unchanged and nothing is notified.
                     if (((DownloadEntity) absEntityList.get(i)).getUrl().equals(((DownloadEntity) entity).getUrl())) {
-                        absEntityList.set(i, (AbsEntity) entity);
+                        absEntityList.set(i, entity);
                         notifyDataSetChanged();
                         return;
                     }

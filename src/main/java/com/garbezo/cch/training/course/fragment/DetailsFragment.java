@@ -98,7 +98,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 
     private DetailsListAdapter detailsListAdapter;
 
-    private CourseDetailHost courseDetailNewActivity;
+    private CourseDetailHost courseDetailHost;
 
     private int cancelCollectID;
 
@@ -120,7 +120,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
         //宿主Activity实现了回调接口
         callBackValue = (CallBackValue) getActivity();
         //在Fragment获取所在的Activity对象
-        courseDetailNewActivity = (CourseDetailHost) getActivity();
+        courseDetailHost = (CourseDetailHost) getActivity();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
                         collecIv.setVisibility(View.GONE);
                     }
                     // The default video is not reported to the host when its details type is 2.
-                    if (courseDetailNewActivity.getDetailsType() != 2) {
+                    if (courseDetailHost.getDetailsType() != 2) {
                         callBackValue.SetDefaultVideoUrl(defultVideoUrl(), groupID(), childID());
                     }
 
@@ -239,21 +239,21 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 
                     if (courseDetails.getCoursewareUrl() != null) {
                         //获取课件资源
-                        courseDetailNewActivity.setCoursewareUrl(courseDetails.getCoursewareUrl());
+                        courseDetailHost.setCoursewareUrl(courseDetails.getCoursewareUrl());
                     }
-                    courseDetailNewActivity.setFold(courseDetails.getFold());
+                    courseDetailHost.setFold(courseDetails.getFold());
                     LogManage.e(TAG, " warehouse " + courseDetails.getWarehouse());
 
                     // A warehouse URL takes priority, with exercise flag "1". Without one, the
                     // warehouse number is passed as a string with flag "0".
                     if (courseDetails.getWarehouseUrl() != null) {
                         //获取课后题目的 url
-                        courseDetailNewActivity.setWarehouse(courseDetails.getWarehouseUrl());
-                        courseDetailNewActivity.setExerciseFlag("1");
+                        courseDetailHost.setWarehouse(courseDetails.getWarehouseUrl());
+                        courseDetailHost.setExerciseFlag("1");
                     } else {
                         //获取课后题目的 题库id
-                        courseDetailNewActivity.setWarehouse(String.valueOf(courseDetails.getWarehouse()));
-                        courseDetailNewActivity.setExerciseFlag("0");
+                        courseDetailHost.setWarehouse(String.valueOf(courseDetails.getWarehouse()));
+                        courseDetailHost.setExerciseFlag("0");
                     }
                     detailsMessage.setVisibility(View.VISIBLE);
                     if (App.getSharedPreferences().getBoolean("isLogin", false)) {
@@ -266,7 +266,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
                     }
                     //课程名字
                     course_name_tv.setText(String.valueOf(courseDetails.getName()));
-                    courseDetailNewActivity.setCourseTitle(String.valueOf(courseDetails.getName()));
+                    courseDetailHost.setCourseTitle(String.valueOf(courseDetails.getName()));
 
                     //获取讲师名字
                     String lecturer_name = " ";
@@ -278,7 +278,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
                     // The leading space keeps this substring in range. With no lecturers it gives
                     // "" from " ". With lecturers A and B, " A、B、" becomes " A、B", keeping the
                     // space.
-                    courseDetailNewActivity.setCourseLecturerNames(lecturer_name.substring(0, lecturer_name.length() - 1));
+                    courseDetailHost.setCourseLecturerNames(lecturer_name.substring(0, lecturer_name.length() - 1));
 
                     //讲师
                     if (courseDetails.getLecturers() != null) {

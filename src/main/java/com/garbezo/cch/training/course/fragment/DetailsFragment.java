@@ -488,7 +488,6 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
                         if (courseChapterBean.getResList().get(i).getResList().get(j).getType() == 3) {
                             if (courseChapterBean.getResList().get(i).getResList().get(j).getUrl() != null) {
 
-                                String childVideo_url = courseChapterBean.getResList().get(i).getResList().get(j).getUrl();
                                 LogManage.e(TAG, " Child URL " + courseChapterBean.getResList().get(i).getResList().get(j).getUrl());
                                 defaultGroupPosition = i;
                                 defaultChildPosition = j;
@@ -500,7 +499,6 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
                 } else {
                     //无 child 层
                     if (courseChapterBean.getResList().get(i).getUrl() != null) {
-                        String video_url = courseChapterBean.getResList().get(i).getUrl();
                         LogManage.e(TAG, " Group URL " + courseChapterBean.getResList().get(i).getUrl());
                         // A group-level match updates only the group position, so
                         // defaultChildPosition keeps its previous value (666 unless a child match

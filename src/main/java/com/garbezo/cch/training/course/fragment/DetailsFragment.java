@@ -623,6 +623,6 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
      * 自定义接口回调
      */
     public interface CallBackValue {
-        public void SetDefaultVideoUrl(String url, int defaultGroupPosition, int defaultChildPosition);
+        public void SetDefaultVideoUrl(String url, int groupID, int videoID);
     }
 }

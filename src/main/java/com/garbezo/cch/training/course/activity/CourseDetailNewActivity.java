@@ -272,9 +272,9 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
         try {
             List<VideoAndAudioRecord> videoAndAudioRecordList = App.getDbManager().findAll(VideoAndAudioRecord.class);
             if (videoAndAudioRecordList != null) {
-                for (int i2 = 0; i2 < videoAndAudioRecordList.size(); i2++) {
-                    LogManage.e(TAG, "  VideoAndAudioRecord CourseID " + videoAndAudioRecordList.get(i2).getCourseID());
-                    LogManage.e(TAG, " VideoAndAudioRecord RecordID " + videoAndAudioRecordList.get(i2).getRecordID());
+                for (int i = 0; i < videoAndAudioRecordList.size(); i++) {
+                    LogManage.e(TAG, "  VideoAndAudioRecord CourseID " + videoAndAudioRecordList.get(i).getCourseID());
+                    LogManage.e(TAG, " VideoAndAudioRecord RecordID " + videoAndAudioRecordList.get(i).getRecordID());
                 }
             }
         } catch (DbException e) {

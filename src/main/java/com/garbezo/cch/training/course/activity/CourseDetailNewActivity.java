@@ -488,9 +488,9 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                 return;
             }
             if (detailsType != 2) {
-                // State 0 is the player's normal, never-started state, so an untouched video sends
-                // no progress update.
-                if (customizeControlVideo.getCurrentState() != 0) {
+                // An untouched video, still in the player's normal state, sends no progress
+                // update.
+                if (customizeControlVideo.getCurrentState() != customizeControlVideo.CURRENT_STATE_NORMAL) {
                     if (isSubscribe) {
                         updateApplyCourse(false);
                     }

@@ -585,9 +585,9 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
         }
 
         if (detailsType != 2) {
-            // Progress is reported on leaving only when a video has been started (state not 0) and
-            // the course is subscribed.
-            if (customizeControlVideo.getCurrentState() != 0) {
+            // Progress is reported on leaving only when a video has been started (state not
+            // normal) and the course is subscribed.
+            if (customizeControlVideo.getCurrentState() != customizeControlVideo.CURRENT_STATE_NORMAL) {
                 if (isSubscribe) {
                     updateApplyCourse(false);
                 }
@@ -631,8 +631,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
         super.onPause();
         //首先判断是否正则播放，点击是否关闭
         if (customizeControlVideo.isInPlayingState()) {
-            int currentState = customizeControlVideo.getCurrentState();
-            if (currentState != 5) {
+            if (customizeControlVideo.getCurrentState() != customizeControlVideo.CURRENT_STATE_PAUSE) {
                 LogManage.e(TAG, "onPause 暂停视频");
                 // getCurPlay pauses the full-window player when one exists, otherwise the embedded
                 // one.
@@ -1301,8 +1300,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
         //判断当前视频播放状态
         if (customizeControlVideo.isInPlayingState()) {
-            int currentState = customizeControlVideo.getCurrentState();
-            if (currentState != 5) {
+            if (customizeControlVideo.getCurrentState() != customizeControlVideo.CURRENT_STATE_PAUSE) {
                 LogManage.e(TAG, "EnterIntoAudioActicty 暂停视频");
                 customizeControlVideo.onVideoPause();
             }
@@ -2058,8 +2056,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
         //首先判断是否正则播放，点击是否关闭
         if (customizeControlVideo.isInPlayingState()) {
-            int currentState = customizeControlVideo.getCurrentState();
-            if (currentState != 5) {
+            if (customizeControlVideo.getCurrentState() != customizeControlVideo.CURRENT_STATE_PAUSE) {
                 LogManage.e(TAG, "videoPause 暂停视频");
                 customizeControlVideo.onVideoPause();
             }

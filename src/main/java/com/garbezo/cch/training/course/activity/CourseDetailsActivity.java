@@ -179,8 +179,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                 Intent detailsIntent = new Intent(CourseDetailsActivity.this, CourseDetailsActivity.class);
                 detailsIntent.putExtra("courseID", courseID);
                 detailsIntent.putExtra("courseCover", courseCover);
-                String tabLayoutItem = intent.getStringExtra("tabLayoutPosition");
-                detailsIntent.putExtra("tabLayoutPosition", tabLayoutItem);
+                detailsIntent.putExtra("tabLayoutPosition", intent.getStringExtra("tabLayoutPosition"));
                 // Live extras are copied only when liveFlag is 1. The new copy reads live fields
                 // only when detailsType is 2.
                 if (liveFlag == 0) {
@@ -603,8 +602,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
         } else {
 
             //视频课程
-            String leaveTime = DateUtil.stampToDateHms(new Date().getTime());
-            updateStatisticsLeaveTime(uuID, leaveTime);
+            updateStatisticsLeaveTime(uuID, DateUtil.stampToDateHms(new Date().getTime()));
         }
 
         //销毁 setVideoAllCallBack 监听
@@ -1279,12 +1277,11 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
         }
 
         // The live screen gets this page's uuID, the visit addStat posts, so that it closes it.
-        String liveUUID = uuID;
         //视频界面进入直播统计
         addStat();
 
         Bundle bundle = new Bundle();
-        bundle.putString("UUID", liveUUID);
+        bundle.putString("UUID", uuID);
         bundle.putInt("liveID", liveID);
         bundle.putString("liveTheme", liveTheme);
         bundle.putString("liveUrl", liveUrl);
@@ -1505,8 +1502,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
             customizeControlVideo.getStartButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isLogin = App.getSharedPreferences().getBoolean("isLogin", false);
-                    if (isLogin) {
+                    if (App.getSharedPreferences().getBoolean("isLogin", false)) {
                         enterLiveActivity();
                     } else {
                         Bundle bundle = new Bundle();
@@ -1519,8 +1515,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
             customizeControlVideo.getStart_rl().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isLogin = App.getSharedPreferences().getBoolean("isLogin", false);
-                    if (isLogin) {
+                    if (App.getSharedPreferences().getBoolean("isLogin", false)) {
                         enterLiveActivity();
                     } else {
                         Bundle bundle = new Bundle();

@@ -1821,23 +1821,24 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
     /**
      * 统计信息  添加
      *
-     * @param UUID
-     * @param VariousId
-     * @param ChapterID
+     * @param uuid
+     * @param hasChapter
+     * @param chapterID
      */
-    public void addStatistics(String UUID, boolean VariousId, String ChapterID) {
+    public void addStatistics(String uuid, boolean hasChapter, String chapterID) {
 
         RequestParams params = RequestParamsUtils.getInstance();
         params.setUri("https://api.example:9001/avctraining/visit");
         if (App.app.getSharedPreferences().getBoolean("isLogin", false)) {
             params.addBodyParameter("uid", String.valueOf(App.app.getSharedPreferences().getInt("userID", 0)));
         }
-        params.addBodyParameter("uuid", UUID);
+        params.addBodyParameter("uuid", uuid);
         params.addBodyParameter("course", String.valueOf(courseID));
 
-        // A chapter is sent only when VariousId is true. This page always passes false.
-        if (VariousId) {
-            params.addBodyParameter("chapter", ChapterID);
+        // A chapter is sent only when hasChapter is true, as for a catalog click. addStat passes
+        // false.
+        if (hasChapter) {
+            params.addBodyParameter("chapter", chapterID);
         }
         if (location != null) {
             // locate is longitude then latitude, for example "116.39,39.9".
@@ -1883,14 +1884,14 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
     /**
      * 更新统计时间 修改
      *
-     * @param UUID
+     * @param uuid
      * @param time
      */
-    public static void updateStatisticsLeaveTime(String UUID, String time) {
+    public static void updateStatisticsLeaveTime(String uuid, String time) {
 
         RequestParams params = RequestParamsUtils.getInstance();
         params.setUri("https://api.example:9001/avctraining/visit");
-        params.addBodyParameter("uuid", UUID);
+        params.addBodyParameter("uuid", uuid);
         params.addBodyParameter("outTime", time);
 
         LogManage.e(TAG, " 课程统计修改离开时间 请求信息 : " + params.toString());

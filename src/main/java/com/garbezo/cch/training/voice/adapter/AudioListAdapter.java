@@ -42,7 +42,7 @@ public class AudioListAdapter extends BaseAdapter {
     private List<AbsEntity> absEntityList = new ArrayList<>();     //下载对象集合
     /**
      * 8 is what onDownloadClick receives when no download entity matches the row. updateState also
-     * treats updateSerial 8 as an append.
+     * treats state 8 as an append.
      */
     private int downloadState = 8;
     private AudioAdapterListener audioAdapterListener;
@@ -358,14 +358,14 @@ public class AudioListAdapter extends BaseAdapter {
     /**
      * 更新下载条目的状态
      */
-    public synchronized void updateState(AbsEntity entity, int updateSerial) {
-        // Entities in state 7 are ignored. updateSerial 8 appends the entity without checking for
-        // duplicates. Any other value replaces the first entity with the same getUrl() and does
-        // nothing when none matches. Each change rebinds all rows.
+    public synchronized void updateState(AbsEntity entity, int state) {
+        // Entities in state 7 are ignored. A state argument of 8 appends the entity without
+        // checking for duplicates. Any other value replaces the first entity with the same getUrl()
+        // and does nothing when none matches. Each change rebinds all rows.
         if (entity.getState() == 7) {
             return;
         }
-        if (updateSerial == 8) {
+        if (state == 8) {
             absEntityList.add(entity);
             notifyDataSetChanged();
         } else {

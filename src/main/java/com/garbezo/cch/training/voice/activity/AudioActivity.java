@@ -371,14 +371,14 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                             mObj.addProperty("courseBennerUrl", courseCover);
 
                             String[] split = audioList.get(position).getAudioUrl().split("\\.");
-                            String name = split[split.length - 1];
+                            String extension = split[split.length - 1];
 
                             // Files go to <external storage>/DownloadFile/<userID>/<name>.<ext>,
                             // so each user gets a separate folder. Two chapters with the same name
                             // and extension map to the same path.
                             Aria.download(AudioActivity.this)
                                     .load(audioList.get(position).getAudioUrl())
-                                    .setDownloadPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DownloadFile/" + App.getSharedPreferences().getInt("userID", 0) + "/" + toFileNamePart(audioList.get(position).getName()) + "." + toFileNamePart(name))
+                                    .setDownloadPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DownloadFile/" + App.getSharedPreferences().getInt("userID", 0) + "/" + toFileNamePart(audioList.get(position).getName()) + "." + toFileNamePart(extension))
                                     .setExtendField(mObj.toString())
                                     .start();
                             // History rows are matched on user, file id and URL. A matching row is
@@ -467,8 +467,8 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                                 mObj.addProperty("AudioLecturerNames", courseLecturer);
                                 mObj.addProperty("courseBennerUrl", courseCover);
                                 String[] split = audioList.get(i).getAudioUrl().split("\\.");
-                                String name = split[split.length - 1];
-                                Aria.download(AudioActivity.this).load(audioList.get(i).getAudioUrl()).setDownloadPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DownloadFile/" + App.getSharedPreferences().getInt("userID", 0) + "/" + toFileNamePart(audioList.get(i).getName()) + "." + toFileNamePart(name)).setExtendField(mObj.toString()).start();
+                                String extension = split[split.length - 1];
+                                Aria.download(AudioActivity.this).load(audioList.get(i).getAudioUrl()).setDownloadPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DownloadFile/" + App.getSharedPreferences().getInt("userID", 0) + "/" + toFileNamePart(audioList.get(i).getName()) + "." + toFileNamePart(extension)).setExtendField(mObj.toString()).start();
                                 saveAudioDownloadHistore(i);
                             }
                         }

@@ -928,16 +928,16 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
      * id plays the first chapter.
      */
     private int getPosition() {
-        int id = 0;
+        int position = 0;
         if (audioList != null) {
             for (int i = 0; i < audioList.size(); i++) {
                 if (isAutoPlayAudioID == audioList.get(i).getId()) {
-                    id = i;
+                    position = i;
                     break;
                 }
             }
         }
-        return id;
+        return position;
     }
 
     /**

@@ -225,7 +225,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         // The speed label is shown only on API 23+ and only when the play service exists. Its text
         // comes from App's stored speed only when the service is not idle. Otherwise
         // defaultPlayerSpeed stays 1.0 and the label keeps its layout text.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             audio_player_speed_tv.setVisibility(View.VISIBLE);
             if (getPlayService() != null) {
                 if (!getPlayService().isIdle()) {

@@ -226,7 +226,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
         mPlayer.start();
         mPlayState = STATE_PLAYING;
         float speed = App.app.getAudioSpeed();
-        if (Build.VERSION.SDK_INT >= 23 && speed != 1.0f) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && speed != 1.0f) {
             mPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
         mHandler.post(mPublishRunnable);
@@ -289,7 +289,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
      * 设置播放速度并保存，重新打开音频界面时读取
      */
     public void setPlayerSpeed(float speed) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
         App.app.setAudioSpeed(speed);
@@ -442,7 +442,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
      * 通知栏：显示正在播放的音频，点击打开 MainActivity，由它打开音频界面
      */
     private Notification buildNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }

@@ -44,7 +44,7 @@ public class PermissionReq {
      */
     public void request() {
         List<String> deniedList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : mPermissions) {
                 if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                     deniedList.add(permission);

@@ -1364,9 +1364,9 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                                 // extendField must be JSON holding downloadFileID. A failure at
                                 // any entry aborts the rest of the scan through the catch below.
                                 String extendField = Aria.download(this).load(((DownloadEntity) absEntity).getDownloadUrl()).getExtendField();
-                                JSONObject openStringAttach = new JSONObject(extendField);
+                                JSONObject jsonObject = new JSONObject(extendField);
 
-                                if (all.get(i).getDownloadFileID().equals(openStringAttach.getString("downloadFileID"))) {
+                                if (all.get(i).getDownloadFileID().equals(jsonObject.getString("downloadFileID"))) {
                                     if (all.get(i).getDownloadFileUrl().equals(((DownloadEntity) absEntity).getDownloadUrl())) {
                                         mData.add(totleTaskList.get(j));
                                     }

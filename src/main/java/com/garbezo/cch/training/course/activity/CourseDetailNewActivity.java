@@ -1160,9 +1160,9 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                             if (String.valueOf(App.getSharedPreferences().getInt("userID", 0)).equals(list.get(i).getDownloadUserID())) {
                                 for (int j = 0; j < absEntities.size(); j++) {
                                     DownloadEntity entity = (DownloadEntity) absEntities.get(j);
-                                    String s = Aria.download(this).load(entity.getDownloadUrl()).getExtendField();
-                                    JSONObject object = new JSONObject(s);
-                                    if (list.get(i).getDownloadFileID().equals(object.getString("downloadFileID"))) {
+                                    String extendField = Aria.download(this).load(entity.getDownloadUrl()).getExtendField();
+                                    JSONObject jsonObject = new JSONObject(extendField);
+                                    if (list.get(i).getDownloadFileID().equals(jsonObject.getString("downloadFileID"))) {
                                         if (list.get(i).getDownloadFileUrl().equals(entity.getDownloadUrl())) {
                                             // mData is a field and is not cleared here, so matches
                                             // from earlier calls stay and repeat.

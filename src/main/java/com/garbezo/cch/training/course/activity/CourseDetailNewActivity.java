@@ -148,23 +148,23 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
             if ("jason.broadcast.action".equals(intent.getAction())) {
                 LogManage.e(TAG, " 视频界面登录成功的广播 " + liveFlag);
                 App.app.removeActivity(CourseDetailNewActivity.this);
-                Intent intent1 = new Intent(CourseDetailNewActivity.this, CourseDetailNewActivity.class);
-                intent1.putExtra("courseID", courseID);
-                intent1.putExtra("courseCover", courseCover);
-                intent1.putExtra("tabLayoutPosition", intent.getStringExtra("tabLayoutPosition"));
+                Intent detailsIntent = new Intent(CourseDetailNewActivity.this, CourseDetailNewActivity.class);
+                detailsIntent.putExtra("courseID", courseID);
+                detailsIntent.putExtra("courseCover", courseCover);
+                detailsIntent.putExtra("tabLayoutPosition", intent.getStringExtra("tabLayoutPosition"));
                 if (liveFlag == 0) {
-                    intent1.putExtra("detailsType", detailsType);
+                    detailsIntent.putExtra("detailsType", detailsType);
                 } else if (liveFlag == 1) {
-                    intent1.putExtra("detailsType", detailsType);
-                    intent1.putExtra("liveID", liveID);
-                    intent1.putExtra("liveTheme", liveTheme);
-                    intent1.putExtra("liveLecturer", liveLecturer);
-                    intent1.putExtra("liveBeginTime", liveBeginTime);
-                    intent1.putExtra("liveEndTime", liveEndTime);
-                    intent1.putExtra("liveUrl", liveUrl);
-                    intent1.putExtra("liveStatus", liveStatus);
+                    detailsIntent.putExtra("detailsType", detailsType);
+                    detailsIntent.putExtra("liveID", liveID);
+                    detailsIntent.putExtra("liveTheme", liveTheme);
+                    detailsIntent.putExtra("liveLecturer", liveLecturer);
+                    detailsIntent.putExtra("liveBeginTime", liveBeginTime);
+                    detailsIntent.putExtra("liveEndTime", liveEndTime);
+                    detailsIntent.putExtra("liveUrl", liveUrl);
+                    detailsIntent.putExtra("liveStatus", liveStatus);
                 }
-                startActivity(intent1);
+                startActivity(detailsIntent);
             } else if ("CourseWareFullScreen".equals(intent.getAction())) {
                 LogManage.e(TAG, " 界面全屏 控件隐藏 ");
                 customizeControlVideo.setVisibility(View.GONE);

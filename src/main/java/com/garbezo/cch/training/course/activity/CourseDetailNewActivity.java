@@ -148,23 +148,23 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
             if ("jason.broadcast.action".equals(intent.getAction())) {
                 LogManage.e(TAG, " 视频界面登录成功的广播 " + liveFlag);
                 App.app.removeActivity(CourseDetailNewActivity.this);
-                Intent intent1 = new Intent(CourseDetailNewActivity.this, CourseDetailNewActivity.class);
-                intent1.putExtra("courseID", courseID);
-                intent1.putExtra("courseCover", courseCover);
-                intent1.putExtra("tabLayoutPosition", intent.getStringExtra("tabLayoutPosition"));
+                Intent detailsIntent = new Intent(CourseDetailNewActivity.this, CourseDetailNewActivity.class);
+                detailsIntent.putExtra("courseID", courseID);
+                detailsIntent.putExtra("courseCover", courseCover);
+                detailsIntent.putExtra("tabLayoutPosition", intent.getStringExtra("tabLayoutPosition"));
                 if (liveFlag == 0) {
-                    intent1.putExtra("detailsType", detailsType);
+                    detailsIntent.putExtra("detailsType", detailsType);
                 } else if (liveFlag == 1) {
-                    intent1.putExtra("detailsType", detailsType);
-                    intent1.putExtra("liveID", liveID);
-                    intent1.putExtra("liveTheme", liveTheme);
-                    intent1.putExtra("liveLecturer", liveLecturer);
-                    intent1.putExtra("liveBeginTime", liveBeginTime);
-                    intent1.putExtra("liveEndTime", liveEndTime);
-                    intent1.putExtra("liveUrl", liveUrl);
-                    intent1.putExtra("liveStatus", liveStatus);
+                    detailsIntent.putExtra("detailsType", detailsType);
+                    detailsIntent.putExtra("liveID", liveID);
+                    detailsIntent.putExtra("liveTheme", liveTheme);
+                    detailsIntent.putExtra("liveLecturer", liveLecturer);
+                    detailsIntent.putExtra("liveBeginTime", liveBeginTime);
+                    detailsIntent.putExtra("liveEndTime", liveEndTime);
+                    detailsIntent.putExtra("liveUrl", liveUrl);
+                    detailsIntent.putExtra("liveStatus", liveStatus);
                 }
-                startActivity(intent1);
+                startActivity(detailsIntent);
             } else if ("CourseWareFullScreen".equals(intent.getAction())) {
                 LogManage.e(TAG, " 界面全屏 控件隐藏 ");
                 customizeControlVideo.setVisibility(View.GONE);
@@ -272,9 +272,9 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
         try {
             List<VideoAndAudioRecord> videoAndAudioRecordList = App.getDbManager().findAll(VideoAndAudioRecord.class);
             if (videoAndAudioRecordList != null) {
-                for (int i2 = 0; i2 < videoAndAudioRecordList.size(); i2++) {
-                    LogManage.e(TAG, "  VideoAndAudioRecord CourseID " + videoAndAudioRecordList.get(i2).getCourseID());
-                    LogManage.e(TAG, " VideoAndAudioRecord RecordID " + videoAndAudioRecordList.get(i2).getRecordID());
+                for (int i = 0; i < videoAndAudioRecordList.size(); i++) {
+                    LogManage.e(TAG, "  VideoAndAudioRecord CourseID " + videoAndAudioRecordList.get(i).getCourseID());
+                    LogManage.e(TAG, " VideoAndAudioRecord RecordID " + videoAndAudioRecordList.get(i).getRecordID());
                 }
             }
         } catch (DbException e) {
@@ -399,7 +399,7 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                         // getVideoUrl replaces VideoID through SendVideoUrl.
                         if (isSubscribe) {
                             updateApplyCourse(true);
-                            catalogFragment.s(String.valueOf(VideoID));
+                            catalogFragment.markLearned(String.valueOf(VideoID));
                             LogManage.e(TAG, "onAutoComplete VideoID " + VideoID);
                         }
                         // Keeps the user's speed for the next video; the builder applies it when
@@ -488,9 +488,9 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                 return;
             }
             if (detailsType != 2) {
-                // State 0 is the player's normal, never-started state, so an untouched video sends
-                // no progress update.
-                if (customizeControlVideo.getCurrentState() != 0) {
+                // An untouched video, still in the player's normal state, sends no progress
+                // update.
+                if (customizeControlVideo.getCurrentState() != customizeControlVideo.CURRENT_STATE_NORMAL) {
                     if (isSubscribe) {
                         updateApplyCourse(false);
                     }
@@ -1160,9 +1160,9 @@ public class CourseDetailNewActivity extends BaseActivity implements DetailsFrag
                             if (String.valueOf(App.getSharedPreferences().getInt("userID", 0)).equals(list.get(i).getDownloadUserID())) {
                                 for (int j = 0; j < absEntities.size(); j++) {
                                     DownloadEntity entity = (DownloadEntity) absEntities.get(j);
-                                    String s = Aria.download(this).load(entity.getDownloadUrl()).getExtendField();
-                                    JSONObject object = new JSONObject(s);
-                                    if (list.get(i).getDownloadFileID().equals(object.getString("downloadFileID"))) {
+                                    String extendField = Aria.download(this).load(entity.getDownloadUrl()).getExtendField();
+                                    JSONObject jsonObject = new JSONObject(extendField);
+                                    if (list.get(i).getDownloadFileID().equals(jsonObject.getString("downloadFileID"))) {
                                         if (list.get(i).getDownloadFileUrl().equals(entity.getDownloadUrl())) {
                                             // mData is a field and is not cleared here, so matches
                                             // from earlier calls stay and repeat.

@@ -179,8 +179,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                 Intent detailsIntent = new Intent(CourseDetailsActivity.this, CourseDetailsActivity.class);
                 detailsIntent.putExtra("courseID", courseID);
                 detailsIntent.putExtra("courseCover", courseCover);
-                String tabLayoutItem = intent.getStringExtra("tabLayoutPosition");
-                detailsIntent.putExtra("tabLayoutPosition", tabLayoutItem);
+                detailsIntent.putExtra("tabLayoutPosition", intent.getStringExtra("tabLayoutPosition"));
                 // Live extras are copied only when liveFlag is 1. The new copy reads live fields
                 // only when detailsType is 2.
                 if (liveFlag == 0) {
@@ -490,7 +489,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                         if (isSubscribe) {
                             updateApplyCourse(true);
                             // catalogFragment must exist here, which requires a type 2 menu entry.
-                            catalogFragment.s(String.valueOf(VideoID));
+                            catalogFragment.markLearned(String.valueOf(VideoID));
                         }
                         //若有下一个视频则修改播放速度和视频URL
                         customizeVideoOptionBuilder.setSpeed(customizeControlVideo.getSpeed());
@@ -585,9 +584,9 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
         }
 
         if (detailsType != 2) {
-            // Progress is reported on leaving only when a video has been started (state not 0) and
-            // the course is subscribed.
-            if (customizeControlVideo.getCurrentState() != 0) {
+            // Progress is reported on leaving only when a video has been started (state not
+            // normal) and the course is subscribed.
+            if (customizeControlVideo.getCurrentState() != customizeControlVideo.CURRENT_STATE_NORMAL) {
                 if (isSubscribe) {
                     updateApplyCourse(false);
                 }
@@ -603,8 +602,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
         } else {
 
             //视频课程
-            String leaveTime = DateUtil.stampToDateHms(new Date().getTime());
-            updateStatisticsLeaveTime(uuID, leaveTime);
+            updateStatisticsLeaveTime(uuID, DateUtil.stampToDateHms(new Date().getTime()));
         }
 
         //销毁 setVideoAllCallBack 监听
@@ -631,8 +629,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
         super.onPause();
         //首先判断是否正则播放，点击是否关闭
         if (customizeControlVideo.isInPlayingState()) {
-            int currentState = customizeControlVideo.getCurrentState();
-            if (currentState != 5) {
+            if (customizeControlVideo.getCurrentState() != customizeControlVideo.CURRENT_STATE_PAUSE) {
                 LogManage.e(TAG, "onPause 暂停视频");
                 // getCurPlay pauses the full-window player when one exists, otherwise the embedded
                 // one.
@@ -1280,12 +1277,11 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
         }
 
         // The live screen gets this page's uuID, the visit addStat posts, so that it closes it.
-        String liveUUID = uuID;
         //视频界面进入直播统计
         addStat();
 
         Bundle bundle = new Bundle();
-        bundle.putString("UUID", liveUUID);
+        bundle.putString("UUID", uuID);
         bundle.putInt("liveID", liveID);
         bundle.putString("liveTheme", liveTheme);
         bundle.putString("liveUrl", liveUrl);
@@ -1301,8 +1297,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
         //判断当前视频播放状态
         if (customizeControlVideo.isInPlayingState()) {
-            int currentState = customizeControlVideo.getCurrentState();
-            if (currentState != 5) {
+            if (customizeControlVideo.getCurrentState() != customizeControlVideo.CURRENT_STATE_PAUSE) {
                 LogManage.e(TAG, "EnterIntoAudioActicty 暂停视频");
                 customizeControlVideo.onVideoPause();
             }
@@ -1369,9 +1364,9 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
                                 // extendField must be JSON holding downloadFileID. A failure at
                                 // any entry aborts the rest of the scan through the catch below.
                                 String extendField = Aria.download(this).load(((DownloadEntity) absEntity).getDownloadUrl()).getExtendField();
-                                JSONObject openStringAttach = new JSONObject(extendField);
+                                JSONObject jsonObject = new JSONObject(extendField);
 
-                                if (all.get(i).getDownloadFileID().equals(openStringAttach.getString("downloadFileID"))) {
+                                if (all.get(i).getDownloadFileID().equals(jsonObject.getString("downloadFileID"))) {
                                     if (all.get(i).getDownloadFileUrl().equals(((DownloadEntity) absEntity).getDownloadUrl())) {
                                         mData.add(totleTaskList.get(j));
                                     }
@@ -1507,8 +1502,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
             customizeControlVideo.getStartButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isLogin = App.getSharedPreferences().getBoolean("isLogin", false);
-                    if (isLogin) {
+                    if (App.getSharedPreferences().getBoolean("isLogin", false)) {
                         enterLiveActivity();
                     } else {
                         Bundle bundle = new Bundle();
@@ -1521,8 +1515,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
             customizeControlVideo.getStart_rl().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isLogin = App.getSharedPreferences().getBoolean("isLogin", false);
-                    if (isLogin) {
+                    if (App.getSharedPreferences().getBoolean("isLogin", false)) {
                         enterLiveActivity();
                     } else {
                         Bundle bundle = new Bundle();
@@ -1828,23 +1821,24 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
     /**
      * 统计信息  添加
      *
-     * @param UUID
-     * @param VariousId
-     * @param ChapterID
+     * @param uuid
+     * @param hasChapter
+     * @param chapterID
      */
-    public void addStatistics(String UUID, boolean VariousId, String ChapterID) {
+    public void addStatistics(String uuid, boolean hasChapter, String chapterID) {
 
         RequestParams params = RequestParamsUtils.getInstance();
         params.setUri("https://api.example:9001/avctraining/visit");
         if (App.app.getSharedPreferences().getBoolean("isLogin", false)) {
             params.addBodyParameter("uid", String.valueOf(App.app.getSharedPreferences().getInt("userID", 0)));
         }
-        params.addBodyParameter("uuid", UUID);
+        params.addBodyParameter("uuid", uuid);
         params.addBodyParameter("course", String.valueOf(courseID));
 
-        // A chapter is sent only when VariousId is true. This page always passes false.
-        if (VariousId) {
-            params.addBodyParameter("chapter", ChapterID);
+        // A chapter is sent only when hasChapter is true, as for a catalog click. addStat passes
+        // false.
+        if (hasChapter) {
+            params.addBodyParameter("chapter", chapterID);
         }
         if (location != null) {
             // locate is longitude then latitude, for example "116.39,39.9".
@@ -1890,14 +1884,14 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
     /**
      * 更新统计时间 修改
      *
-     * @param UUID
+     * @param uuid
      * @param time
      */
-    public static void updateStatisticsLeaveTime(String UUID, String time) {
+    public static void updateStatisticsLeaveTime(String uuid, String time) {
 
         RequestParams params = RequestParamsUtils.getInstance();
         params.setUri("https://api.example:9001/avctraining/visit");
-        params.addBodyParameter("uuid", UUID);
+        params.addBodyParameter("uuid", uuid);
         params.addBodyParameter("outTime", time);
 
         LogManage.e(TAG, " 课程统计修改离开时间 请求信息 : " + params.toString());
@@ -2058,8 +2052,7 @@ public class CourseDetailsActivity extends BaseActivity implements DetailsFragme
 
         //首先判断是否正则播放，点击是否关闭
         if (customizeControlVideo.isInPlayingState()) {
-            int currentState = customizeControlVideo.getCurrentState();
-            if (currentState != 5) {
+            if (customizeControlVideo.getCurrentState() != customizeControlVideo.CURRENT_STATE_PAUSE) {
                 LogManage.e(TAG, "videoPause 暂停视频");
                 customizeControlVideo.onVideoPause();
             }

@@ -139,7 +139,7 @@ public class CatalogFragment extends Fragment {
                             if (String.valueOf(App.getSharedPreferences().getInt("userID", 0)).equals(
                                     ((DownloadHistory) downloadHistory.get(i)).getDownloadUserID())) {
                                 for (int j = 0; j < totleTaskList.size(); j++) {
-                                    AbsEntity absEntity = (AbsEntity) totleTaskList.get(j);
+                                    AbsEntity absEntity = totleTaskList.get(j);
                                     String downloadExtendField = Aria.download(this).
                                             load(((DownloadEntity) absEntity).getDownloadUrl()).getExtendField();
                                     // A task whose extend field is missing or not JSON throws
@@ -342,9 +342,8 @@ public class CatalogFragment extends Fragment {
      */
     private void getCourseCatalogMessage() {
         // The course id and status "0" are always sent. userId is sent only while isLogin is true.
-        String urlStr = "https://api.example:9001/avctraining/course/CourseChapter";
         RequestParams requestParams = RequestParamsUtils.getInstance();
-        requestParams.setUri(urlStr);
+        requestParams.setUri("https://api.example:9001/avctraining/course/CourseChapter");
         requestParams.addBodyParameter("course", String.valueOf(courseID));
         requestParams.addBodyParameter("status", 0 + "");
         if (App.getSharedPreferences().getBoolean("isLogin", false)) {
@@ -362,8 +361,8 @@ public class CatalogFragment extends Fragment {
                 if (courseCatalogBean.isSuccess()) {
                     if (courseCatalogBean.getResList() != null) {
                         expendablelistview.setVisibility(View.VISIBLE);
-                        // The server list replaces the field, so the click handlers and s() index
-                        // the same list the adapter receives.
+                        // The server list replaces the field, so the click handlers and
+                        // markLearned() index the same list the adapter receives.
                         listBeanXes = courseCatalogBean.getResList();
                         int i = 0;
                         for (int j = 0; j < listBeanXes.size(); j++) {
@@ -442,8 +441,7 @@ public class CatalogFragment extends Fragment {
      * Selects a whole group by passing child position 666 to setDefaultGroupItemColor.
      */
     public void setGroupState(int defaultGroupItemPosition) {
-        int defaultChildItemPosition = 666;
-        setDefaultGroupItemColor(defaultGroupItemPosition, defaultChildItemPosition);
+        setDefaultGroupItemColor(defaultGroupItemPosition, 666);
     }
 
 
@@ -507,7 +505,7 @@ public class CatalogFragment extends Fragment {
                         if (String.valueOf(App.getSharedPreferences().getInt("userID", 0)).equals(
                                 ((DownloadHistory) downloadHistory.get(i)).getDownloadUserID())) {
                             for (int j = 0; j < totleTaskList.size(); j++) {
-                                AbsEntity absEntity = (AbsEntity) totleTaskList.get(j);
+                                AbsEntity absEntity = totleTaskList.get(j);
                                 String downloadExtendField = Aria.download(this).
                                         load(((DownloadEntity) absEntity).getDownloadUrl()).getExtendField();
                                 JSONObject downloadExtendFieldjson = new JSONObject(downloadExtendField);
@@ -676,20 +674,19 @@ public class CatalogFragment extends Fragment {
      *
      * @param resourceId
      */
-    public void s(String resourceId) {
+    public void markLearned(String resourceId) {
         List<CourseCatalogBean.ResListBeanX> listBeanXes = courseCatalogBean.getResList();
-        int folds = getFold();
-        if (folds != 0) {
-            int j = 0;
+        if (getFold() != 0) {
+            int group = 0;
             for (int i = 0; i < listBeanXes.size(); i++) {
                 if (Integer.valueOf(resourceId) == listBeanXes.get(i).getId()) {
-                    j = i;
+                    group = i;
                     break;
                 }
             }
 
             for (int i = 0; i < listBeanXes.size(); i++) {
-                if (i == j) {
+                if (i == group) {
                     // The group is marked only if it has its own URL.
                     if (listBeanXes.get(i).getUrl() != null) {
                         listBeanXes.get(i).setLearning(888);
@@ -700,24 +697,24 @@ public class CatalogFragment extends Fragment {
             }
 
         } else {
-            int k = 0, z = 0;
+            int group = 0, child = 0;
             for (int i = 0; i < listBeanXes.size(); i++) {
                 List<CourseCatalogBean.ResListBeanX.ResListBean> listBeen = listBeanXes.get(i).getResList();
                 // The break leaves only the inner loop, so when an id appears in several groups,
                 // the last group that contains it wins.
                 for (int j = 0; listBeen != null && j < listBeen.size(); j++) {
                     if (Integer.valueOf(resourceId) == listBeen.get(j).getId()) {
-                        k = i;
-                        z = j;
+                        group = i;
+                        child = j;
                         break;
                     }
                 }
             }
             for (int i = 0; i < listBeanXes.size(); i++) {
-                if (i == k) {
+                if (i == group) {
                     List<CourseCatalogBean.ResListBeanX.ResListBean> listBeen = listBeanXes.get(i).getResList();
                     for (int j = 0; listBeen != null && j < listBeen.size(); j++) {
-                        if (j == z) {
+                        if (j == child) {
                             if (listBeanXes.get(i).getResList().get(j).getUrl() != null) {
                                 // Only a type-3 child with a URL is marked.
                                 if (listBeanXes.get(i).getResList().get(j).getType() == 3) {

@@ -115,8 +115,7 @@ public class App extends Application{
         QbSdk.initX5Environment(getApplicationContext(), null);
         //初始化异常捕获
         ExceptionHandler.getInstance().initConfig(this);
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("AVCTraining",0);
+        sharedPreferences = getSharedPreferences("AVCTraining",Context.MODE_PRIVATE);
         // The request runs asynchronously and returns before the response, so
         // getCheckAppVersionBean can still be null when onCreate ends.
         getServerAppVersion();

@@ -185,8 +185,7 @@ public class App extends Application{
         if (playService != null){
             playService.quit();
         }
-        int id = android.os.Process.myPid();
-        android.os.Process.killProcess(id);
+        android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
 

@@ -352,8 +352,8 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUST_CODE) {
-            // Only result code 24578 reloads; any other result leaves the list as it was.
-            if (resultCode == 24578) {
+            // Only the detail page's RESULT_CODE reloads; any other result leaves the list as it was.
+            if (resultCode == DetailWebviewActivity.RESULT_CODE) {
                 refreshData();
             }
         }

@@ -143,7 +143,7 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
                 appointRefreshLayout.setLoadmoreFinished(false);
                 //获取数据
                 appointmentAdapter.notifyDataSetChanged();
-                getDiscoveryData();
+                getAppointmentData();
             }
         });
 
@@ -167,14 +167,14 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
             }
         });
 
-        getDiscoveryData();
+        getAppointmentData();
     }
 
 
     /**
      * 获取预约数据
      */
-    private void getDiscoveryData() {
+    private void getAppointmentData() {
 
         RequestParams params = RequestParamsUtils.getInstance();
         params.setUri("https://training.example:9001/avctraining/avctAct");
@@ -381,6 +381,6 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
                 appointmentAdapter.notifyDataSetChanged();
             }
         }
-        getDiscoveryData();
+        getAppointmentData();
     }
 }

@@ -310,7 +310,7 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
             // means already booked. Only relation 0 can give isCkeck true.
             if (appointResListBean.getRelation() == 0) {
                 int maximum = appointResListBean.getMaximum();//预约次数
-                int report = appointResListBean.getStats();//已经预约的人数
+                int booked = appointResListBean.getStats();//已经预约的人数
                 // maximum -1 means no limit. Otherwise capacity is full once stats reaches
                 // maximum, e.g. maximum 20 and stats 20 gives "预约已满".
                 if (maximum == -1) {//无限制
@@ -320,7 +320,7 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
                     }
 
                 } else {//不是无限制
-                    if (report < maximum) {//未满
+                    if (booked < maximum) {//未满
                         intent.putExtra("isCkeck", true);
                         intent.putExtra("states", "立即预约");
                     } else {

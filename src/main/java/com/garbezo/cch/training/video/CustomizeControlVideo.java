@@ -54,8 +54,8 @@ public class CustomizeControlVideo extends StandardCustomizeVideoPlayer {
     }
 
     /**
-     * In fullscreen only the small start button changes, and only if it is an ImageView. State 2
-     * shows the suspend icon; state 7 and every other state show the play icon. Normal mode keeps
+     * In fullscreen only the small start button changes, and only if it is an ImageView. Playing
+     * shows the suspend icon; an error and every other state show the play icon. Normal mode keeps
      * the parent's behaviour.
      */
     @Override
@@ -63,12 +63,12 @@ public class CustomizeControlVideo extends StandardCustomizeVideoPlayer {
         if (mIfCurrentIsFullscreen) {
             if (mSmallStartButton instanceof ImageView) {
                 ImageView imageView = (ImageView) mSmallStartButton;
-                if (mCurrentState == 2) {
+                if (mCurrentState == CURRENT_STATE_PLAYING) {
                     imageView.
                             setImageBitmap(BitmapFactory.decodeResource
                                     (getContext().getResources(), R.mipmap.icon_player_suspend_s));
 
-                } else if (mCurrentState == 7) {
+                } else if (mCurrentState == CURRENT_STATE_ERROR) {
                     imageView.
                             setImageBitmap(BitmapFactory.decodeResource
                                     (getContext().getResources(), R.mipmap.icon_player_play_s));

@@ -159,8 +159,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
             viewHolder = (DownloadChildViewHolder) convertView.getTag();
         }
 
-        // Each chapter item must be a DownloadChildBean, or this cast throws.
-        final DownloadChildBean downloadChildBean = (DownloadChildBean) list.get(groupPosition).getList().get(childPosition);
+        final DownloadChildBean downloadChildBean = list.get(groupPosition).getList().get(childPosition);
         // 截取最后一个小数点之前的部分（去掉扩展名）
         String chapterName = downloadChildBean.getChapterName().substring(0, downloadChildBean.getChapterName().lastIndexOf("."));
         viewHolder.download_child_chapter_title_tv.setText(chapterName);

@@ -105,10 +105,7 @@ public class ClassifyLeftBarLvAdapter extends BaseAdapter {
     }
 
     public interface ClickListener {
-        /**
-         * groupid receives the tapped grid position.
-         */
-        void onChildItemCilckListener(int position, int groupid);
+        void onChildItemCilckListener(int groupPosition, int childPosition);
     }
 
 }

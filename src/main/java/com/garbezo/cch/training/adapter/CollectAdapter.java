@@ -26,9 +26,9 @@ public class CollectAdapter extends BaseAdapter {
     private List<CollectBean.ResListBean> resList = new ArrayList<CollectBean.ResListBean>();
     private Context context;
 
-    public CollectAdapter(Context context, List<CollectBean.ResListBean> stringList) {
+    public CollectAdapter(Context context, List<CollectBean.ResListBean> resList) {
         this.context = context;
-        this.resList = stringList;
+        this.resList = resList;
     }
 
     /**

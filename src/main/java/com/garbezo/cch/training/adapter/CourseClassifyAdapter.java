@@ -27,9 +27,9 @@ public class CourseClassifyAdapter extends BaseAdapter {
     private List<CourseClassify.ResListBean> resList = new ArrayList<CourseClassify.ResListBean>();
     private Context context;
 
-    public CourseClassifyAdapter(Context context, List<CourseClassify.ResListBean> string) {
+    public CourseClassifyAdapter(Context context, List<CourseClassify.ResListBean> resList) {
         this.context = context;
-        this.resList = string;
+        this.resList = resList;
 
     }
 

@@ -57,12 +57,12 @@ public class HomeNarrowRightTextBannerAdapter extends BaseAdapter {
         } else {
             viewHolder = (NarrowTextViewHolder) convertView.getTag();
         }
-        HomeListBean.HomeBean.CourseBean homeListBean = list.get(position);
+        HomeListBean.HomeBean.CourseBean course = list.get(position);
         // dontAnimate skips Glide's transition, so a recycled row switches straight from
         // placeholder to cover.
-        Glide.with(context).load(homeListBean.getCover()).placeholder(R.mipmap.pic_default).error(R.mipmap.pic_default).dontAnimate().into(viewHolder.home_narrow_banner_cover_iv);
-        viewHolder.home_narrow_banner_title_tv.setText(homeListBean.getName());
-        viewHolder.home_narrow_banner_lecturer_tv.setText(homeListBean.getLecturerName());
+        Glide.with(context).load(course.getCover()).placeholder(R.mipmap.pic_default).error(R.mipmap.pic_default).dontAnimate().into(viewHolder.home_narrow_banner_cover_iv);
+        viewHolder.home_narrow_banner_title_tv.setText(course.getName());
+        viewHolder.home_narrow_banner_lecturer_tv.setText(course.getLecturerName());
         return convertView;
     }
 

@@ -54,13 +54,13 @@ public class HomeNarrowTextBannerAdapter extends BaseAdapter {
         } else {
             viewHolder = (NarrowTextViewHolder) convertView.getTag();
         }
-        HomeListBean.HomeBean.CourseBean homeListBean = list.get(position);
-        Glide.with(context).load(homeListBean.getCover()).placeholder(R.mipmap.pic_default).error(R.mipmap.pic_default).into(viewHolder.home_narrow_banner_cover_iv);
+        HomeListBean.HomeBean.CourseBean course = list.get(position);
+        Glide.with(context).load(course.getCover()).placeholder(R.mipmap.pic_default).error(R.mipmap.pic_default).into(viewHolder.home_narrow_banner_cover_iv);
         // Set on every bind so a recycled row shows its text block whatever the layout's default
         // visibility is.
         viewHolder.home_narrow_banner_text_ll.setVisibility(View.VISIBLE);
-        viewHolder.home_narrow_banner_title_tv.setText(homeListBean.getName());
-        viewHolder.home_narrow_banner_lecturer_tv.setText(homeListBean.getLecturerName());
+        viewHolder.home_narrow_banner_title_tv.setText(course.getName());
+        viewHolder.home_narrow_banner_lecturer_tv.setText(course.getLecturerName());
         return convertView;
     }
 

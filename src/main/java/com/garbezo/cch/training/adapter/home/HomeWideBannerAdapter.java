@@ -55,8 +55,8 @@ public class HomeWideBannerAdapter extends BaseAdapter {
         } else {
             viewHolder = (WideViewHolder) convertView.getTag();
         }
-        HomeListBean.HomeBean.CourseBean homeListBean = list.get(position);
-        Glide.with(context).load(homeListBean.getCover()).placeholder(R.mipmap.pic_default).error(R.mipmap.pic_default).into(viewHolder.home_wide_banner_cover_iv);
+        HomeListBean.HomeBean.CourseBean course = list.get(position);
+        Glide.with(context).load(course.getCover()).placeholder(R.mipmap.pic_default).error(R.mipmap.pic_default).into(viewHolder.home_wide_banner_cover_iv);
         // The shared wide layout carries the text block the text variant uses. Hiding it on every
         // bind keeps this banner image-only.
         viewHolder.home_wide_banner_text_ll.setVisibility(View.GONE);

@@ -52,13 +52,13 @@ public class HomeWideBannerTextAdapter extends BaseAdapter {
         } else {
             viewHolder = (WideTextViewHolder) convertView.getTag();
         }
-        HomeListBean.HomeBean.CourseBean homeListBean = list.get(position);
-        Glide.with(context).load(homeListBean.getCover()).placeholder(R.mipmap.pic_default).error(R.mipmap.pic_default).into(viewHolder.home_wide_banner_cover_iv);
+        HomeListBean.HomeBean.CourseBean course = list.get(position);
+        Glide.with(context).load(course.getCover()).placeholder(R.mipmap.pic_default).error(R.mipmap.pic_default).into(viewHolder.home_wide_banner_cover_iv);
         // Shown explicitly on every bind, because the shared layout is also used image-only with
         // this block gone.
         viewHolder.home_wide_banner_text_ll.setVisibility(View.VISIBLE);
-        viewHolder.home_wide_banner_lecturer_tv.setText(homeListBean.getLecturerName());
-        viewHolder.home_wide_banner_title_tv.setText(homeListBean.getName());
+        viewHolder.home_wide_banner_lecturer_tv.setText(course.getLecturerName());
+        viewHolder.home_wide_banner_title_tv.setText(course.getName());
         return convertView;
     }
 

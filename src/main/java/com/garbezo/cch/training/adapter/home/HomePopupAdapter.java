@@ -64,10 +64,10 @@ public class HomePopupAdapter extends BaseAdapter {
             viewHolder = (PopViewHolder) convertView.getTag();
         }
 
-        HomeListBean.OrgListBean homeListBean = list.get(position);
+        HomeListBean.OrgListBean org = list.get(position);
         //赋值
-        Glide.with(context).load(homeListBean.getLogoUrl()).error(R.mipmap.logo).into(viewHolder.pop_organization_icon_iv);
-        viewHolder.pop_organization_name_tv.setText(homeListBean.getName());
+        Glide.with(context).load(org.getLogoUrl()).error(R.mipmap.logo).into(viewHolder.pop_organization_icon_iv);
+        viewHolder.pop_organization_name_tv.setText(org.getName());
         // Only the last row hides its divider, so rows are separated without a trailing line. Both
         // branches set the divider because rows are recycled.
         if (position == list.size() - 1) {
@@ -75,7 +75,7 @@ public class HomePopupAdapter extends BaseAdapter {
         } else {
             viewHolder.pop_divider_item.setVisibility(View.VISIBLE);
         }
-        if (homeListBean.isDefaultX()) {
+        if (org.isDefaultX()) {
             viewHolder.pop_selector_view.setVisibility(View.VISIBLE);
             viewHolder.pop_organization_name_tv.setTextColor(context.getResources().getColor(R.color._3194fa));
         } else {
@@ -85,7 +85,7 @@ public class HomePopupAdapter extends BaseAdapter {
 
         // This check runs last and sets the same two properties on both branches. The highlighted
         // row is therefore the one whose id, as a string, equals the stored defaultOID preference.
-        if (String.valueOf(homeListBean.getId()).equals(App.getSharedPreferences().getString("defaultOID", ""))) {
+        if (String.valueOf(org.getId()).equals(App.getSharedPreferences().getString("defaultOID", ""))) {
             viewHolder.pop_selector_view.setVisibility(View.VISIBLE);
             viewHolder.pop_organization_name_tv.setTextColor(context.getResources().getColor(R.color._3194fa));
         } else {

@@ -38,8 +38,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
 
     @Override
     public AppointViewHoler onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater from = LayoutInflater.from(context);
-        return new AppointViewHoler(from.inflate(R.layout.adapter_appoint_item,
+        return new AppointViewHoler(LayoutInflater.from(context).inflate(R.layout.adapter_appoint_item,
                 parent, false));
     }
 

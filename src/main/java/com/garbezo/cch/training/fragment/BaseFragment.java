@@ -224,15 +224,15 @@ public abstract class BaseFragment extends Fragment {
      * remove原有的Fragment > add新的Fragment
      * @param container 容器
      * @param fragment 新页面
-     * @param type 是否加入返回栈
+     * @param addToBackStack 是否加入返回栈
      */
-    public void replaceFragment(int container , Fragment fragment , boolean type) {
+    public void replaceFragment(int container , Fragment fragment , boolean addToBackStack) {
         FragmentTransaction fragmentTransaction = getFragmentTransaction();
         // commitAllowingStateLoss does not throw after the state is saved, but this change may be
         // lost if the activity is recreated.
         fragmentTransaction.replace(container,fragment);
         // 加入返回栈
-        if (type){
+        if (addToBackStack){
             fragmentTransaction.addToBackStack(null);
         }
         fragmentTransaction.commitAllowingStateLoss();

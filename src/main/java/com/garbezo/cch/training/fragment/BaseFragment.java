@@ -277,22 +277,22 @@ public abstract class BaseFragment extends Fragment {
     public boolean removeAllFragment(Fragment fragment , int enterAnim , int exitAnim) {
         // Fragments are compared by identity, and null entries in the list are skipped.
         List<Fragment> fragmentList = getBaseFragmentManager().getFragments();
-        boolean state = false;
+        boolean removed = false;
         if (fragmentList != null && !fragmentList.isEmpty()) {
             FragmentTransaction fragmentTransaction = getBaseFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(enterAnim,exitAnim,0,exitAnim);
-            for (Fragment fragmentLists : fragmentList) {
-                if (fragmentLists != null &&  fragment != fragmentLists) {
-                    fragmentTransaction.remove(fragmentLists);
-                    state = true;
+            for (Fragment addedFragment : fragmentList) {
+                if (addedFragment != null &&  fragment != addedFragment) {
+                    fragmentTransaction.remove(addedFragment);
+                    removed = true;
                 }
             }
             // 一个事务只能提交一次
-            if (state) {
+            if (removed) {
                 fragmentTransaction.commit();
             }
         }
-        return state;
+        return removed;
     }
 
     /**

@@ -454,24 +454,24 @@ public class NewPersonFragment extends Fragment implements View.OnClickListener 
             if (TextUtil.containSpace(userName.trim())) { // 有空格的判断
                 // Every word contributes its uppercase initial, so the result is not capped at two
                 // letters, e.g. "john ronald smith" gives "JRS".
-                String[] str_name = userName.trim().split(" +");
-                String chars_tv = null;
-                for (int i = 0; i < str_name.length; i++) {
-                    // chars_tv starts as null so that the first initial sets the value and later
+                String[] words = userName.trim().split(" +");
+                String avatarText = null;
+                for (int i = 0; i < words.length; i++) {
+                    // avatarText starts as null so that the first initial sets the value and later
                     // ones are appended to it.
-                    if (chars_tv == null) {
-                        chars_tv = str_name[i].substring(0, 1).toUpperCase();
+                    if (avatarText == null) {
+                        avatarText = words[i].substring(0, 1).toUpperCase();
                     } else {
-                        chars_tv += str_name[i].substring(0, 1).toUpperCase();
+                        avatarText += words[i].substring(0, 1).toUpperCase();
                     }
                 }
-                userName_iv.setText(chars_tv);
+                userName_iv.setText(avatarText);
             } else {
                 // Without a space, the first two letters are uppercased, e.g. "alice" gives "AL";
                 // Math.min keeps a one-letter name whole.
-                String chars_tv = userName.substring(0, Math.min(2, userName.length())).toUpperCase();
+                String avatarText = userName.substring(0, Math.min(2, userName.length())).toUpperCase();
 
-                userName_iv.setText(chars_tv);
+                userName_iv.setText(avatarText);
             }
         } else if (TextUtil.isDiaital(userName)) {
             // For names that pass isDiaital, the last two characters are shown, e.g. "12345" gives

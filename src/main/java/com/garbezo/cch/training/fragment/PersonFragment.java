@@ -345,8 +345,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
     private void setTextName(String textStr) {
 
         if (TextUtil.isChinese(textStr)) {
-            String substring = textStr.substring(Math.max(0, textStr.length() - 2), textStr.length());
-            userName_iv.setText(substring);
+            userName_iv.setText(textStr.substring(Math.max(0, textStr.length() - 2), textStr.length()));
         } else if (TextUtil.isEnglish(textStr)) {
             if (TextUtil.containSpace(textStr.trim())) {
                 String[] split = textStr.trim().split(" +");
@@ -360,15 +359,12 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
                 }
                 userName_iv.setText(name);
             } else {
-                String substring = textStr.substring(0, Math.min(2, textStr.length())).toUpperCase();
-                userName_iv.setText(substring);
+                userName_iv.setText(textStr.substring(0, Math.min(2, textStr.length())).toUpperCase());
             }
         } else if (TextUtil.isDiaital(textStr)) {
-            String substring = textStr.substring(Math.max(0, textStr.length() - 2), textStr.length());
-            userName_iv.setText(substring);
+            userName_iv.setText(textStr.substring(Math.max(0, textStr.length() - 2), textStr.length()));
         } else {
-            String substring = textStr.substring(Math.max(0, textStr.length() - 2), textStr.length());
-            userName_iv.setText(substring);
+            userName_iv.setText(textStr.substring(Math.max(0, textStr.length() - 2), textStr.length()));
         }
     }
 }

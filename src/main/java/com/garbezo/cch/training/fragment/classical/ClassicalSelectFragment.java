@@ -139,8 +139,7 @@ public class ClassicalSelectFragment extends BaseFragment
      */
     public void getClassifyData() {
         RequestParams params = RequestParamsUtils.getInstance();
-        String url = "https://api.example:9001/avctraining/category";
-        params.setUri(url);
+        params.setUri("https://api.example:9001/avctraining/category");
         params.addBodyParameter("status", "0");
         // Sends an empty oid when "defaultOID" was never stored.
         params.addBodyParameter("oid", App.getSharedPreferences().getString("defaultOID", ""));

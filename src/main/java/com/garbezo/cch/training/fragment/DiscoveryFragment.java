@@ -132,7 +132,7 @@ public class DiscoveryFragment extends Fragment {
     private void getDiscoveryData() {
         RequestParams params = RequestParamsUtils.getInstance();
         params.setUri("https://training.example:9001/avctraining/information/official");
-        LogManage.e("DiscoveryFragment", " RequestParams : " + params.toString());
+        LogManage.e(TAG, " RequestParams : " + params.toString());
         x.http().get(params, new CommonCallback<DiscoverListBean>(getActivity(), getContext(), false) {
             @Override
             protected void LoadSucess(DiscoverListBean discoverListBean) {
@@ -156,7 +156,7 @@ public class DiscoveryFragment extends Fragment {
 
             @Override
             protected void LoadError(String s) {
-                LogManage.e("DiscoveryFragment", s);
+                LogManage.e(TAG, s);
                 // The failure hint is shown while any items already listed stay in place.
                 discoveryDataHintLl.setVisibility(View.VISIBLE);
                 discoveryHintTv.setText("加载失败");

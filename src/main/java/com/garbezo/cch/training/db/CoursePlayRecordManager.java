@@ -14,8 +14,8 @@ public class CoursePlayRecordManager {
      * call adds another row.
      */
     public static void createMessageDb(DbManager db, String videoID, int courseCurrentPosition) throws DbException {
-        List<com.garbezo.cch.training.db.CoursePlayRecord> list = new ArrayList<>();
-        com.garbezo.cch.training.db.CoursePlayRecord video = new com.garbezo.cch.training.db.CoursePlayRecord(videoID, courseCurrentPosition);
+        List<CoursePlayRecord> list = new ArrayList<>();
+        CoursePlayRecord video = new CoursePlayRecord(videoID, courseCurrentPosition);
         list.add(video);
         db.save(list);
     }

@@ -62,8 +62,7 @@ public class ToastUtils {
 
     private static TextView getLayoutView() {
         // The cast below requires toast_layout's root to be a TextView.
-        View view = LayoutInflater.from(App.context).inflate(R.layout.toast_layout, null);
-        return (TextView) view;
+        return (TextView) LayoutInflater.from(App.context).inflate(R.layout.toast_layout, null);
     }
 
 

@@ -32,18 +32,18 @@ public class UIUtils {
 
     public static int dp2px(int dp) {
 
-        float pxToDp = getContext().getResources().getDisplayMetrics().density;
+        float density = getContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds to the nearest pixel for non-negative input.
         // Example: dp 3 at density 1.5 gives 4.5 + 0.5 = 5.
-        return (int) (dp * pxToDp + 0.5);
+        return (int) (dp * density + 0.5);
 
     }
 
     public static int px2dp(int px) {
 
-        float pxToDp = getContext().getResources().getDisplayMetrics().density;
+        float density = getContext().getResources().getDisplayMetrics().density;
         // Example: px 5 at density 1.5 gives 3.33 + 0.5, truncated to 3.
-        return (int) (px / pxToDp + 0.5);
+        return (int) (px / density + 0.5);
 
 
     }

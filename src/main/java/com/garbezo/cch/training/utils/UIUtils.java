@@ -101,11 +101,11 @@ public class UIUtils {
     }
 
     // 提示框  true 时间长
-    public static void toast(String msg, boolean fal) {
+    public static void toast(String msg, boolean isLong) {
         // Unlike ToastUtils, this does not post to the handler, so it must be called from a thread
         // with a Looper.
         Toast toast = null;
-        if (fal) {
+        if (isLong) {
             toast = Toast.makeText(getContext(), msg, Toast.LENGTH_LONG);
         } else {
             toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);

@@ -182,7 +182,7 @@ public class ClassifyNewFragment extends Fragment implements View.OnClickListene
     }
 
     //分类-课程查询接口
-    public void getCourseClassifyData(String pageName, String classifyID, boolean isNewSearch, String classifyname) {
+    public void getCourseClassifyData(String pageNum, String classifyID, boolean isNewSearch, String classifyname) {
         if (isNewSearch) {
             if (resList != null) {
                 resList.clear();
@@ -196,7 +196,7 @@ public class ClassifyNewFragment extends Fragment implements View.OnClickListene
         params.setUri("https://training.example:9001/avctraining/course");
         params.addBodyParameter("oid", App.getSharedPreferences().getString("defaultOID", ""));
         params.addBodyParameter("status", "0");
-        params.addBodyParameter("pgPageNum", pageName);
+        params.addBodyParameter("pgPageNum", pageNum);
         // A null classifyID sends no category, which queries courses of every category.
         if (classifyID != null) {
             params.addBodyParameter("category", classifyID);

@@ -45,9 +45,9 @@ public class TextUtil {
 
     //是否字母开头
     public static boolean test(String s) {
-        // An empty string throws here. 65 to 90 is 'A' to 'Z', and 97 to 122 is 'a' to 'z'.
+        // An empty string throws here.
         char c = s.charAt(0);
-        return ((c >= 65 && c <= 90) || (c >= 97 && c <= 122)) ? true : false;
+        return ((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')) ? true : false;
     }
 
     //是否包含空格

@@ -182,11 +182,11 @@ public class DownloadChildAdapter extends BaseAdapter {
     /**
      * Negative counts show as "0"; anything else goes through Aria's size formatting.
      */
-    private String covertCurrentSize(long l) {
-        if (l < 0) {
+    private String covertCurrentSize(long size) {
+        if (size < 0) {
             return "0";
         }
-        return CommonUtil.formatFileSize(l);
+        return CommonUtil.formatFileSize(size);
     }
 
     /**

@@ -34,10 +34,6 @@ import org.xutils.x;
  */
 public class ClassicalSelectFragment extends BaseFragment
         implements View.OnClickListener, ClassicalSelectAdapter.ItemClickListener {
-    /**
-     * Host activity becomes the callback if it implements the interface; otherwise setListener
-     * must supply one before rootLayout or an item is clicked.
-     */
     private static final String TAG = "ClassicalSelectFragment";
     @ViewInject(R.id.recycleView)
     private RecyclerView recycleView;
@@ -46,6 +42,10 @@ public class ClassicalSelectFragment extends BaseFragment
     private ClassicalSelectAdapter classicalSelectAdapter;
     private ClassifySelectTypeBean classifySelectTypeBean;
     private List<ClassifySelectTypeBean.ResListBean> resList;
+    /**
+     * Host activity becomes the callback if it implements the interface; otherwise setListener
+     * must supply one before rootLayout or an item is clicked.
+     */
     private OnTypeSelectCallback onTypeSelectCallback;
 
     @Override

@@ -102,9 +102,9 @@ public class ClassScheduleAdapter extends BaseAdapter {
         // A liveStatus of 0 shows the progress circle. Any other value hides it and labels the row
         // as a live course.
         if (listBean.getLiveStatus() == 0) {    // 非直播课程
-            ((ClassScheduleViewHolder) convertView.getTag()).course_learning_progress.setVisibility(View.VISIBLE);
+            holder.course_learning_progress.setVisibility(View.VISIBLE);
         } else {
-            ((ClassScheduleViewHolder) convertView.getTag()).course_learning_progress.setVisibility(View.GONE);
+            holder.course_learning_progress.setVisibility(View.GONE);
             holder.course_group_child_id_tv.setText("直播课程");
         }
         return convertView;

@@ -185,7 +185,7 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
         }
 
         LogManage.e(TAG, " RequestParams : " + params.toString());
-        org.xutils.x.http().get(params, new CommonCallback<AppointmentListBean>(getActivity(), getContext(), false) {
+        x.http().get(params, new CommonCallback<AppointmentListBean>(getActivity(), getContext(), false) {
             @Override
             protected void LoadSucess(AppointmentListBean appoint) {
                 appointmentListBean = appoint;

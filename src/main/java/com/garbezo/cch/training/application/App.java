@@ -115,8 +115,7 @@ public class App extends Application{
         QbSdk.initX5Environment(getApplicationContext(), null);
         //初始化异常捕获
         ExceptionHandler.getInstance().initConfig(this);
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("AVCTraining",0);
+        sharedPreferences = getSharedPreferences("AVCTraining",Context.MODE_PRIVATE);
         // The request runs asynchronously and returns before the response, so
         // getCheckAppVersionBean can still be null when onCreate ends.
         getServerAppVersion();
@@ -186,8 +185,7 @@ public class App extends Application{
         if (playService != null){
             playService.quit();
         }
-        int id = android.os.Process.myPid();
-        android.os.Process.killProcess(id);
+        android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
 

@@ -143,7 +143,7 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
                 appointRefreshLayout.setLoadmoreFinished(false);
                 //获取数据
                 appointmentAdapter.notifyDataSetChanged();
-                getDiscoveryData();
+                getAppointmentData();
             }
         });
 
@@ -167,14 +167,14 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
             }
         });
 
-        getDiscoveryData();
+        getAppointmentData();
     }
 
 
     /**
      * 获取预约数据
      */
-    private void getDiscoveryData() {
+    private void getAppointmentData() {
 
         RequestParams params = RequestParamsUtils.getInstance();
         params.setUri("https://training.example:9001/avctraining/avctAct");
@@ -185,7 +185,7 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
         }
 
         LogManage.e(TAG, " RequestParams : " + params.toString());
-        org.xutils.x.http().get(params, new CommonCallback<AppointmentListBean>(getActivity(), getContext(), false) {
+        x.http().get(params, new CommonCallback<AppointmentListBean>(getActivity(), getContext(), false) {
             @Override
             protected void LoadSucess(AppointmentListBean appoint) {
                 appointmentListBean = appoint;
@@ -310,7 +310,7 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
             // means already booked. Only relation 0 can give isCkeck true.
             if (appointResListBean.getRelation() == 0) {
                 int maximum = appointResListBean.getMaximum();//预约次数
-                int report = appointResListBean.getStats();//已经预约的人数
+                int booked = appointResListBean.getStats();//已经预约的人数
                 // maximum -1 means no limit. Otherwise capacity is full once stats reaches
                 // maximum, e.g. maximum 20 and stats 20 gives "预约已满".
                 if (maximum == -1) {//无限制
@@ -320,7 +320,7 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
                     }
 
                 } else {//不是无限制
-                    if (report < maximum) {//未满
+                    if (booked < maximum) {//未满
                         intent.putExtra("isCkeck", true);
                         intent.putExtra("states", "立即预约");
                     } else {
@@ -352,8 +352,8 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUST_CODE) {
-            // Only result code 24578 reloads; any other result leaves the list as it was.
-            if (resultCode == 24578) {
+            // Only the detail page's RESULT_CODE reloads; any other result leaves the list as it was.
+            if (resultCode == DetailWebviewActivity.RESULT_CODE) {
                 refreshData();
             }
         }
@@ -381,6 +381,6 @@ public class AppointmentFragment extends Fragment implements OnBannerListener, A
                 appointmentAdapter.notifyDataSetChanged();
             }
         }
-        getDiscoveryData();
+        getAppointmentData();
     }
 }

@@ -224,15 +224,15 @@ public abstract class BaseFragment extends Fragment {
      * remove原有的Fragment > add新的Fragment
      * @param container 容器
      * @param fragment 新页面
-     * @param type 是否加入返回栈
+     * @param addToBackStack 是否加入返回栈
      */
-    public void replaceFragment(int container , Fragment fragment , boolean type) {
+    public void replaceFragment(int container , Fragment fragment , boolean addToBackStack) {
         FragmentTransaction fragmentTransaction = getFragmentTransaction();
         // commitAllowingStateLoss does not throw after the state is saved, but this change may be
         // lost if the activity is recreated.
         fragmentTransaction.replace(container,fragment);
         // 加入返回栈
-        if (type){
+        if (addToBackStack){
             fragmentTransaction.addToBackStack(null);
         }
         fragmentTransaction.commitAllowingStateLoss();
@@ -277,22 +277,22 @@ public abstract class BaseFragment extends Fragment {
     public boolean removeAllFragment(Fragment fragment , int enterAnim , int exitAnim) {
         // Fragments are compared by identity, and null entries in the list are skipped.
         List<Fragment> fragmentList = getBaseFragmentManager().getFragments();
-        boolean state = false;
+        boolean removed = false;
         if (fragmentList != null && !fragmentList.isEmpty()) {
             FragmentTransaction fragmentTransaction = getBaseFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(enterAnim,exitAnim,0,exitAnim);
-            for (Fragment fragmentLists : fragmentList) {
-                if (fragmentLists != null &&  fragment != fragmentLists) {
-                    fragmentTransaction.remove(fragmentLists);
-                    state = true;
+            for (Fragment addedFragment : fragmentList) {
+                if (addedFragment != null &&  fragment != addedFragment) {
+                    fragmentTransaction.remove(addedFragment);
+                    removed = true;
                 }
             }
             // 一个事务只能提交一次
-            if (state) {
+            if (removed) {
                 fragmentTransaction.commit();
             }
         }
-        return state;
+        return removed;
     }
 
     /**

@@ -32,18 +32,18 @@ public class UIUtils {
 
     public static int dp2px(int dp) {
 
-        float pxToDp = getContext().getResources().getDisplayMetrics().density;
+        float density = getContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds to the nearest pixel for non-negative input.
         // Example: dp 3 at density 1.5 gives 4.5 + 0.5 = 5.
-        return (int) (dp * pxToDp + 0.5);
+        return (int) (dp * density + 0.5);
 
     }
 
     public static int px2dp(int px) {
 
-        float pxToDp = getContext().getResources().getDisplayMetrics().density;
+        float density = getContext().getResources().getDisplayMetrics().density;
         // Example: px 5 at density 1.5 gives 3.33 + 0.5, truncated to 3.
-        return (int) (px / pxToDp + 0.5);
+        return (int) (px / density + 0.5);
 
 
     }
@@ -101,11 +101,11 @@ public class UIUtils {
     }
 
     // 提示框  true 时间长
-    public static void toast(String msg, boolean fal) {
+    public static void toast(String msg, boolean isLong) {
         // Unlike ToastUtils, this does not post to the handler, so it must be called from a thread
         // with a Looper.
         Toast toast = null;
-        if (fal) {
+        if (isLong) {
             toast = Toast.makeText(getContext(), msg, Toast.LENGTH_LONG);
         } else {
             toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);

@@ -34,10 +34,6 @@ import org.xutils.x;
  */
 public class ClassicalSelectFragment extends BaseFragment
         implements View.OnClickListener, ClassicalSelectAdapter.ItemClickListener {
-    /**
-     * Host activity becomes the callback if it implements the interface; otherwise setListener
-     * must supply one before rootLayout or an item is clicked.
-     */
     private static final String TAG = "ClassicalSelectFragment";
     @ViewInject(R.id.recycleView)
     private RecyclerView recycleView;
@@ -46,6 +42,10 @@ public class ClassicalSelectFragment extends BaseFragment
     private ClassicalSelectAdapter classicalSelectAdapter;
     private ClassifySelectTypeBean classifySelectTypeBean;
     private List<ClassifySelectTypeBean.ResListBean> resList;
+    /**
+     * Host activity becomes the callback if it implements the interface; otherwise setListener
+     * must supply one before rootLayout or an item is clicked.
+     */
     private OnTypeSelectCallback onTypeSelectCallback;
 
     @Override
@@ -139,8 +139,7 @@ public class ClassicalSelectFragment extends BaseFragment
      */
     public void getClassifyData() {
         RequestParams params = RequestParamsUtils.getInstance();
-        String url = "https://api.example:9001/avctraining/category";
-        params.setUri(url);
+        params.setUri("https://api.example:9001/avctraining/category");
         params.addBodyParameter("status", "0");
         // Sends an empty oid when "defaultOID" was never stored.
         params.addBodyParameter("oid", App.getSharedPreferences().getString("defaultOID", ""));

@@ -36,8 +36,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating against the parent with attachToRoot false applies the parent's layout params
         // while letting RecyclerView attach the view itself.
-        CommentViewHolder angelicBuyViewHolder = new CommentViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_coment_list_item, parent, false));
-        return angelicBuyViewHolder;
+        return new CommentViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_coment_list_item, parent, false));
     }
 
     @Override

@@ -96,8 +96,7 @@ public class LiveChatMessageAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int viewType = liveChatBeanList.get(position).getMSGTYPE();
-        return viewType;
+        return liveChatBeanList.get(position).getMSGTYPE();
     }
 
     @Override

@@ -54,9 +54,9 @@ public class LiveChatMessageAdapter extends BaseAdapter {
      * Keeps the caller's list reference, so later changes to that list show up after
      * notifyDataSetChanged.
      */
-    public LiveChatMessageAdapter(Context context, List<LiveChatBean> notifyDataBeanList) {
+    public LiveChatMessageAdapter(Context context, List<LiveChatBean> liveChatBeanList) {
         this.context = context;
-        this.liveChatBeanList = notifyDataBeanList;
+        this.liveChatBeanList = liveChatBeanList;
     }
 
     //更新数据

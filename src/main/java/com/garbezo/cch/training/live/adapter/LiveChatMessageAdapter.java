@@ -326,47 +326,47 @@ public class LiveChatMessageAdapter extends BaseAdapter {
      * Builds the short avatar label from a name. For example, "张小明" becomes "小明", "john smith"
      * becomes "JS", "john" becomes "JO", and "12345" becomes "45".
      */
-    private void setTextName(String str, TextView textName) {
+    private void setTextName(String userName, TextView textName) {
         // Names that TextUtil.isChinese accepts keep their last two characters.
-        if (TextUtil.isChinese(str)) {
-            if (str.length() <= 2) {
-                textName.setText(str);
+        if (TextUtil.isChinese(userName)) {
+            if (userName.length() <= 2) {
+                textName.setText(userName);
             } else {
-                textName.setText(str.substring(str.length() - 2, str.length()));
+                textName.setText(userName.substring(userName.length() - 2, userName.length()));
             }
 
-        } else if (TextUtil.isEnglish(str)) {
+        } else if (TextUtil.isEnglish(userName)) {
             // English names with spaces use the uppercased first letter of each space-separated
             // word.
-            if (TextUtil.containSpace(str.trim())) {
-                String[] strStr = str.trim().split(" +");
+            if (TextUtil.containSpace(userName.trim())) {
+                String[] words = userName.trim().split(" +");
                 String name = null;
-                for (int i = 0; i < strStr.length; i++) {
+                for (int i = 0; i < words.length; i++) {
                     if (name == null) {
-                        name = strStr[i].substring(0, 1).toUpperCase();
+                        name = words[i].substring(0, 1).toUpperCase();
                     } else {
-                        name = name + strStr[i].substring(0, 1).toUpperCase();
+                        name = name + words[i].substring(0, 1).toUpperCase();
                     }
                 }
                 textName.setText(name);
             } else {
                 // English names without spaces use their first two letters (or their one), uppercased.
-                textName.setText(str.substring(0, Math.min(str.length(), 2)).toUpperCase());
+                textName.setText(userName.substring(0, Math.min(userName.length(), 2)).toUpperCase());
             }
 
-        } else if (TextUtil.isDiaital(str)) {
-            if (str.length() <= 2) {
-                textName.setText(str);
+        } else if (TextUtil.isDiaital(userName)) {
+            if (userName.length() <= 2) {
+                textName.setText(userName);
             } else {
-                textName.setText(str.substring(str.length() - 2, str.length()));
+                textName.setText(userName.substring(userName.length() - 2, userName.length()));
             }
 
         } else {
             // Digit-only and any other names also keep their last two characters.
-            if (str.length() <= 2) {
-                textName.setText(str);
+            if (userName.length() <= 2) {
+                textName.setText(userName);
             } else {
-                textName.setText(str.substring(str.length() - 2, str.length()));
+                textName.setText(userName.substring(userName.length() - 2, userName.length()));
             }
         }
     }

@@ -140,13 +140,13 @@ public class CurrentOnlineAdapter extends BaseAdapter {
             }
         } else if (TextUtil.isEnglish(name)) {
             if (TextUtil.containSpace(name.trim())) {
-                String[] strs = name.trim().split(" +");
+                String[] words = name.trim().split(" +");
                 String nName = null;
-                for (int s = 0; s < strs.length; s++) {
+                for (int i = 0; i < words.length; i++) {
                     if (nName == null) {
-                        nName = strs[s].substring(0, 1).toUpperCase();
+                        nName = words[i].substring(0, 1).toUpperCase();
                     } else {
-                        nName += strs[s].substring(0, 1).toUpperCase();
+                        nName += words[i].substring(0, 1).toUpperCase();
                     }
                 }
                 holder.live_online_userName_tv.setText(nName);

@@ -512,11 +512,11 @@ public class LiveActivity extends BaseActivity implements RoomListener {
 
 
     //切换到在线讨论页并填入文本
-    public void changeFragment(String fid) {
+    public void changeFragment(String text) {
         if (onlineChatFragment != null) {
             // Switches to the discussion tab before filling its input.
             viewPager.setCurrentItem(0);
-            onlineChatFragment.editTextSetText(fid);
+            onlineChatFragment.editTextSetText(text);
         }
     }
 

@@ -330,7 +330,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
 
     }
 
-    public void editTextSetText(final String s) {
+    public void editTextSetText(final String text) {
     }
 
     /**

@@ -420,7 +420,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
     }
 
     @Override
-    public void onRoomDisconnected(int i, String s) {
+    public void onRoomDisconnected(int code, String reason) {
 
     }
 

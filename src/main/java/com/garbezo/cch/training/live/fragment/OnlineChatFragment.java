@@ -97,7 +97,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
     //标志当前listview是否滚动到最后一个item
     private boolean isListViewBottomFlag = true;
     //记录未读消息的个数
-    private int isMsgUnreadNumber = 0;
+    private int msgUnreadNumber = 0;
     @ViewInject(R.id.live_chat_unread_msg_tv)
     TextView live_chat_unread_msg_tv;
     @ViewInject(R.id.comment_recycleView)
@@ -246,7 +246,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
                 //重置数据
 
                 isListViewBottomFlag = true;
-                isMsgUnreadNumber = 0;
+                msgUnreadNumber = 0;
 
                 isMsgUnreadPositionFlag = true;
                 isMsgUnreadPosition = 0;
@@ -410,9 +410,9 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
                         isMsgUnreadPositionFlag = false;
                     }
 
-                    isMsgUnreadNumber++;
+                    msgUnreadNumber++;
                     live_chat_unread_msg_tv.setVisibility(View.VISIBLE);
-                    live_chat_unread_msg_tv.setText("" + isMsgUnreadNumber + "条未读消息");
+                    live_chat_unread_msg_tv.setText("" + msgUnreadNumber + "条未读消息");
                 }
 
             }

@@ -107,7 +107,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
     @ViewInject(R.id.hint_tv)
     TextView hintTv;
     private boolean isMsgUnreadPositionFlag = true;
-    private int isMsgUnreadPosition = 0;
+    private int msgUnreadPosition = 0;
     @ViewInject(R.id.online_chat_refreshLayout)
     SmartRefreshLayout smartRefreshLayout;
     private int MsgHistoryStart = 0;
@@ -241,7 +241,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
         live_chat_unread_msg_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                msgListView.smoothScrollToPosition(isMsgUnreadPosition);
+                msgListView.smoothScrollToPosition(msgUnreadPosition);
                 live_chat_unread_msg_tv.setVisibility(View.GONE);
                 //重置数据
 
@@ -249,7 +249,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
                 msgUnreadNumber = 0;
 
                 isMsgUnreadPositionFlag = true;
-                isMsgUnreadPosition = 0;
+                msgUnreadPosition = 0;
 
             }
         });
@@ -406,7 +406,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
                 } else {
 
                     if (isMsgUnreadPositionFlag) {
-                        isMsgUnreadPosition = liveChatBeanList.size() - 1;
+                        msgUnreadPosition = liveChatBeanList.size() - 1;
                         isMsgUnreadPositionFlag = false;
                     }
 

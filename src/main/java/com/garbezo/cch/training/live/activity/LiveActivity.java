@@ -29,6 +29,7 @@ import com.garbezo.cch.training.activity.BaseActivity;
 import com.garbezo.cch.training.application.App;
 import com.garbezo.cch.training.course.activity.CourseDetailsActivity;
 import com.garbezo.cch.training.listen.LoginMessageEvent;
+import com.garbezo.cch.training.live.adapter.LiveChatMessageAdapter;
 import com.garbezo.cch.training.live.adapter.LiveViewPagerAdapter;
 import com.garbezo.cch.training.live.bean.CurrentOnlineBean;
 import com.garbezo.cch.training.live.bean.LiveChatBean;
@@ -442,8 +443,8 @@ public class LiveActivity extends BaseActivity implements RoomListener {
         LogManage.e(TAG, " 收到群聊消息回调 " + data);
         final LiveChatBean liveChatBean = new Gson().fromJson(data, LiveChatBean.class);
 
-        // Type 0 is a user joining and type 2 a user leaving; other types change nothing here.
-        if (liveChatBean.getMSGTYPE() == 0) {
+        // Only a user joining or leaving changes the count; other types change nothing here.
+        if (liveChatBean.getMSGTYPE() == LiveChatMessageAdapter.VALUE_MSGTYPE_SYS_IN) {
             roomOnlineNumber++;
 
             // The runnable reads the titles field when it runs, so a newer message may replace it
@@ -458,7 +459,7 @@ public class LiveActivity extends BaseActivity implements RoomListener {
                 }
             })
             ;
-        } else if (liveChatBean.getMSGTYPE() == 2) {
+        } else if (liveChatBean.getMSGTYPE() == LiveChatMessageAdapter.VALUE_MSGTYPE_SYS_OUT) {
             roomOnlineNumber--;
 
             titles = new String[]{"在线讨论", "当前在线(" + roomOnlineNumber + ")"};

@@ -75,6 +75,6 @@ public class EmojiVpAdapter extends PagerAdapter {
     }
 
     public interface OnEmojiClickListener {
-        void onClick(String s);
+        void onClick(String emoji);
     }
 }

@@ -124,15 +124,15 @@ public class LiveChatInputView extends LinearLayout implements View.OnClickListe
 
         emojiVpAdapter.setOnEmojiClickListener(new EmojiVpAdapter.OnEmojiClickListener() {
             @Override
-            public void onClick(String s) {
+            public void onClick(String emoji) {
                 // The "del" key sends a simulated backspace, so it removes the character before
                 // the cursor exactly like the hardware key.
-                if ("del".equals(s)) {
+                if ("del".equals(emoji)) {
                     //退格,模拟按下删除键
                     KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
                     editText.onKeyDown(KeyEvent.KEYCODE_DEL, keyEvent);
                 } else {
-                    editText.append(s);
+                    editText.append(emoji);
                 }
             }
         });

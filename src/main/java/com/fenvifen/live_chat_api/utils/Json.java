@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * <pre>
@@ -63,7 +62,7 @@ public class Json {
         Map<String, String> map2 = new HashMap<>();
         map2 = Json.fromString(jsonStr, new TypeToken<Map<String, String>>() {
         }.getType());
-        for (String key : (Set<String>) map2.keySet()) {
+        for (String key : map2.keySet()) {
             System.out.println("key= " + key + " and value= " + map2.get(key));
 
         }

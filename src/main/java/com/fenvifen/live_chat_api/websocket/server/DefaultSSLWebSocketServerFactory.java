@@ -42,8 +42,7 @@ public class DefaultSSLWebSocketServerFactory implements WebSocketServer.WebSock
 		SSLEngine engine = sslcontext.createSSLEngine();
 		// Server mode, because these engines answer client handshakes and never start one.
 		engine.setUseClientMode( false );
-		SSLSocketChannel2 sslChannel = new SSLSocketChannel2( channel, engine, exec, key );
-		return sslChannel;
+		return new SSLSocketChannel2( channel, engine, exec, key );
 	}
 	@Override
 	public WebSocketImpl createWebSocket( WebSocketAdapter adapter, Draft draft ) {

@@ -1,6 +1,7 @@
 package com.garbezo.cch.training;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.garbezo.cch.training.activity.MainActivity;
 import com.garbezo.cch.training.activity.SplashNewActivity;
@@ -30,7 +31,7 @@ public class StartApp {
     public void start() throws Exception {
         TrainingServer.start();
         // the chat room's address setting points at this machine, never at the code's fixed address
-        RuntimeEnvironment.getApplication().getSharedPreferences("AVCTraining", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("AVCTraining", Context.MODE_PRIVATE).edit()
                 .putString("roomUrl", "wss://localhost:8849").commit();
         ActivityController<SplashNewActivity> splash = AppHost.startSplash();
         AppHost.screenshot(splash.get(), "1-splash");

@@ -68,7 +68,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** Issue 6: the start and main screen jobs S3-S9 (S1, S2 in StartTest) and the rules they rest on. */
+/** The main screen jobs (the start and the bottom tabs are in StartTest) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -96,7 +96,7 @@ public class ShellJobsTest {
         TrainingServer.start();
     }
 
-    // ---- S3 home tab ----
+    // ---- home tab ----
 
     @Test
     public void homeShowsTheSectionsOpensCoursesAndLiveCoursesAndTheNewsIconOpensMessages() {
@@ -169,7 +169,7 @@ public class ShellJobsTest {
         }
     }
 
-    // ---- S4 ad dialog ----
+    // ---- ad dialog ----
 
     @Test
     public void adDialogShowsTheAdvertsAndEachModelOpensItsPage() {
@@ -231,7 +231,7 @@ public class ShellJobsTest {
         assertEquals(3, adPager(main).getAdapter().getCount());
     }
 
-    // ---- S5 logged-in refresh ----
+    // ---- logged-in refresh ----
 
     @Test
     public void loggedInStartRefreshesTheUserSendsThePushIdAndPostsStatistics() throws Exception {
@@ -281,7 +281,7 @@ public class ShellJobsTest {
         assertSame(asked, shadowOf(main).getLastRequestedPermission());
     }
 
-    // ---- S6 audio bar ----
+    // ---- audio bar ----
 
     @Test
     public void audioBarShowsThePlayingLessonOpensTheAudioScreenAndCloseStopsIt() {
@@ -315,7 +315,7 @@ public class ShellJobsTest {
         assertEquals(AudioActivity.class.getName(), audio.getComponent().getClassName());
     }
 
-    // ---- S7 version check ----
+    // ---- version check ----
 
     @Test
     public void newerVersionShowsTheUpdateDialogAndDownloadHandsTheApkToTheInstaller() throws Exception {
@@ -350,7 +350,7 @@ public class ShellJobsTest {
         assertEquals(View.GONE, forced.findViewById(R.id.cancel_download_rl).getVisibility());
     }
 
-    // ---- S8 push ----
+    // ---- push ----
 
     @Test
     public void pushStoresTheRegistrationIdAndAnOpenedNotificationOpensMain() {
@@ -372,7 +372,7 @@ public class ShellJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // ---- S9 exit ----
+    // ---- exit ----
 
     @Test
     @Config(application = ExitCountingApp.class)

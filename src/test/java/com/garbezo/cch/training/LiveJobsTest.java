@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** L1 live screen, L2 comments, L3 chat room; then the rules and error paths they rest on. */
+/** The live screen, its comments and its chat room; then the rules and error paths they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

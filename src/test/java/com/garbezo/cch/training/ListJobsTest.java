@@ -55,7 +55,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** B1-B8: the list and page jobs, each from where a user starts it. */
+/** The list and page jobs, each from where a user starts it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** The rules and error paths B1-B8 rest on: paging's end, empty and failed loads, forced offline, refusals. */
+/** The rules and error paths the list and page jobs rest on: paging's end, empty and failed loads, forced offline, refusals. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -80,7 +80,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The account jobs A1-A7, from the Me tab against the stand-in server. */
+/** The account jobs, from the Me tab against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -113,7 +113,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a1LogInFromTheMeTabWithTheSliderAndTheSmsCode() {
+    public void logInFromTheMeTabWithTheSliderAndTheSmsCode() {
         EventBus.getDefault().register(this);
         LoginActivity login = openFromMeTab(R.id.personal_information_rl, LoginActivity.class);
         type(login, R.id.login_import_account_et, MOBILE);
@@ -138,7 +138,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a2ChangePasswordWithACodeToTheStoredMobile() {
+    public void changePasswordWithACodeToTheStoredMobile() {
         loggedIn(7, MOBILE);
         SetAccountActivity screen = openFromMeTab(R.id.account_security_rl, SetAccountActivity.class);
         screen.findViewById(R.id.amend_TestGetCode_tv).performClick();
@@ -156,7 +156,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a3EditNicknameGenderAndBirthday() throws Exception {
+    public void editNicknameGenderAndBirthday() throws Exception {
         loggedIn(7, MOBILE);
         PersonalActivity screen = openFromMeTab(R.id.personal_information_rl, PersonalActivity.class);
         assertEquals("男", text(screen, R.id.personal_gender_tv));
@@ -179,7 +179,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a4ChangeAvatarFromTheGalleryAndTheCrop() throws Exception {
+    public void changeAvatarFromTheGalleryAndTheCrop() throws Exception {
         loggedIn(8, "13800000002"); // no avatar yet: the Me tab shows initials
         PersonalActivity screen = openFromMeTab(R.id.personal_information_rl, PersonalActivity.class);
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.userName_iv).getVisibility());
@@ -213,7 +213,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a5LogOutStopsPlaybackAndClearsTheLogin() {
+    public void logOutStopsPlaybackAndClearsTheLogin() {
         loggedIn(7, MOBILE);
         App.getSharedPreferences().edit().putString("defaultOID", "1").commit();
         PersonalActivity screen = openFromMeTab(R.id.personal_information_rl, PersonalActivity.class);
@@ -232,7 +232,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a6FeedbackSendsTheTickedTypesAndTheText() {
+    public void feedbackSendsTheTickedTypesAndTheText() {
         loggedIn(7, MOBILE);
         FeedbackActivity screen = openFromMeTab(R.id.feedback_rl, FeedbackActivity.class);
         screen.findViewById(R.id.feedback_cb_first).performClick();
@@ -248,7 +248,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a7MeTabRowsOpenTheirScreensAndClearCacheEmptiesIt() throws Exception {
+    public void meTabRowsOpenTheirScreensAndClearCacheEmptiesIt() throws Exception {
         loggedIn(7, MOBILE);
         File cache = Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
         Files.write(new File(cache, "cached").toPath(), new byte[1536 * 1024]);

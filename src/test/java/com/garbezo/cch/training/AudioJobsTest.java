@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U1 audio lessons, U2 audio downloads, U3 the downloads screen, and the rules they rest on. */
+/** Audio lessons, audio downloads, the downloads screen, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -76,7 +76,7 @@ public class AudioJobsTest {
     }
 
     @Test
-    public void u1AudioLessonsPlayFromTheCourseButtonAndGoOnWhenTheScreenCloses() {
+    public void audioLessonsPlayFromTheCourseButtonAndGoOnWhenTheScreenCloses() {
         ActivityController<MainActivity> main = AppHost.startApp();
         click(main.get(), R.id.main_person_rb);
         click(main.get(), R.id.user_collect_rl);
@@ -138,7 +138,7 @@ public class AudioJobsTest {
     }
 
     @Test
-    public void u2DownloadOneChapterThenAllAfterTheLoginTheRowAskedFor() throws Exception {
+    public void downloadOneChapterThenAllAfterTheLoginTheRowAskedFor() throws Exception {
         ActivityController<MainActivity> main = AppHost.startApp();
         AudioActivity audio = openCourseAudio(main.get(), 103);
         row(audio, 0).findViewById(R.id.download_audio_iv).performClick();
@@ -162,7 +162,7 @@ public class AudioJobsTest {
     }
 
     @Test
-    public void u3DownloadsScreenFromTheMeTabOpensFinishedFilesAndDeletesACourse() throws Exception {
+    public void downloadsScreenFromTheMeTabOpensFinishedFilesAndDeletesACourse() throws Exception {
         ActivityController<MainActivity> main = AppHost.startApp();
         click(main.get(), R.id.main_person_rb);
         click(main.get(), R.id.user_download_rl);

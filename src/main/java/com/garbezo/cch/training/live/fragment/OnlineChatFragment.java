@@ -97,7 +97,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
     //标志当前listview是否滚动到最后一个item
     private boolean isListViewBottomFlag = true;
     //记录未读消息的个数
-    private int isMsgUnreadNumber = 0;
+    private int msgUnreadNumber = 0;
     @ViewInject(R.id.live_chat_unread_msg_tv)
     TextView live_chat_unread_msg_tv;
     @ViewInject(R.id.comment_recycleView)
@@ -107,7 +107,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
     @ViewInject(R.id.hint_tv)
     TextView hintTv;
     private boolean isMsgUnreadPositionFlag = true;
-    private int isMsgUnreadPosition = 0;
+    private int msgUnreadPosition = 0;
     @ViewInject(R.id.online_chat_refreshLayout)
     SmartRefreshLayout smartRefreshLayout;
     private int MsgHistoryStart = 0;
@@ -241,15 +241,15 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
         live_chat_unread_msg_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                msgListView.smoothScrollToPosition(isMsgUnreadPosition);
+                msgListView.smoothScrollToPosition(msgUnreadPosition);
                 live_chat_unread_msg_tv.setVisibility(View.GONE);
                 //重置数据
 
                 isListViewBottomFlag = true;
-                isMsgUnreadNumber = 0;
+                msgUnreadNumber = 0;
 
                 isMsgUnreadPositionFlag = true;
-                isMsgUnreadPosition = 0;
+                msgUnreadPosition = 0;
 
             }
         });
@@ -330,7 +330,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
 
     }
 
-    public void editTextSetText(final String s) {
+    public void editTextSetText(final String text) {
     }
 
     /**
@@ -406,13 +406,13 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
                 } else {
 
                     if (isMsgUnreadPositionFlag) {
-                        isMsgUnreadPosition = liveChatBeanList.size() - 1;
+                        msgUnreadPosition = liveChatBeanList.size() - 1;
                         isMsgUnreadPositionFlag = false;
                     }
 
-                    isMsgUnreadNumber++;
+                    msgUnreadNumber++;
                     live_chat_unread_msg_tv.setVisibility(View.VISIBLE);
-                    live_chat_unread_msg_tv.setText("" + isMsgUnreadNumber + "条未读消息");
+                    live_chat_unread_msg_tv.setText("" + msgUnreadNumber + "条未读消息");
                 }
 
             }
@@ -420,7 +420,7 @@ public class OnlineChatFragment extends Fragment implements RoomListener {
     }
 
     @Override
-    public void onRoomDisconnected(int i, String s) {
+    public void onRoomDisconnected(int code, String reason) {
 
     }
 

@@ -16,99 +16,99 @@ public final class DownloadActivity$$DownloadListenerProxy extends AbsSchedulerL
    */
   private Map<String, Set<String>> keyMapping = new HashMap<>();
 
-  private DownloadActivity activity;
+  private DownloadActivity target;
 
-  public void onTaskResume(DownloadTask downloadTask) {
+  public void onTaskResume(DownloadTask task) {
     // When a set exists, only tasks whose key is in it are forwarded.
     Set<String> keys = keyMapping.get("taskResume");
     if (keys != null) {
-      if (keys.contains(downloadTask.getKey())) {
-        this.activity.taskResume(downloadTask);
+      if (keys.contains(task.getKey())) {
+        this.target.taskResume(task);
       }
     } else {
-      this.activity.taskResume(downloadTask);
+      this.target.taskResume(task);
     }
   }
 
-  public void onTaskStop(DownloadTask downloadTask) {
+  public void onTaskStop(DownloadTask task) {
     Set<String> keys = keyMapping.get("taskStop");
     if (keys != null) {
-      if (keys.contains(downloadTask.getKey())) {
-        this.activity.taskStop(downloadTask);
+      if (keys.contains(task.getKey())) {
+        this.target.taskStop(task);
       }
     } else {
-      this.activity.taskStop(downloadTask);
+      this.target.taskStop(task);
     }
   }
 
-  public void onTaskComplete(DownloadTask downloadTask) {
+  public void onTaskComplete(DownloadTask task) {
     Set<String> keys = keyMapping.get("taskComlete");
     if (keys != null) {
-      if (keys.contains(downloadTask.getKey())) {
-        this.activity.taskComlete(downloadTask);
+      if (keys.contains(task.getKey())) {
+        this.target.taskComlete(task);
       }
     } else {
-      this.activity.taskComlete(downloadTask);
+      this.target.taskComlete(task);
     }
   }
 
-  public void onPre(DownloadTask downloadTask) {
+  public void onPre(DownloadTask task) {
     Set<String> keys = keyMapping.get("onPre");
     if (keys != null) {
-      if (keys.contains(downloadTask.getKey())) {
-        this.activity.onPre(downloadTask);
+      if (keys.contains(task.getKey())) {
+        this.target.onPre(task);
       }
     } else {
-      this.activity.onPre(downloadTask);
+      this.target.onPre(task);
     }
   }
 
-  public void onTaskStart(DownloadTask downloadTask) {
+  public void onTaskStart(DownloadTask task) {
     Set<String> keys = keyMapping.get("taskStart");
     if (keys != null) {
-      if (keys.contains(downloadTask.getKey())) {
-        this.activity.taskStart(downloadTask);
+      if (keys.contains(task.getKey())) {
+        this.target.taskStart(task);
       }
     } else {
-      this.activity.taskStart(downloadTask);
+      this.target.taskStart(task);
     }
   }
 
-  public void onTaskFail(DownloadTask downloadTask) {
+  public void onTaskFail(DownloadTask task) {
     Set<String> keys = keyMapping.get("taskFail");
     if (keys != null) {
-      if (keys.contains(downloadTask.getKey())) {
-        this.activity.taskFail(downloadTask);
+      if (keys.contains(task.getKey())) {
+        this.target.taskFail(task);
       }
     } else {
-      this.activity.taskFail(downloadTask);
+      this.target.taskFail(task);
     }
   }
 
-  public void onTaskRunning(DownloadTask downloadTask) {
+  public void onTaskRunning(DownloadTask task) {
     Set<String> keys = keyMapping.get("taskRuning");
     if (keys != null) {
-      if (keys.contains(downloadTask.getKey())) {
-        this.activity.taskRuning(downloadTask);
+      if (keys.contains(task.getKey())) {
+        this.target.taskRuning(task);
       }
     } else {
-      this.activity.taskRuning(downloadTask);
+      this.target.taskRuning(task);
     }
   }
 
-  public void onTaskCancel(DownloadTask downloadTask) {
+  public void onTaskCancel(DownloadTask task) {
     Set<String> keys = keyMapping.get("taskCancel");
     if (keys != null) {
-      if (keys.contains(downloadTask.getKey())) {
-        this.activity.taskCancel(downloadTask);
+      if (keys.contains(task.getKey())) {
+        this.target.taskCancel(task);
       }
     } else {
-      this.activity.taskCancel(downloadTask);
+      this.target.taskCancel(task);
     }
   }
 
-  public void setListener(Object target) {
+  public void setListener(Object obj) {
     // Any target that is not a DownloadActivity throws ClassCastException.
-    this.activity = (DownloadActivity) target;
+    this.target = (DownloadActivity) obj;
   }
 }

@@ -135,7 +135,7 @@ public class AppointManageActivity extends BaseActivity implements View.OnClickL
 
                 appointmanageAdapter.notifyDataSetChanged();
 
-                getDiscoveryData();
+                getAppointmentData();
             }
         });
 
@@ -157,7 +157,7 @@ public class AppointManageActivity extends BaseActivity implements View.OnClickL
         });
 
 
-        getDiscoveryData();
+        getAppointmentData();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class AppointManageActivity extends BaseActivity implements View.OnClickL
     /**
      * 获取 预约管理的 数据
      */
-    private void getDiscoveryData() {
+    private void getAppointmentData() {
         RequestParams requestParams = RequestParamsUtils.getInstance();
         requestParams.setUri("https://training.example:9001/avctraining/avctAct/relation");
         SharedPreferences preferences = App.getSharedPreferences();
@@ -396,7 +396,7 @@ public class AppointManageActivity extends BaseActivity implements View.OnClickL
                         appointmanageAdapter.notifyDataSetChanged();
 
 
-                        getDiscoveryData();
+                        getAppointmentData();
                     }
                 }
             }

@@ -83,12 +83,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * @param type 是否加入返回栈
+     * @param addToBackStack 是否加入返回栈
      */
-    public void replaceFragment(int container, Fragment fragment, boolean type) {
+    public void replaceFragment(int container, Fragment fragment, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(container, fragment);
-        if (type) {
+        if (addToBackStack) {
             transaction.addToBackStack(null);
         }
         transaction.commitAllowingStateLoss();
